@@ -1,0 +1,8 @@
+package com.telbetix.comp.mss.dao;
+
+import com.telbetix.comp.api.ComponentDAO;
+
+import it.zenviro.comp.mss.Mss;
+
+public interface MssDAO extends ComponentDAO<Mss> {
+}

@@ -1,0 +1,15 @@
+package com.telbetix.comp.line.dao;
+
+import com.telbetix.comp.api.AbstractComponentDAO;
+
+import it.zenviro.comp.gui.Webup;
+import it.zenviro.comp.line.Line;
+
+public class LineDAOTelbetix extends AbstractComponentDAO<Line> implements LineDAO {
+	private static final long serialVersionUID = 1L;
+	@Override
+	protected Line reload(Line line, String fun, Webup webup) {
+		return line;
+	}
+
+}

@@ -1,0 +1,179 @@
+package com.telbetix.comp.pay;
+
+import com.telbetix.annotation.ExternalResources;
+import com.telbetix.annotation.RootConfigPath;
+import com.telbetix.as400.telbetix.connector.ConnectionFactoryImpl;
+import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.comp.api.ComponentDAO;
+import com.telbetix.telbetix.connector.Connection;
+import com.telbetix.telbetix.connector.PreparedStatement;
+
+import it.zenviro.comp.gui.Webup;
+import it.zenviro.comp.pay.Pay;
+import it.zenviro.loocup.connector.reader.TelbeTixMessage;
+import it.zenviro.transformer.table.TelbetixTable;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.MessageFormat;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.enterprise.inject.Instance;
+import javax.inject.Inject;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO {
+	
+	private static final long serialVersionUID = 1L;
+	
+	private static final Logger LOGGER = LoggerFactory.getLogger(PayDAOTelbetix.class);
+	//09:44:21 Aug 21, 2016 PDT
+	private final static DateTimeFormatter PAYPAL_DATETIME_FORMATTER = 
+			DateTimeFormatter.ofPattern("HH:mm:ss MMM dd, yyyy zzz", 
+					Locale.US);
+	
+	private final static DateTimeFormatter TELBETIX_DATETIME_FORMATTER = 
+			DateTimeFormatter.ofPattern("yyyyMMdd",
+					Locale.ITALY);
+	
+	//verifyIPN
+	private static final String IPN_URL = "ipn_url";
+	//loadTreeNode
+	private static final String IPN_FUN = "ipn_fun";
+	
+	@Inject
+	private ConnectionFactoryImpl connectionFactoryImpl;
+	
+	@Inject
+	@RootConfigPath
+	private String rootConfigPath;
+	
+	@Inject @ExternalResources 
+	private Instance<Map<String,String>> externalResourcesInstance;
+	
+	@Override
+	public Pay reload(Pay p, String funToLaunch, Webup webup) {
+		return loadPAY(p, funToLaunch);
+	}
+	
+	private Pay loadPAY(Pay p, String funToLaunch) {
+		TelbetixTable table = loadTelbetixTable(funToLaunch);
+		p.setData(table);
+		applySetup(p, table.getSetup());
+		ComponentDAO.applyUIPopup(p, table.getUIPopup());
+		executeAndLogAssignments(p, p, table.getVariables());
+		List<TelbeTixMessage> sml = table.getMessages();
+		sendMessages(p, sml);
+		return p;
+	}
+	
+	private TelbetixTable loadTelbetixTable(String fun) {
+		return getTelbetixServiceGateway().get(TelbetixTable.class, fun);
+	}
+	
+	private Path getPaypalConf() {
+		return Paths.get(getExternalResourcesInstance().get().get("paypalConf"));
+	}
+	
+	private Properties getPaypalProperties() throws IOException {
+		Properties properties = new Properties();
+		try(Reader r = Files.newBufferedReader(getPaypalConf(),
+				StandardCharsets.US_ASCII
+				)){
+			properties.load(r);
+		}
+		return properties;
+	}
+	
+	@Override
+	public void notifyIPN(String message) throws IOException {
+		LOGGER.info("Paypal IPN message: "+message);
+		Properties properties = getPaypalProperties();
+		if (PaypalUtils.verifyIPN(properties.getProperty(IPN_URL),
+				message)) {
+			loadTreeNode(MessageFormat.
+					format(properties.getProperty(IPN_FUN), 
+							toTelbetixFormat(message)));
+		}
+	}
+	
+	//effettua il porting del messaggio di paypal in formato telbetix e applica i formati necessari
+	static String toTelbetixFormat(String message) {
+		String r = Arrays.stream(message.split("&",-1)).map(
+								(String s) ->{
+									String ss [] = s.split("=",-1);
+									String decoded = decode(ss[1]);
+									String v = ss[0]+"("+decoded+") ";//string decoded
+									if("payment_date".equals(ss[0])){
+										//string converted
+										v=v+" telbetix_dtpag("+toTelbetixDateFormat(decoded)+") ";
+									}
+									return v;
+								}
+								).reduce(String::concat).get();
+		return r;
+	}
+	
+	static String toTelbetixDateFormat(String d){
+		ZonedDateTime dateTime = ZonedDateTime.parse(d, 
+												PAYPAL_DATETIME_FORMATTER);
+		ZoneId zoneId = ZoneId.systemDefault();
+		return dateTime.withZoneSameInstant(zoneId)
+				.toLocalDate().format(TELBETIX_DATETIME_FORMATTER);
+	}
+	
+	private static String decode(String s){
+		String decoded = s;
+		try {
+			decoded = URLDecoder.decode(decoded, StandardCharsets.UTF_8.name());
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return decoded;
+	}
+	
+	private void loadTreeNode(String fun) {
+		LOGGER.info("Paypal calling IPN fun: " + fun);
+		Connection connection = null;
+		try {
+			connection = getConnectionFactoryImpl().getConnection();
+			PreparedStatement ps = connection.prepareStatement(fun);
+			LOGGER.info(ps.executeToXMLString());
+		} finally {
+			if (null != connection) { connection.close(); }
+		}
+	}
+	
+	Instance<Map<String,String>> getExternalResourcesInstance() {
+		return externalResourcesInstance;
+	}
+
+	void setExternalResourcesInstance(
+			Instance<Map<String, String>> externalResourcesInstance) {
+		this.externalResourcesInstance = externalResourcesInstance;
+	}
+
+	ConnectionFactoryImpl getConnectionFactoryImpl() {
+		return connectionFactoryImpl;
+	}
+
+	void setConnectionFactoryImpl(ConnectionFactoryImpl connectionFactoryImpl) {
+		this.connectionFactoryImpl = connectionFactoryImpl;
+	}
+
+}

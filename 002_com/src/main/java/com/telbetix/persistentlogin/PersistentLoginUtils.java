@@ -1,0 +1,78 @@
+package com.telbetix.persistentlogin;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.Base64;
+import java.util.Date;
+import java.util.UUID;
+
+public class PersistentLoginUtils {
+
+	private static String generateToken() {
+		UUID idOne = UUID.randomUUID();
+		return idOne.toString();
+	}
+	
+	private static String generateSerie() {
+		UUID idOne = UUID.randomUUID();
+		return idOne.toString();
+	}
+	
+	/**
+	 * Returns the Base64 form of the SHA-256 digest of the UTF-8 token, always 44 characters, so
+	 * only the hash needs storing.
+	 */
+	public static String encriptToken(String token) throws NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        byte[] hash = digest.digest(token.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(hash);
+    }
+	
+	/**
+	 * The cookie carries the plain token, while the stored login key keeps only its hash.
+	 */
+	public static LoginCookie getNewCookie(PersistentLogin login) {
+		LoginCookie newCookie = new LoginCookie();
+		newCookie.setUsername(login.getLoginKey().getUsername());
+		newCookie.setToken(login.getTokenNotEncripted());
+		newCookie.setSerie(login.getLoginKey().getSerie());
+		newCookie.setExpirationDate(login.getExpirationDate());
+		return newCookie;
+	}
+	
+	/**
+	 * Fills the given login in place and returns it, with a new random series and token valid for
+	 * one month.
+	 */
+	public static PersistentLogin generateNewLogin(PersistentLogin newLogin, String username, String password, String environment, String module, String system, String provider) throws NoSuchAlgorithmException {
+		//expiration
+		newLogin.setExpirationDate(computeExpirationDate());
+		newLogin.setEnvironment(environment);
+		newLogin.setLoginModule(module);
+		newLogin.setPassword(password);
+		newLogin.setProvider(provider);
+		newLogin.setSystem(system);
+		
+		//key
+		newLogin.getLoginKey().setUsername(username);
+		newLogin.getLoginKey().setSerie(generateSerie());
+		// The plain token must be set before hashing, because the hash is computed from it.
+		newLogin.setTokenNotEncripted(generateToken());
+		newLogin.getLoginKey().setToken(encriptToken(newLogin.getTokenNotEncripted()));
+		
+		return newLogin;
+	}
+
+	private static Date computeExpirationDate() {
+		LocalDateTime ldt = LocalDateTime.now();
+		// Adds one calendar month, so January 31 becomes February 28 or 29.
+		ldt = ldt.plus(1, ChronoUnit.MONTHS);
+		return Date.from(ldt.atZone(ZoneId.systemDefault()).toInstant());
+	}
+	
+	
+}
