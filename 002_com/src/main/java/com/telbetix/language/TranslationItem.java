@@ -4,6 +4,10 @@ public enum TranslationItem {
 
     //GENERIC
 
+    /**
+     * Each constant pairs a lookup key with the text to show when no translation is found for that
+     * key.
+     */
     NO_RESULTS("WEB.0010","Nessun risultato");
 
     public String defaultValue;

@@ -16,8 +16,12 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 
+/**
+ * Merges a layout tree into a form or table, walking every node and its children recursively.
+ */
 public class LayoutHelper {
 
+    // File colonne fittizie
     /**
      * Names of layout columns that a table need not contain; a layout refers to them with a
      * leading "*".
@@ -26,6 +30,8 @@ public class LayoutHelper {
         TREECOL;
 
         /**
+         * True only for names that start with "*" and whose remainder is exactly a constant here,
+         * so "*TREECOL" is fake but "TREECOL" is not.
          * Example: "*TREECOL" gives true, while "TREECOL" gives false because the leading "*" is
          * missing. Any name that is not a constant is rejected because valueOf throws.
          */
@@ -33,6 +39,8 @@ public class LayoutHelper {
             if (name.startsWith("*")) {
                 String _name = name.substring(1);
                 try {
+                    // valueOf throws on an unknown name, and that exception is what makes the
+                    // result false.
                     valueOf(_name);
                     return true;
                 } catch (Exception ex) {
@@ -57,6 +65,8 @@ public class LayoutHelper {
     private static void mergeFormWithNodeLayout(TelbetixForm telbetixForm, NodeLayout<InputFieldGroup> nl) {
         if (nl.getContent() != null) {
             InputFieldGroup ipg = nl.getContent();
+            // Only layout fields whose name exists in the form survive; the group's field list is
+            // rebuilt from the form's own field objects, so unmatched layout fields are dropped.
             // Layout fields whose name the form lacks are skipped here and dropped below.
             ipg.getFields().stream().filter(f -> f != null).filter(f -> telbetixForm.getInputFieldByName(f.getName()) != null).forEach(f -> {
                 InputField formField = telbetixForm.getInputFieldByName(f.getName());

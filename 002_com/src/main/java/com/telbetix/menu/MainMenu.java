@@ -7,6 +7,7 @@ import it.zenviro.transformer.tree.TelbetixTreeNode;
 import java.io.Serializable;
 
 /**
+ * Menu state kept across requests; the tree cache avoids rebuilding the menu on every display.
  * Per-menu state that is kept across serialization; every field here must stay serializable.
  */
 public class MainMenu implements Serializable {
@@ -26,7 +27,10 @@ public class MainMenu implements Serializable {
 
 	private TelbetixTreeNode root;
 	
-	private Tree treeCache;
+	/**
+	 * Holds the built tree so the menu is not rebuilt each time.
+	 */
+	private Tree treeCache; // in questo modo non ricostruisco il menu tutte le volte
 
 	public Object getCache() {
 		return cache;

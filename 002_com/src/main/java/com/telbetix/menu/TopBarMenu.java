@@ -5,6 +5,7 @@ import it.zenviro.transformer.tree.TelbetixTreeNode;
 import java.io.Serializable;
 
 /**
+ * Serializable holder for the top bar menu tree, cached so it is built once.
  * Holds only the cached top-bar root node.
  */
 public class TopBarMenu implements Serializable {

@@ -28,6 +28,8 @@ public class BoxExbUtil {
 	 * Makes a column name usable as an id, e.g. "A.B:C#D" becomes "A-B-C-D".
 	 */
 	public static String getColumnUniqueID(String columnname){
+		// Each of '.', ':' and '#' becomes '-', so "A.B:C#D" gives "A-B-C-D"; distinct names can
+		// collide after mapping.
 		return columnname.replace(".","-").replace(":","-").replace("#","-");	
 	}
 	
@@ -40,14 +42,21 @@ public class BoxExbUtil {
 	 * ';' fields, e.g. "a;b;c;d" gives "a;b;c".
 	 */
 	public static String icon(TelbetixObject so){
+				// Null object, null code or empty code all yield an empty string rather than an icon
+				// reference.
 				if(so != null && so.getCodice()!=null && !so.getCodice().isEmpty()){
 					String codice = so.getCodice();
+					/* (I(DB2.MAGART.LISTART),H(bottone alternativo),B(No)) */
 					if (isOpenBracket(codice)) {
+						// An image set by M takes priority over an icon set by I.
 						String image = getVariableValue(codice, "M");
 						if (!image.isEmpty()) return image;
 						return getVariableValue(codice, "I");
 					}
+					/* EBGDKGHK;DB2;MAGART */
 					String[] chunks = so.getCodice().split(";", 5);
+					// Only the first three fields are kept, so "EBGDKGHK;DB2;MAGART;1;X" gives
+					// "EBGDKGHK;DB2;MAGART"; fewer than three fields gives "".
 					if (chunks.length > 2) return  chunks[0]+";"+chunks[1]+";"+chunks[2];
 				}
 				return "";
@@ -58,9 +67,16 @@ public class BoxExbUtil {
 	 * marks the variable-assignment syntax.
 	 */
 	public static boolean isOpenBracket(String codice) {
+		// Treats the code as bracketed when its second character is '(', as in "I(...)"; codes of
+		// two characters or fewer never qualify.
 		return (codice.length() > 2 && "(".equals(codice.substring(1,2)));
 	}
 
+	/* In:
+	 *  I(DB2.MAGART.LISTART),H(Elenco Articoli,E(AZENTESE), B(Sì))
+	 * Out:
+	 * AZENTESE
+	 * */
 	/**
 	 * Plain codes need at least five ';' fields; the fifth field keeps any further semicolons
 	 * because of the split limit of 5.
@@ -72,7 +88,10 @@ public class BoxExbUtil {
 			if (isOpenBracket(so.getCodice())) {
 				fun = getVariableValue(so.getCodice(), "E");
 			}else {
+				/* EBGDKGHK;DB2;MAGART;1;C4LQAH */
 				chunks = so.getCodice().split(";", 5);
+				// The fifth field holds the function; the split limit of 5 keeps any later ';'
+				// inside it, and with fewer fields the result stays null.
 				if (chunks.length >= 5) fun = chunks[4];
 			}
 		}
@@ -105,6 +124,7 @@ public class BoxExbUtil {
 		if (isOpenBracket(so.getCodice())) {
 			return getVariableValue(so.getCodice(), "H");
 		}
+		// Without the bracketed form the tooltip falls back to the cell tooltip instead of "".
 		return so.getCellTooltip();
 	}
 	
@@ -118,10 +138,14 @@ public class BoxExbUtil {
 	
 	public static String getFillSpace(TelbetixObject so) {
 		// Variable F is only honored for buttons that render as buttons (B=Yes).
+		// The full-width style applies only to an object rendered as a button whose F value is
+		// "Yes" in any case.
 		if (so != null && so.isButton() && renderButton(so) && "Yes".equalsIgnoreCase(getVariableValue(so.getCodice(), "F"))) return "width: 100%;";
 		else return "";
 	}
 	
+	/*** To show element only on Hover
+	 */
 	public static boolean isShowOnHover(TelbetixObject so) {
 		if (isOpenBracket(so.getCodice())) {
 			return "Yes".equalsIgnoreCase(getVariableValue(so.getCodice(), "O"));
@@ -135,6 +159,8 @@ public class BoxExbUtil {
 	 */
 	public static String getGraphType(String parametro){
 		if (parametro !=null && parametro.startsWith("GRA_")) {
+			// Strips the "GRA_" prefix: "GRA_BUL" gives "bullet"; any unmapped suffix such as
+			// "pie" is returned lowercased as is.
 			String type = parametro.substring(4).toLowerCase();
 			switch (type) {
 			case "bul":
@@ -153,6 +179,10 @@ public class BoxExbUtil {
 		return "";
 	}
 
+	/**
+	 * Returns everything after the first ';', so "X;1;2" gives "1;2"; without ';' the result is
+	 * "".
+	 */
 	public static String getGraphValue(String codice){
 		if (codice.contains(";"))
 			return codice.substring(codice.indexOf(';') + 1);
@@ -183,6 +213,8 @@ public class BoxExbUtil {
 			String varValue = getVariableValue(so.getCodice(), "M");
 			if (!varValue.isEmpty()) return "telbetixImages";
 		}
+		// Any object without an M image, including null or non-bracketed ones, resolves to the
+		// icon library.
 		return TELBETIX_ICONS;
 	}
 
@@ -204,6 +236,8 @@ public class BoxExbUtil {
 	public static boolean renderCommandLink(TelbetixObject so) {
 		if (isOpenBracket(so.getCodice())) {
 			String varValue = getVariableValue(so.getCodice(), "B");
+			// Shows a command link when B is missing or "No"; it is the complement of renderButton
+			// except for values other than Yes and No.
 			return (varValue.isEmpty() || "No".equalsIgnoreCase(varValue));
 		} 
 		return true;
@@ -215,6 +249,7 @@ public class BoxExbUtil {
 	public String getGraphJson(TelbetixObject so){
 		 JsonObjectBuilder builder = Json.createObjectBuilder();
 			builder.add("type", getGraphType(so.getParametro()));
+			// values
 			JsonArrayBuilder valuesBuilder = Json.createArrayBuilder();
 			Arrays.asList(so.getCodice().split(";")).stream().
 			map(v -> {
@@ -236,7 +271,11 @@ public class BoxExbUtil {
 	 */
 	public static String[] getTagsFromObject(TelbetixObject so) {
 		if (so != null && so.getCodice() != null) {
+			// Tags come from the text when it is non-empty, otherwise from the code, but the code
+			// must be non-null either way.
 			String[] split = (so.getTesto()!= null && !so.getTesto().isEmpty())?so.getTesto().split(";"):so.getCodice().split(";");
+			// An all-blank result such as " ; " is reported as null rather than an array of
+			// blanks.
 			return Arrays.stream(split)
 					.allMatch(s->s.trim().isEmpty())?null:split;
 		}

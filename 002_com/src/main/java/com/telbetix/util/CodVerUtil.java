@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
  */
 public class CodVerUtil {
 	
+	// Controlla se lo schema contiene un uipopup con codici
 	/**
 	 * True when the UI popup has at least one non-"Din" child whose code equals the object's code.
 	 */
@@ -28,12 +29,18 @@ public class CodVerUtil {
 		List<TelbetixTreeNode> listNodes = new LinkedList<>();
 		if (styleContainer == null) return listNodes;
 		
+		// The main component's popup takes precedence; the style container's popup is used only
+		// when that is absent.
 		UIPopup uiPopup = null;
 		if (mainComponent != null) uiPopup = mainComponent.getUIPopup();
+		// Assumes every non-null style container passed here is a Scheda, otherwise a
+		// ClassCastException is thrown.
 		// Falls back to the scheda's popup, which assumes the style container is a Scheda.
 		if (uiPopup == null) uiPopup= ((Scheda)styleContainer).getUIPopup() ;
 		
 		if (uiPopup != null && uiPopup.getTelbetixTreeNode()!= null) {
+			// Keeps only direct children whose leaf is not "Din" in any case and whose code equals
+			// the object's code exactly.
 			listNodes =  uiPopup.getTelbetixTreeNode().
 					getChildren().
 					stream().

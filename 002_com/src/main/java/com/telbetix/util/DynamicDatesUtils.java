@@ -27,8 +27,9 @@ public class DynamicDatesUtils {
 	    
 	    TelbetixTreeNode root = telbetixServiceGateway.get(TelbetixTreeNode.class, new FUNParser().parse(fun));
 	    
+	    // Each child's user object is assumed to be a TelbetixObject; the cast fails otherwise.
 	    if(root.getChildCount() > 0){
-	    	dynDateList.addAll(root.getChildren().stream().map(child -> child.getUserObject()).collect(Collectors.toList()));
+	    	dynDateList.addAll(root.getChildren().stream().map(child -> (TelbetixObject) child.getUserObject()).collect(Collectors.toList()));
 	    }
 	    return dynDateList;	    
 	}
@@ -36,6 +37,8 @@ public class DynamicDatesUtils {
 	public static TelbetixObject  getDynamicDate(TelbetixObject smeoupObject, List<TelbetixObject> dynDateList){
 		// Only codes beginning with '&' are looked up; the first match by exact code wins,
 		// otherwise null.
+		// Only codes starting with '&' name a dynamic date; others return null, and a null code
+		// throws.
 		if(dynDateList != null && smeoupObject.getCodice().startsWith("&")){
 			return dynDateList.stream().filter(obj -> obj.getCodice().equals(smeoupObject.getCodice())).findFirst().orElse(null);
 		}

@@ -15,7 +15,9 @@ import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.SetupFieldType;
 import it.zenviro.setup.SetupKey;
+import it.zenviro.setup.TelbetixVariables;
 import it.zenviro.transformer.emulator.EmulationRequest;
+import it.zenviro.transformer.table.Row;
 
 import java.util.List;
 import java.util.Map;
@@ -48,6 +50,23 @@ public interface TelbetixUIComponent extends VariableContext, IdentifiableCompon
    */
   default public String getConap() {
     return get("*CONAP");
+  }
+
+  /**
+   * Puts the code of each cell of the row in this component's variables, under the column name
+   * (temporary row variables, removed with clearVariables).
+   */
+  default void putAllRowObjects(Row row) {
+    if (row != null)
+      row.forEach((k, c) -> {
+        if (c != null && c.getTelbetixObject() != null)
+          getVariables().put(k, c.getTelbetixObject().getCodice());
+      });
+  }
+
+  default void clearVariables(Row row) {
+    if (row != null)
+      getVariables().keySet().removeAll(row.keySet());
   }
 
   /**
@@ -596,5 +615,25 @@ public interface TelbetixUIComponent extends VariableContext, IdentifiableCompon
    * @return
    */
   boolean isNumpadMode();
+
+  TelbetixUIComponent getNotifyFrom();
+
+  void setNotifyFrom(TelbetixUIComponent sourceComponent);
+
+  String getIdsToNotifyOnClose();
+
+  void setIdsToNotifyOnClose(String idsToNotifyOnClose);
+
+  void setKey(String key);
+
+  /**
+   * Forgets what the last load left on the component before it is loaded again.
+   */
+  void clear();
+
+  /**
+   * Runs the assignments of vars: values evaluated in this component, stored in the target's scopes.
+   */
+  void executeAssignments(TelbetixUIComponent target, TelbetixVariables vars);
 
 }

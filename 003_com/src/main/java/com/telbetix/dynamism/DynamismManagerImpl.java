@@ -12,8 +12,8 @@ import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.data.IdentifiableComponent;
 import it.zenviro.dyn.Dynamism;
-import it.zenviro.sico.fun.parser.FUN;
-import it.zenviro.sico.fun.parser.FUNParser;
+import com.telbetix.telbetix.connector.fun.FUN;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;

@@ -387,7 +387,7 @@ public class LayoutProvider {
 				// Wraps the generated sections in the root and layout elements the layout parser
 				// expects.
 				l = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><UiTelbetix Testo=\"  - \"><Service Titolo1=\"\" Titolo2=\"\" Funzione=\"\" Servizio=\"\" TSep=\".\" DSep=\",\" /><Layout Lib=\"NONE\" Scheda=\"USERDEFINED\">"
-						+ l + "</Layout></UiSmeup>";
+						+ l + "</Layout></UiTelbetix>";
 
 				layout = getLayoutFromString(l, table);
 

@@ -1,15 +1,22 @@
 package it.zenviro.comp;
 
 import com.telbetix.comp.api.ComponentDAO;
+import com.telbetix.comp.atm.dao.ActivityTimelineDAO;
 import com.telbetix.comp.box.dao.BoxDAO;
 import com.telbetix.comp.buttonlist.dao.ButtonListDAO;
 import com.telbetix.comp.cal.dao.CalendarDAO;
+import com.telbetix.comp.cam.dao.CameraDAO;
+import com.telbetix.comp.cnd.dao.CountdownDAO;
+import com.telbetix.comp.codeeditor.dao.CodeEditorDAO;
+import com.telbetix.comp.dsh.dao.DshDAO;
 import com.telbetix.comp.dyn.dao.DynDAO;
 import com.telbetix.comp.edt.dao.EDTDAO;
 import com.telbetix.comp.emu.EmuDAO;
 import com.telbetix.comp.exc.dao.EXCDAO;
 import com.telbetix.comp.fbk.dao.FBKDAO;
 import com.telbetix.comp.fld.dao.FldDAO;
+import com.telbetix.comp.flt.dao.FltDAO;
+import com.telbetix.comp.form.dao.FormComponentDAO;
 import com.telbetix.comp.g53.dao.G53DAO;
 import com.telbetix.comp.gantt.dao.GanttDAO;
 import com.telbetix.comp.gauge.dao.GaugeDAO;
@@ -22,19 +29,28 @@ import com.telbetix.comp.img.dao.ImageDAO;
 import com.telbetix.comp.iml.dao.ImageListDAO;
 import com.telbetix.comp.inputpanel.dao.InputPanelDAO;
 import com.telbetix.comp.label.dao.LabelDAO;
+import com.telbetix.comp.line.dao.LineDAO;
 import com.telbetix.comp.matrix.dao.MatrixDAO;
 import com.telbetix.comp.min.dao.MindMapDAO;
+import com.telbetix.comp.mss.dao.MssDAO;
 import com.telbetix.comp.opn.dao.OPNDAO;
+import com.telbetix.comp.organigram.dao.OrganigramDAO;
 import com.telbetix.comp.out.dao.OutputPanelDAO;
+import com.telbetix.comp.path.dao.PathDAO;
 import com.telbetix.comp.pay.PayDAO;
+import com.telbetix.comp.pdf.dao.PDFDAO;
+import com.telbetix.comp.pln.dao.PlannerDAO;
 import com.telbetix.comp.progressbar.dao.ProgressBarDAO;
+import com.telbetix.comp.rds.dao.RdsDAO;
 import com.telbetix.comp.rep.dao.REPDAO;
 import com.telbetix.comp.sem.dao.SemaphoreDAO;
+import com.telbetix.comp.she.dao.SpreadSheetDAO;
 import com.telbetix.comp.spl.dao.SpotLightDAO;
 import com.telbetix.comp.svf.dao.SVFDAO;
 import com.telbetix.comp.tcl.dao.TagCloudDAO;
 import com.telbetix.comp.timeline.dao.TimelineDAO;
 import com.telbetix.comp.tree.dao.TreeDAO;
+import com.telbetix.comp.treemap.dao.TreeMapDAO;
 import com.telbetix.comp.updatematrix.dao.UpdateMatrixDAO;
 import com.telbetix.webui.WebupDAO;
 
@@ -104,7 +120,32 @@ public enum ComponentType {
 	GNT("GNT", SetupKey.GNT, "GNT", new TypeLiteral<GanttDAO>(){}, true, "", "/components/web/gnt/gantt.xhtml"),
 	MIN("MIN", SetupKey.MIN, "MIN", new TypeLiteral<MindMapDAO>(){}, true, "", "/components/web/min/mindmap.xhtml"),
 	TCL("TCL", SetupKey.TCL, "TCL", new TypeLiteral<TagCloudDAO>(){}, true, "", "/components/web/tcl/tagcloud.xhtml"),
-	IFL("IFL", SetupKey.IFL, "IFL", new TypeLiteral<IFLDAO>(){}, false, "", null);
+	IFL("IFL", SetupKey.IFL, "IFL", new TypeLiteral<IFLDAO>(){}, false, "", null),
+	ATM("ATM", SetupKey.ATM, "ATM", new TypeLiteral<ActivityTimelineDAO>(){}, true, "", "/components/web/atm/atm.xhtml"),
+	CAM("CAM", SetupKey.CAM, "CAM", new TypeLiteral<CameraDAO>(){}, true, "", "/components/web/cam/cam.xhtml"),
+	CDE("CDE", SetupKey.CDE, "CDE", new TypeLiteral<CodeEditorDAO>(){}, true, "", "/components/web/cde/cde.xhtml"),
+	CND("CND", SetupKey.CND, "CND", new TypeLiteral<CountdownDAO>(){}, true, "", "/components/web/cnd/cnd.xhtml"),
+	DSH("DSH", SetupKey.DSH, "DSH", new TypeLiteral<DshDAO>(){}, true, "", "/components/web/dsh/dsh.xhtml"),
+	FLT("FLT", SetupKey.FLT, "FLT", new TypeLiteral<FltDAO>(){}, true, "", "/components/web/flt/flt.xhtml"),
+	FOR("FOR", SetupKey.FOR, "FOR", new TypeLiteral<FormComponentDAO>(){}, true, "", "/components/web/for/for.xhtml"),
+	LIN("LIN", SetupKey.LIN, "LIN", new TypeLiteral<LineDAO>(){}, true, "", "/components/web/lin/lin.xhtml"),
+	MSS("MSS", SetupKey.MSS, "MSS", new TypeLiteral<MssDAO>(){}, true, "", "/components/web/mss/mss.xhtml"),
+	OGN("OGN", SetupKey.OGN, "OGN", new TypeLiteral<OrganigramDAO>(){}, true, "", "/components/web/ogn/ogn.xhtml"),
+	PAT("PAT", SetupKey.PAT, "PAT", new TypeLiteral<PathDAO>(){}, true, "", "/components/web/pat/pat.xhtml"),
+	PDF("PDF", SetupKey.PDF, "PDF", new TypeLiteral<PDFDAO>(){}, true, "", "/components/web/pdf/pdf.xhtml"),
+	PLN("PLN", SetupKey.PLN, "PLN", new TypeLiteral<PlannerDAO>(){}, true, "", "/components/web/pln/pln.xhtml"),
+	RDS("RDS", SetupKey.RDS, "RDS", new TypeLiteral<RdsDAO>(){}, true, "", "/components/web/rds/rds.xhtml"),
+	SHE("SHE", SetupKey.SHE, "SHE", new TypeLiteral<SpreadSheetDAO>(){}, true, "", "/components/web/she/she.xhtml"),
+	TMP("TMP", SetupKey.TMP, "TMP", new TypeLiteral<TreeMapDAO>(){}, true, "", "/components/web/tmp/tmp.xhtml"),
+	/**
+	 * Types with no DAO of their own are loaded, as UNK is, through the generic component DAO.
+	 */
+	EML("EML", SetupKey.EML, "EML", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/eml/eml.xhtml"),
+	FIS("FIS", SetupKey.FIS, "FIS", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/fis/fis.xhtml"),
+	HTR("HTR", SetupKey.HTR, "HTR", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/htr/htr.xhtml"),
+	JSO("JSO", SetupKey.JSO, "JSO", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/jso/jso.xhtml"),
+	KNO("KNO", SetupKey.KNO, "KNO", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/kno/kno.xhtml"),
+	TED("TED", SetupKey.TED, "TED", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/ted/ted.xhtml");
 
 	/**
 	 * The first five fields are fixed per constant; defaultEvent and viewId are mutable and shared
@@ -135,6 +176,16 @@ public enum ComponentType {
 		// findAny is enough only while FUN names stay unique across constants; a duplicate would
 		// make the result ambiguous.
 		return Arrays.stream(values()).filter(s -> compName.equals(s.getFunComponentName())).findAny();
+	}
+
+	/**
+	 * Lookup by XML tag, ignoring case and blanks: "SCH" finds EXD. A tag no constant has, or null,
+	 * gives UNK, so a scheda with an unknown component still loads.
+	 */
+	public static final ComponentType fromXmlTagName(String xmlTagName)
+	{
+		String tag = xmlTagName == null ? "" : xmlTagName.trim();
+		return Arrays.stream(values()).filter(s -> tag.equalsIgnoreCase(s.getXMLTagName())).findFirst().orElse(UNK);
 	}
 
 	ComponentType(String xmlTagName, SetupKey setupKey, String funComponentName, TypeLiteral<?> type, boolean visual, String defaultEvent, String viewId) {

@@ -2,7 +2,7 @@ package com.telbetix.comp.pay;
 
 import com.telbetix.annotation.ExternalResources;
 import com.telbetix.annotation.RootConfigPath;
-import com.telbetix.as400.telbetix.connector.ConnectionFactoryImpl;
+import it.zenviro.connection.pool.ConnectionFactoryImpl;
 import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.comp.api.ComponentDAO;
 

@@ -4,13 +4,13 @@ import com.telbetix.service.Function;
 import com.telbetix.service.FunctionDescription;
 import com.telbetix.service.Service;
 import com.telbetix.service.ServiceDescription;
-import com.telbetix.telbetix.connector.Connection;
+import it.zenviro.loocup.connector.Connection;
 import com.telbetix.telbetix.connector.PreparedStatement;
-import com.telbetix.telbetix.connector.TelbeTixException;
+import it.zenviro.loocup.connector.TelbeTixException;
 import com.telbetix.telbetix.connector.Statement;
 import com.telbetix.telbetix.connector.fun.FUN;
 import com.telbetix.telbetix.connector.fun.FUNParser;
-import com.telbetix.telbetix.connector.reader.TelbetixEventReader;
+import it.zenviro.loocup.connector.reader.TelbetixEventReader;
 
 import it.zenviro.transformer.RawData;
 import it.zenviro.transformer.edt.FUNToEDT;
@@ -57,7 +57,7 @@ public class EchoFunService implements Serializable{
 	 * Serve per emulare il flusso di connessione con un DB. In realta' tutte le
 	 * transform, non influenzate dal connection, fungono da parser dell'xml
 	 */
-	class FakeConnection implements com.telbetix.telbetix.connector.Connection {
+	class FakeConnection implements Connection {
 		boolean closed;
 
 		class FakeStatement implements com.telbetix.telbetix.connector.PreparedStatement {

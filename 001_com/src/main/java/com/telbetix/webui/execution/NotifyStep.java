@@ -3,7 +3,7 @@ package com.telbetix.webui.execution;
 import com.telbetix.event.DebugMessage;
 
 import it.zenviro.comp.ComponentType;
-import it.zenviro.sico.fun.parser.FUN;
+import com.telbetix.telbetix.connector.fun.FUN;
 
 import javax.enterprise.event.Event;
 import javax.inject.Inject;

@@ -2,12 +2,12 @@ package com.telbetix.comp.api;
 
 import com.telbetix.service.Function;
 import com.telbetix.service.Service;
-import com.telbetix.telbetix.connector.Connection;
+import it.zenviro.loocup.connector.Connection;
 import com.telbetix.telbetix.connector.PreparedStatement;
-import com.telbetix.telbetix.connector.TelbeTixException;
+import it.zenviro.loocup.connector.TelbeTixException;
 import com.telbetix.telbetix.connector.Statement;
 import com.telbetix.telbetix.connector.fun.FUNParser;
-import com.telbetix.telbetix.connector.reader.TelbetixEventReader;
+import it.zenviro.loocup.connector.reader.TelbetixEventReader;
 
 import it.zenviro.transformer.table.FUNToTelbetixTable;
 import it.zenviro.transformer.table.TelbetixTable;

@@ -2,10 +2,10 @@ package com.telbetix.comp.pay;
 
 import com.telbetix.annotation.ExternalResources;
 import com.telbetix.annotation.RootConfigPath;
-import com.telbetix.as400.telbetix.connector.ConnectionFactoryImpl;
+import it.zenviro.connection.pool.ConnectionFactoryImpl;
 import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.comp.api.ComponentDAO;
-import com.telbetix.telbetix.connector.Connection;
+import it.zenviro.loocup.connector.Connection;
 import com.telbetix.telbetix.connector.PreparedStatement;
 
 import it.zenviro.comp.gui.Webup;

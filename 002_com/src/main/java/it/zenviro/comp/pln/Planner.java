@@ -49,6 +49,9 @@ public class Planner extends TelbetixDataComponent {
 
 	private Map<String, Matrix> phases;
 	private Matrix detail;
+	/**
+	 * Keys are the enum constant names; the map is created lazily through getUnsetuppedAttributes.
+	 */
     private HashMap<String, Object> unsetuppedAttributes;
 	
 	public Planner() {
@@ -63,6 +66,8 @@ public class Planner extends TelbetixDataComponent {
 	public List<ComponentType> getViewAs() {
 		return VIEWAS_TABLE;
 	}
+
+	// SETUP ATTRIBUTES
 
 	/**
 	 * Off unless the attribute is set to "Yes" (case ignored); isShowSecondaryDates and isReadOnly
@@ -333,12 +338,16 @@ public class Planner extends TelbetixDataComponent {
 	private List<String> splitList(SetupFieldType setupAttribute){
 
         if (existsAndNotEmptyAttr(setupAttribute)) {
+            // The split is on a literal pipe, since split takes a regex. Empty trailing items are
+            // dropped, so "A|B|" yields [A, B] while "A||B" keeps an empty middle item.
             return Stream.of(getResolvedAttrValue(setupAttribute).split("\\|")).collect(Collectors.toList());
         } else {
             return new ArrayList<String>();
         }
     }
 	
+	// DATA MANAGEMENT
+
 	/**
 	 * Created on first access, so callers never see a null map.
 	 */
@@ -386,14 +395,20 @@ public class Planner extends TelbetixDataComponent {
 	 * the task id column; null when no row matches.
 	 */
 	public String getTaskId(String taskRowId) {
+		// Task rows are matched on the ID cell after rebaseCell, so taskRowId must use the same
+		// rebased form; the first match wins when IDs repeat.
         Row row = getData().getRows().stream()
                 .filter(r -> (KetchupUtils.rebaseCell(r.get("ID"), 1, 1).equals(taskRowId)))
                 .findFirst().orElse(null);
 		if ( row != null ) {
+			// Assumes the row holds the column named by getTaskIdCol; when that setup is empty the
+			// lookup uses "" as the column name.
 			return row.get(getTaskIdCol()).getTelbetixObject().getCodice();
 		}
 		return null;
 	}
+
+	// VOLATILE ATTRIBUTES
 
 	public void clearUnsetuppedAttributes() {
         getUnsetuppedAttributes().clear();

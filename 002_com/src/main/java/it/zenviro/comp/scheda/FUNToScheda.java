@@ -26,7 +26,7 @@ import it.zenviro.loocup.connector.TelbeTixMessageException;
 import it.zenviro.setup.Setup;
 import it.zenviro.setup.XMLToSetup;
 import it.zenviro.sico.conn.CommunicationException;
-import it.zenviro.sico.conn.fun.parser.FUNParser;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 import it.zenviro.transformer.smeupobj.XMLToTelbetixObject;
 import it.zenviro.transformer.table.FUNToTelbetixTable;
 import it.zenviro.transformer.table.TelbetixTable;

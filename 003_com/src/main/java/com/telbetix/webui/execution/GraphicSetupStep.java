@@ -1,7 +1,7 @@
 package com.telbetix.webui.execution;
 
 import it.zenviro.comp.gui.GraphicSetup;
-import it.zenviro.sico.fun.parser.FUN;
+import com.telbetix.telbetix.connector.fun.FUN;
 
 /**
  * Handles Graphic Setup logic

@@ -3,7 +3,7 @@ package com.telbetix.comp.spl.dao;
 import com.telbetix.comp.api.ComponentDAO;
 
 import it.zenviro.comp.spl.SpotLight;
-import it.zenviro.sico.fun.parser.FUN;
+import com.telbetix.telbetix.connector.fun.FUN;
 
 import java.io.Serializable;
 

@@ -6,8 +6,8 @@ import com.telbetix.setup.SetupChangedEvent;
 
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.spl.SpotLight;
-import it.zenviro.sico.fun.parser.FUN;
-import it.zenviro.sico.fun.parser.FUNParser;
+import com.telbetix.telbetix.connector.fun.FUN;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.tree.TelbetixTreeNode;

@@ -1,0 +1,173 @@
+/*
+ * Stand-in back end (FUN provider) for runs and tests of this project. It is NOT the real back-end
+ * server, only enough of it for the program's jobs: it listens on loopback, takes a FUN text posted
+ * over HTTP and answers with an XML answer of the README's shape ("Back-end answer (XML shape)").
+ *
+ * The answer is a data file of stubs/data chosen by the FUN's F(component;service;method): the first
+ * that exists of COMP-SERVICE-METHOD.xml, SERVICE-METHOD.xml, SERVICE.xml (characters other than
+ * letters, digits, '_', '.' and '-' are written '_'). Placeholders in the file are filled from the FUN:
+ * ${1.t} ${1.p} ${1.c} .. ${6.c} (type, parameter, code of objects 1-6), ${P.Name} (the value of
+ * Name(..) in P), ${P}, ${INPUT}, ${COMP} ${SERVICE} ${METHOD}. With no data file the answer carries
+ * an ERROR message.
+ *
+ * Start:  java stubs/Backend.java [port (default 8090)] [data folder (default stubs/data)]
+ * then run the program with -Dtelbetix.provider.url=http://127.0.0.1:8090/
+ * In-process (tests): Backend.start(0, "stubs/data").getUrl() ... stop().
+ */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Backend {
+
+	private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^}]+)\\}");
+
+	private final HttpServer server;
+	private final Path dataDir;
+
+	private Backend(int port, Path dataDir) throws IOException {
+		this.dataDir = dataDir;
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public static Backend start(int port, String dataDir) throws IOException {
+		return new Backend(port, Paths.get(dataDir));
+	}
+
+	public String getUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+		Backend b = start(port, args.length > 1 ? args[1] : "stubs/data");
+		System.out.println("Stand-in back end at " + b.getUrl() + " serving " + b.dataDir.toAbsolutePath());
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
+				send(ex, 200, "text/plain", "Stand-in back end: POST a FUN text to this address.");
+				return;
+			}
+			String fun = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+			send(ex, 200, "application/xml", answer(fun));
+		} catch (RuntimeException e) {
+			send(ex, 500, "text/plain", String.valueOf(e));
+		}
+	}
+
+	/** The answer to a FUN: its data file filled in, or an error message. */
+	String answer(String fun) throws IOException {
+		Map<String, String> parts = parts(fun);
+		String[] f = (parts.getOrDefault("F", "") + ";;").split(";", -1);
+		String comp = f[0].trim(), service = f[1].trim(), method = f[2].trim();
+		if (service.isEmpty()) {
+			return error("Not a FUN: " + fun);
+		}
+		Path file = null;
+		for (String name : new String[] { comp + "-" + service + "-" + method, service + "-" + method, service }) {
+			Path p = dataDir.resolve(name.replaceAll("[^A-Za-z0-9_.-]", "_") + ".xml");
+			if (Files.isRegularFile(p)) {
+				file = p;
+				break;
+			}
+		}
+		if (file == null) {
+			return error("No data for F(" + comp + ";" + service + ";" + method + ")");
+		}
+		Map<String, String> values = new HashMap<>();
+		values.put("COMP", comp);
+		values.put("SERVICE", service);
+		values.put("METHOD", method);
+		values.put("P", parts.getOrDefault("P", ""));
+		values.put("INPUT", parts.getOrDefault("INPUT", ""));
+		for (int i = 1; i <= 6; i++) {
+			String[] o = (parts.getOrDefault(String.valueOf(i), "") + ";;").split(";", -1);
+			values.put(i + ".t", o[0]);
+			values.put(i + ".p", o[1]);
+			values.put(i + ".c", o[2]);
+		}
+		parts(parts.getOrDefault("P", "")).forEach((k, v) -> values.put("P." + k, v));
+		String template = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+		Matcher m = PLACEHOLDER.matcher(template);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(sb, Matcher.quoteReplacement(escape(values.getOrDefault(m.group(1), ""))));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
+	/** The NAME(value) parts of a FUN or of a P(..) list; values may hold balanced parentheses. */
+	static Map<String, String> parts(String text) {
+		Map<String, String> parts = new HashMap<>();
+		int i = 0, n = text.length();
+		while (i < n) {
+			int open = text.indexOf('(', i);
+			if (open < 0) {
+				break;
+			}
+			String name = text.substring(i, open).trim();
+			int depth = 0, j = open;
+			for (; j < n; j++) {
+				char c = text.charAt(j);
+				if (c == '(') {
+					depth++;
+				} else if (c == ')' && --depth == 0) {
+					break;
+				}
+			}
+			parts.putIfAbsent(name, text.substring(open + 1, Math.min(j, n)));
+			i = j + 1;
+		}
+		return parts;
+	}
+
+	private static String error(String text) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><UiTelbetix><Messages><Message Gravity=\"ERROR\" Livello=\"80\" Mode=\"PM\" Message=\""
+				+ escape(text) + "\"/></Messages></UiTelbetix>";
+	}
+
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int r; (r = in.read(b)) > 0;) {
+			out.write(b, 0, r);
+		}
+		return out.toByteArray();
+	}
+
+	private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+		ex.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
