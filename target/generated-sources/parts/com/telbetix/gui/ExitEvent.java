@@ -1,9 +1,0 @@
-package com.telbetix.gui;
-
-/**
- * Carries no data; firing it is the whole signal.
- */
-public class ExitEvent {	
-	public ExitEvent() {		
-	}
-}

@@ -1,7 +1,0 @@
-package com.telbetix.gui;
-
-/**
- * Holds no state or behavior of its own.
- */
-public class Redirect {
-}

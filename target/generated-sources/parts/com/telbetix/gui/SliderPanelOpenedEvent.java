@@ -1,8 +1,0 @@
-package com.telbetix.gui;
-
-/**
- * Observers react only to its type, not to any content.
- */
-public class SliderPanelOpenedEvent { 
-	/* This event is intentionally void: it only signals that the slider panel was opened. */
-}

@@ -1,8 +1,0 @@
-package com.telbetix.ketchup.config;
-
-/**
- * The two rendering modes a component can be configured with.
- */
-public enum KetchupViewMode {
-  JSF, KETCHUP;
-}
