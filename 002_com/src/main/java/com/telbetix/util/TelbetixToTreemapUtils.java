@@ -100,10 +100,10 @@ public class TelbetixToTreemapUtils {
     return comp.getData().getRows().stream().map(row -> {
 
       // Every row must hold a TREEMAP_ID cell; a missing one fails on getCodice().
-      String nodeID = escapeJsString(row.get("TREEMAP_ID").getCodice());
+      String nodeID = escapeJsString(row.get("TREEMAP_ID").getTelbetixObject().getCodice());
       // A missing Parent cell yields an unquoted null, which marks the root node in the script.
-      String parentID = row.get("Parent") == null ? null : ("'" + escapeJsString(row.get("Parent").getCodice()) + "'");
-      TelbetixObject value = row.get(valueCol);
+      String parentID = row.get("Parent") == null ? null : ("'" + escapeJsString(row.get("Parent").getTelbetixObject().getCodice()) + "'");
+      TelbetixObject value = row.get(valueCol).getTelbetixObject();
 
       // With a color column each row carries a fourth value; that column must then exist in every
       // row.
@@ -113,7 +113,7 @@ public class TelbetixToTreemapUtils {
             nodeID,
             parentID,
             value.asNumber(),
-            row.get(colorCol).asNumber());
+            row.get(colorCol).getTelbetixObject().asNumber());
 
       } else {
 

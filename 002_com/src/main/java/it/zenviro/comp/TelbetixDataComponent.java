@@ -5,6 +5,7 @@ import it.zenviro.transformer.smeupobj.TelbetixClass;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.Row;
+import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.math.BigDecimal;
@@ -64,6 +65,13 @@ public abstract class TelbetixDataComponent extends BasicTelbetixUIComponent {
 		// The table keeps a back reference to this component, so data must not be null here.
 		this.data = data;
 		data.setComponent(this);
+	}
+
+	/**
+	 * Sets a raw table as data, wrapped in a UITelbetixTable.
+	 */
+	public void setData(TelbetixTable data) {
+		setData(data instanceof UITelbetixTable ? (UITelbetixTable) data : new UITelbetixTable(data));
 	}
 	
 	@Override

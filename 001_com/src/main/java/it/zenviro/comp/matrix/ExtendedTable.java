@@ -2,7 +2,10 @@ package it.zenviro.comp.matrix;
 
 import com.telbetix.util.ExtraColumnsBuilder;
 
+import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.table.Cell;
+import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.TelbetixTable;
 
@@ -50,14 +53,14 @@ public class ExtendedTable extends UITelbetixTable {
 
 		getData().getRows().stream().forEach(row -> {
 			for (ExtraColumn extCol : extraColumns) {
-				TelbetixObject mergeObj = row.get(extCol.getSourceColumn());
+				Cell mergeObj = row.get(extCol.getSourceColumn());
 				// The source cell is joined on the lookup table's join column, and only the first
 				// matching row is used. A row with no match gets no value for that column.
-				Optional<Map<String, TelbetixObject>> rowToAdd = extCol.getData().getRows().stream().filter(extRow -> extRow
+				Optional<Row> rowToAdd = extCol.getData().getRows().stream().filter(extRow -> extRow
 						.get(ExtraColumnsBuilder.getJoinColumn(extCol).getCode()).equals(mergeObj)).findFirst();
 
 				rowToAdd.ifPresent(p -> {
-					TelbetixObject object = row.put(extCol.getCalculatedColumnCode(),
+					Cell object = row.put(extCol.getCalculatedColumnCode(),
 							rowToAdd.get().get(extCol.getColumnToAdd()));
 				});
 			}

@@ -132,7 +132,7 @@ public class ExtraColumn {
 		this.calculatedColumnCode = calculatedColumnCode;
 	}
 
-	static boolean isDecColumn(String formula) {
+	public static boolean isDecColumn(String formula) {
 		return formula.matches(DEC_REGEX);
 	}
 

@@ -8,7 +8,7 @@ import com.telbetix.telbetix.connector.fun.FUNParser;
 import it.zenviro.comp.TelbetixTreeNodeDataComponent;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Column;
-import it.zenviro.transformer.table.ExtraColumn;
+import it.zenviro.comp.matrix.ExtraColumn;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 import it.zenviro.util.ExtraColumnsBuilder;

@@ -3,14 +3,35 @@ package com.telbetix.setup.wizard;
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.SetupEntry;
+import it.zenviro.setup.SetupField;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.smeupobj.input.InputField;
 import it.zenviro.transformer.table.TelbetixTable;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 public class SetupWizardUtils {
+
+	/**
+	 * Offers the columns of the table (code, text) as the combo values of a setup field, after a
+	 * blank entry for no choice.
+	 */
+	public static void initComboValuesFromTelbetixTable(final TelbetixTable table, final SetupField sf) {
+		if (table != null) {
+			final List<TelbetixObject> values = new ArrayList<>();
+			values.add(new TelbetixObject());
+			values.get(0).setTesto("");
+			table.getColumns().forEach(c -> {
+				final TelbetixObject so = new TelbetixObject();
+				so.setCodice(c.getCode());
+				so.setTesto(c.getText());
+				values.add(so);
+			});
+			sf.setComboValues(values);
+		}
+	}
 
 	public static List<TelbetixObject> getComboValuesFromTelbetixTable(final TelbetixTable table, final InputField inputField, final String columnObj) {
 		if (table != null) {

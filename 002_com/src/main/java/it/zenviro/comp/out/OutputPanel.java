@@ -11,11 +11,14 @@ import it.zenviro.comp.inputpanel.MultipleConfiguratorField;
 import it.zenviro.dyn.Dynamism;
 import it.zenviro.setup.SetupFieldType;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.layout.NodeLayout;
+import it.zenviro.transformer.out.OutObject;
 import it.zenviro.transformer.smeupobj.input.InputDataContext;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.form.TelbetixForm;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +37,7 @@ public class OutputPanel extends TelbetixDataComponent
 	private String setupInfo;
 	private Map<String, ConfiguratorField> configuratorFields;
 	private final Map<String, MultipleConfiguratorField> multiConfigFields = new HashMap<>();
+	private List<NodeLayout<LinkedList<OutObject>>> layouts;
 
 	public OutputPanel() {
 		super();
@@ -214,6 +218,14 @@ public class OutputPanel extends TelbetixDataComponent
 
 	public Map<String, MultipleConfiguratorField> getMultiConfigFields() {
 		return multiConfigFields;
+	}
+
+	public List<NodeLayout<LinkedList<OutObject>>> getLayouts() {
+		return layouts;
+	}
+
+	public void setLayouts(List<NodeLayout<LinkedList<OutObject>>> layouts) {
+		this.layouts = layouts;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.smeupobj.TelbetixClass;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.smeupobj.input.Defaults;
+import it.zenviro.transformer.smeupobj.input.GraphComp;
 import it.zenviro.transformer.smeupobj.input.InputDataContext;
 import it.zenviro.transformer.smeupobj.input.InputField;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
@@ -279,7 +280,7 @@ public class Fld extends BasicTelbetixUIComponent implements InputField, InputDa
 	}
 	
 	@Override
-	public String getGraphComp() {
+	public GraphComp getGraphComp() {
 		return null;
 	}
 

@@ -1,5 +1,7 @@
 package it.zenviro.comp.matrix;
 
+import com.telbetix.grouping.GroupBy;
+import com.telbetix.grouping.GroupedTable;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.interpreter.RowVariableContext;
 import com.telbetix.util.BoxExbUtil;
@@ -121,6 +123,7 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 	private TelbetixTreeNode rowObjectMenu;
 	private TelbetixTreeNode defaultRowObjectMenu;
 	private TelbetixTreeNode variableDefaultRowObjectMenu;
+	private TelbetixTreeNode uiExtButtons;
 
 	private int viewMode = EXB_MODE;
 
@@ -415,6 +418,14 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 
 	public TelbetixTreeNode getDefaultRowObjectMenu() {
 		return defaultRowObjectMenu;
+	}
+
+	public TelbetixTreeNode getUiExtButtons() {
+		return uiExtButtons;
+	}
+
+	public void setUiExtButtons(TelbetixTreeNode uiExtButtons) {
+		this.uiExtButtons = uiExtButtons;
 	}
 
 	public TelbetixTreeNode getVariableDefaultRowObjectMenu() {

@@ -11,6 +11,7 @@ import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.setup.SetupKey;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.smeupobj.input.InputDataContext;
+import it.zenviro.transformer.table.Cell;
 import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.table.form.TelbetixForm;
@@ -221,7 +222,7 @@ public class UpdateMatrix extends BasicTelbetixUIComponent implements StylesCont
 
     public Map<String, TelbetixObject> getSelectedRowAsMatrix() {
         // An index that is negative or past the end gives null instead of throwing.
-        return selectedRowIndex >= 0 && getData().getRows().size() > selectedRowIndex ? getData().getRows().get(selectedRowIndex) : null;
+        return selectedRowIndex >= 0 && getData().getRows().size() > selectedRowIndex ? getData().getRows().get(selectedRowIndex).toTelbetixObjectMap() : null;
     }
 
     public TelbetixForm getSelectedRowFromMatrix() {
@@ -429,8 +430,8 @@ public class UpdateMatrix extends BasicTelbetixUIComponent implements StylesCont
         if (rowIndex == 0) {
             return false;
         }
-        TelbetixObject val1 = mat.getData().getRows().get(rowIndex).get(col.getCode());
-        TelbetixObject val2 = mat.getData().getRows().get(rowIndex - 1).get(col.getCode());
+        Cell val1 = mat.getData().getRows().get(rowIndex).get(col.getCode());
+        Cell val2 = mat.getData().getRows().get(rowIndex - 1).get(col.getCode());
         // val1 must not be null here, or this throws; the two values are compared with equals.
         return val1.equals(val2);
     }

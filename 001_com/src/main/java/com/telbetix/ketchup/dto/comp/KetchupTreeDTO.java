@@ -1,7 +1,7 @@
 package com.telbetix.ketchup.dto.comp;
 
 import com.telbetix.ketchup.dto.setup.KetchupSetupDTO;
-import com.telbetix.ketchup.dto.tree.KetchupTreeNodeDTO;
+import com.telbetix.ketchup.dto.comp.tre.KetchupTreeNodeDTO;
 
 public class KetchupTreeDTO {
 

@@ -11,4 +11,6 @@ import java.io.Serializable;
  */
 public interface MatrixDAO extends Serializable, ComponentDAO<Matrix> {
 
+	String getCanonicalRowObject(Matrix matrix);
+
 }

@@ -13,7 +13,7 @@ import it.zenviro.transformer.box.BoxObject;
 import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Column;
-import it.zenviro.transformer.table.ExtraColumn;
+import it.zenviro.comp.matrix.ExtraColumn;
 
 import java.util.ArrayList;
 import java.util.Arrays;

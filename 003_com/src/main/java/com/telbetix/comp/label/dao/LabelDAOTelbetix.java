@@ -50,7 +50,7 @@ public class LabelDAOTelbetix extends AbstractComponentDAO<Label> implements Lab
 					}
 				}
 			});
-			table.getRows().add(row);
+			table.addRow(row);
 
 			l.setData(table);
 

@@ -36,7 +36,7 @@ public class MatrixDAOTelbetix extends TelbetixTableDAO<Matrix> implements Matri
 	/**
 	 * Clears selection, menus and filters so nothing from the previous data survives a reload.
 	 */
-	private static void reset(Matrix m) {
+	public void reset(Matrix m) {
 		m.setFilterTags(null);
 		m.setSelectedRow(null);
 		m.setRowObjectMenu(null);
@@ -142,9 +142,9 @@ public class MatrixDAOTelbetix extends TelbetixTableDAO<Matrix> implements Matri
 			}
 			// selectRow is 1-based, -1 means no row to select
 			if(m.getSelFirst() && m.getData().getRowCount() > 0) {
-				m.setSelectedRow(m.getData().getRows().get(0));
+				m.setSelectedRow(m.getData().getRows().get(0).toTelbetixObjectMap());
 			}else if(m.getSelectRow() !=-1 && m.getSelectRow()<=m.getData().getRows().size()) {
-				m.setSelectedRow(m.getData().getRows().get(m.getSelectRow()-1));
+				m.setSelectedRow(m.getData().getRows().get(m.getSelectRow()-1).toTelbetixObjectMap());
 			}
 		}
 	}

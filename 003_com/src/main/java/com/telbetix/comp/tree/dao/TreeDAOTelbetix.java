@@ -1,6 +1,6 @@
 package com.telbetix.comp.tree.dao;
 
-import com.telbetix.comp.api.AbstractComponentDAO;
+import com.telbetix.comp.api.TelbetixTreeNodeDAO;
 import com.telbetix.setup.SetupChangedEvent;
 
 import it.zenviro.comp.gui.Webup;
@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 import javax.enterprise.event.Observes;
 import javax.inject.Inject;
 
-public class TreeDAOTelbetix extends AbstractComponentDAO<Tree> implements TreeDAO {
+public class TreeDAOTelbetix extends TelbetixTreeNodeDAO<Tree> implements TreeDAO {
 	// *************** Constants ****************************************************************
 
 	/**
@@ -48,7 +48,6 @@ public class TreeDAOTelbetix extends AbstractComponentDAO<Tree> implements TreeD
 		}
 	}
 
-	@Override
 	public void adjustNodeText(Tree tree, TelbetixTreeNode tn) {
 		if (tn.getUserObject() != null) {
 			tn.prepareText(tree.evaluateExpression(tn.getUserObject().getTesto()),
@@ -68,7 +67,6 @@ public class TreeDAOTelbetix extends AbstractComponentDAO<Tree> implements TreeD
 		return c;
 	}
 
-	@Override
 	public void expand(TelbetixTreeNode telbetixTreeNode, Tree tree) {
 		// Evaluated as (dynamic expand and no children) or not yet retrieved or not cached, so
 		// uncached nodes are reloaded on every expansion.

@@ -782,7 +782,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 		}
 
 		for (InputField ifi : originalForm.getInputFieldList()) {
-			if ("Eso".equals(ifi.getGraphComp()))
+			if (ifi.getGraphComp() != null && "Eso".equals(ifi.getGraphComp().getXmlAttributeValue()))
 				continue;
 			InputField fieldBefore = new InputFieldPlaceHolder();
 			InputField fieldAfter = new InputFieldPlaceHolder();

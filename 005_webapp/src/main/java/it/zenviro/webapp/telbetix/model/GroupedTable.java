@@ -2,12 +2,14 @@ package it.zenviro.webapp.telbetix.model;
 
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Column;
+import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.faces.context.FacesContext;
 import javax.faces.event.PhaseId;
@@ -49,7 +51,7 @@ public class GroupedTable implements Serializable {
 
 		// only the rows of the current page are grouped
 		List<Map<String, TelbetixObject>> rs = getTelbetixTable().getRows().subList((getCurrentPage() - 1) * getRowsPerPage(),
-				Math.min(getTelbetixTable().getRows().size(), getCurrentPage() * getRowsPerPage()));
+				Math.min(getTelbetixTable().getRows().size(), getCurrentPage() * getRowsPerPage())).stream().map(Row::toTelbetixObjectMap).collect(Collectors.toList());
 		return calculateGroups(rs, col);
 	}
 
