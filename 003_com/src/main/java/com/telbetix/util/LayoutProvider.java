@@ -12,6 +12,7 @@ import it.zenviro.comp.LayoutContainer;
 import it.zenviro.comp.box.Box;
 import it.zenviro.comp.label.Label;
 import it.zenviro.comp.matrix.Matrix;
+import it.zenviro.comp.organigram.Organigram;
 import it.zenviro.comp.out.OutputPanel;
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
@@ -215,6 +216,21 @@ public class LayoutProvider {
 		} else if (label.hasLayout()) {
 			label.setLayouts(loadLayout(label.getLayout(), label));
 			adjustLayouts(label.getLayouts(), label.getData());
+		}
+	}
+
+	/**
+	 * Loads the layout named by the organigram setup (OGN Layout) and binds it to the
+	 * organigram's columns; without a name the organigram keeps no layout.
+	 */
+	public void loadOrganigramLayout(final Organigram org) {
+		String layoutName = org.getLayoutName();
+		if (layoutName != null && !layoutName.trim().isEmpty()) {
+			List<NodeLayout<LinkedList<BoxObject>>> l = loadLayout(layoutName.trim(), org);
+			adjustLayouts(l, org.getData());
+			org.setLayouts(l);
+		} else {
+			org.setLayouts(null);
 		}
 	}
 

@@ -361,6 +361,17 @@ public class Fld extends BasicTelbetixUIComponent implements InputField, InputDa
 		return root;
 	}
 
+	/**
+	 * The objects added to the field (the children of its root), in order; empty without a root.
+	 */
+	public List<TelbetixObject> getOriginalDoggs() {
+		List<TelbetixObject> l = new ArrayList<>();
+		if (root != null) {
+			root.getChildren().forEach(n -> l.add(n.getUserObject()));
+		}
+		return l;
+	}
+
 	public String getServiceInstanceId() {
 		return getKey();
 	}

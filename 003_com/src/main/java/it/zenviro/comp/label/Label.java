@@ -11,6 +11,7 @@ import it.zenviro.transformer.layout.FileToLayouts;
 import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.TelbetixTable;
+import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -32,6 +33,7 @@ public class Label extends BasicTelbetixUIComponent implements StylesContainer, 
     private List<NodeLayout<LinkedList<BoxObject>>> layouts;
     private String layoutDebug;
     private TelbetixTable data;
+    private TelbetixTreeNode root;
 
     public void addObject(final TelbetixObject o) {
         getObjects().add(o);
@@ -173,6 +175,18 @@ public class Label extends BasicTelbetixUIComponent implements StylesContainer, 
 
     public boolean hasLayoutInline() {
         return existsAndNotEmptyAttribute(LAYOUT_INLINE);
+    }
+
+    /**
+     * The tree the label was loaded from, whose children are its objects; null when the objects
+     * were set directly.
+     */
+    public TelbetixTreeNode getRoot() {
+        return root;
+    }
+
+    public void setRoot(final TelbetixTreeNode root) {
+        this.root = root;
     }
 
     public void setData(final TelbetixTable data) {

@@ -18,6 +18,32 @@ public class FilterTag implements Serializable {
 
     private String updateFun;
 
+    private String attribute;
+
+    private String description;
+
+    /**
+     * The attribute of the filtered object the filter applies to.
+     */
+    public String getAttribute() {
+        return attribute;
+    }
+
+    public void setAttribute(final String attribute) {
+        this.attribute = attribute;
+    }
+
+    /**
+     * The filter as shown to the user.
+     */
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(final String description) {
+        this.description = description;
+    }
+
     public String getDeleteFun() {
         return deleteFun;
     }

@@ -13,6 +13,7 @@ import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.StylesContainer;
 import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
+import it.zenviro.setup.SetupFieldType;
 import it.zenviro.setup.SetupKey;
 import it.zenviro.transformer.box.BoxObject;
 import it.zenviro.transformer.layout.NodeLayout;
@@ -66,6 +67,8 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 	private static final String FIXED_L_COL = "FixedLCol";
 	private static final String FIXED_T_ROW = "FixedTRow";
 	private static final String FORCE_ONE_LINE = "ForceOneLine";
+
+	private static final int HUGE_TABLE_ROWS = 2000;
 
 	private Map<String, TelbetixObject> selectedRow;
 
@@ -418,6 +421,43 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 
 	public TelbetixTreeNode getDefaultRowObjectMenu() {
 		return defaultRowObjectMenu;
+	}
+
+	/**
+	 * True when some column writes an attribute named in its Fill, so its cells are edited in
+	 * place.
+	 */
+	public boolean isEditableData() {
+		return getData() != null && getData().getColumns().stream()
+				.anyMatch(c -> c.getFillEditableAttribute() != null && !c.getFillEditableAttribute().isEmpty());
+	}
+
+	/**
+	 * The ReadOnly attribute of the setup (EXB) is "Yes".
+	 */
+	public boolean getReadOnly() {
+		return "Yes".equalsIgnoreCase(getResolvedAttrValue(SetupFieldType.EXB_READ_ONLY));
+	}
+
+	/**
+	 * True when the matrix is an input table (Tbl attribute "Yes"): its input columns are edited.
+	 */
+	public boolean isIsTbl() {
+		return "Yes".equalsIgnoreCase(getResolvedAttributeValue("Tbl"));
+	}
+
+	/**
+	 * True with 2000 rows or more, which the view draws without per-row features.
+	 */
+	public boolean isHugeTable() {
+		return getData() != null && getData().getRowCount() >= HUGE_TABLE_ROWS;
+	}
+
+	/**
+	 * A huge table inside a section is drawn with a fixed layout.
+	 */
+	public boolean isFixedLayout() {
+		return getSection() != null && isHugeTable();
 	}
 
 	public TelbetixTreeNode getUiExtButtons() {

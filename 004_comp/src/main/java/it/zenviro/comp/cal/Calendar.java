@@ -20,6 +20,9 @@ public class Calendar extends TelbetixDataComponent {
 	 */
 	private TimeZone timeZone = TimeZone.getDefault();
 	private Object cache;
+	private String currentDateColumn;
+	private String currentTitleColumn;
+	private Integer currentViewType;
 
 	public Calendar() {
 		super();
@@ -40,6 +43,39 @@ public class Calendar extends TelbetixDataComponent {
 
 	public String getDateColumn() {
 		return existsAndNotEmptyAttr(SetupFieldType.CAL_DAT_COL) ? getResolvedAttrValue(SetupFieldType.CAL_DAT_COL) : null;
+	}
+
+	/**
+	 * The date column in use: the one chosen by the user, else the setup one.
+	 */
+	public String getCurrentDateColumn() {
+		return currentDateColumn != null ? currentDateColumn : getDateColumn();
+	}
+
+	public void setCurrentDateColumn(String currentDateColumn) {
+		this.currentDateColumn = currentDateColumn;
+	}
+
+	/**
+	 * The title column in use: the one chosen by the user, else the setup one.
+	 */
+	public String getCurrentTitleColumn() {
+		return currentTitleColumn != null ? currentTitleColumn : getTitleColumn();
+	}
+
+	public void setCurrentTitleColumn(String currentTitleColumn) {
+		this.currentTitleColumn = currentTitleColumn;
+	}
+
+	/**
+	 * The view in use (MONTH, WEEK, DAY): the one the user switched to, else the setup one.
+	 */
+	public int getCurrentViewType() {
+		return currentViewType != null ? currentViewType : getViewType();
+	}
+
+	public void setCurrentViewType(int currentViewType) {
+		this.currentViewType = currentViewType;
 	}
 
 	public List<TelbetixCalendarEvent> getEvents() {

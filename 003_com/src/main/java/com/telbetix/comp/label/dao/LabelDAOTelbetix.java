@@ -86,6 +86,7 @@ public class LabelDAOTelbetix extends AbstractComponentDAO<Label> implements Lab
 			// keeps the old ones.
 			if (!newRoot.getChildren().isEmpty()) {
 				lab.getObjects().clear();
+				lab.setRoot(newRoot);
 				newRoot.getChildren().forEach(n -> lab.addObject((TelbetixObject) n.getUserObject())
 
 				);

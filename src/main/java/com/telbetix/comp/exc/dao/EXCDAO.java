@@ -1,0 +1,13 @@
+package com.telbetix.comp.exc.dao;
+
+import com.telbetix.comp.api.ComponentDAO;
+
+import it.zenviro.comp.exc.EXC;
+
+import java.io.Serializable;
+
+/**
+ * DAO contract for EXC (spreadsheet export) components.
+ */
+public interface EXCDAO extends Serializable, ComponentDAO<EXC> {
+}
