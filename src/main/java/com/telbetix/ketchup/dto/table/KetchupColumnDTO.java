@@ -17,7 +17,7 @@ public class KetchupColumnDTO implements Serializable {
 	private String icon;
 	private KetchupObjectDTO obj;
 	private List<KetchupObjectDTO> objs;
-	private boolean visible = true;
+	private Boolean visible = true;
 	private String size;
 	private Integer decimals;
 	private String formula;
@@ -77,11 +77,11 @@ public class KetchupColumnDTO implements Serializable {
 		this.objs = objs;
 	}
 
-	public boolean getVisible() {
+	public Boolean getVisible() {
 		return visible;
 	}
 
-	public void setVisible(boolean visible) {
+	public void setVisible(Boolean visible) {
 		this.visible = visible;
 	}
 
