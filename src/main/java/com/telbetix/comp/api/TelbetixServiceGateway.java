@@ -9,7 +9,28 @@ import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.TelbeTixException;
+import it.zenviro.transformer.FUNToContent;
 import it.zenviro.transformer.RawData;
+import it.zenviro.transformer.edt.FUNToEDT;
+import it.zenviro.transformer.edt.TelbetixEDT;
+import it.zenviro.transformer.exc.FUNToEXCContent;
+import it.zenviro.transformer.exc.TelbetixEXC;
+import it.zenviro.transformer.fbk.FBKData;
+import it.zenviro.transformer.fbk.FUNToFBK;
+import it.zenviro.transformer.form.FUNToFormData;
+import it.zenviro.transformer.form.TelbetixFormData;
+import it.zenviro.transformer.g53.FUNToG53Content;
+import it.zenviro.transformer.g53.TelbetixG53;
+import it.zenviro.transformer.htm.FUNToHtmContent;
+import it.zenviro.transformer.htm.TelbetixHtm;
+import it.zenviro.transformer.imd.FUNToIMDContent;
+import it.zenviro.transformer.imd.TelbetixIMD;
+import it.zenviro.transformer.rep.FUNToREPContent;
+import it.zenviro.transformer.rep.TelbetixREP;
+import it.zenviro.transformer.smeupele.FUNToTelbetixElementDataContent;
+import it.zenviro.transformer.smeupele.TelbetixElementData;
+import it.zenviro.transformer.svf.FUNToSVFContent;
+import it.zenviro.transformer.svf.TelbetixSVF;
 import it.zenviro.transformer.smeupobj.input.FUNToInputPanel;
 import it.zenviro.transformer.table.FUNToTelbetixTable;
 import it.zenviro.transformer.table.TelbetixTable;
@@ -73,6 +94,16 @@ public class TelbetixServiceGateway implements Serializable {
 			t.setConnection(c);
 			return t.transform(f);
 		});
+		TRANSFORMERS.put(TelbetixHtm.class, (c, f) -> content(new FUNToHtmContent(), c, f));
+		TRANSFORMERS.put(TelbetixG53.class, (c, f) -> content(new FUNToG53Content(), c, f));
+		TRANSFORMERS.put(TelbetixREP.class, (c, f) -> content(new FUNToREPContent(), c, f));
+		TRANSFORMERS.put(TelbetixIMD.class, (c, f) -> content(new FUNToIMDContent(), c, f));
+		TRANSFORMERS.put(TelbetixSVF.class, (c, f) -> content(new FUNToSVFContent(), c, f));
+		TRANSFORMERS.put(TelbetixEXC.class, (c, f) -> content(new FUNToEXCContent(), c, f));
+		TRANSFORMERS.put(TelbetixEDT.class, (c, f) -> content(new FUNToEDT(), c, f));
+		TRANSFORMERS.put(FBKData.class, (c, f) -> content(new FUNToFBK(), c, f));
+		TRANSFORMERS.put(TelbetixFormData.class, (c, f) -> content(new FUNToFormData(), c, f));
+		TRANSFORMERS.put(TelbetixElementData.class, (c, f) -> content(new FUNToTelbetixElementDataContent(), c, f));
 		TRANSFORMERS.put(RawData.class, (c, f) -> {
 			RawData r = new RawData();
 			r.setData(c.prepareStatement(f).executeToXMLString());
@@ -168,9 +199,12 @@ public class TelbetixServiceGateway implements Serializable {
 	}
 
 	private Object fromBackEnd(final Class<?> type, final FUN fun) {
-		final BiFunction<Connection, FUN, Object> reader = TRANSFORMERS.entrySet().stream()
-				.filter(e -> type.isAssignableFrom(e.getKey())).map(Map.Entry::getValue).findFirst()
-				.orElseThrow(() -> new TelbeTixException("No reader of " + type.getSimpleName() + " answers"));
+		final BiFunction<Connection, FUN, Object> reader = Optional.ofNullable(TRANSFORMERS.get(type))
+				.orElseGet(() -> TRANSFORMERS.entrySet().stream().filter(e -> type.isAssignableFrom(e.getKey()))
+						.map(Map.Entry::getValue).findFirst().orElse(null));
+		if (reader == null) {
+			throw new TelbeTixException("No reader of " + type.getSimpleName() + " answers");
+		}
 		try (Connection c = connectionFactory.getConnection(fun.toString())) {
 			return reader.apply(c, fun);
 		}
@@ -247,6 +281,12 @@ public class TelbetixServiceGateway implements Serializable {
 	}
 
 	/** Results that keep the request that produced them get it. */
+	/** Runs a per-component content transformer on the connection. */
+	private static Object content(final FUNToContent<?> t, final Connection c, final FUN f) {
+		t.setConnection(c);
+		return t.transform(f);
+	}
+
 	private static void attachRequest(final Object result, final GatewayFunRequest request) {
 		if (result == null) {
 			return;
