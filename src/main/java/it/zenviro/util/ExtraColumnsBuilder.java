@@ -1,6 +1,7 @@
 package it.zenviro.util;
 
 import it.zenviro.comp.matrix.ExtraColumn;
+import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.table.TelbetixTableImpl;
@@ -8,18 +9,19 @@ import it.zenviro.transformer.table.TelbetixTableUtils;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
 /**
- * {@link com.telbetix.util.ExtraColumnsBuilder} for the data of trees: the builder's table logic
- * runs on a table view of the node (its columns and the rows below it).
+ * The static form of {@link com.telbetix.util.ExtraColumnsBuilder}, for tables and for the data
+ * of trees: every method runs the builder's logic, on a table view of a tree node (its columns and
+ * the rows below it).
  */
-public final class ExtraColumnsBuilder extends com.telbetix.util.ExtraColumnsBuilder {
+public final class ExtraColumnsBuilder {
 
 	private ExtraColumnsBuilder() {
-		super(null);
 	}
 
 	/** The columns and rows of the node, as a table (the rows are the node's own). */
@@ -30,26 +32,42 @@ public final class ExtraColumnsBuilder extends com.telbetix.util.ExtraColumnsBui
 		return t;
 	}
 
+	public static List<ExtraColumn> getExtraColumns(String formulas, TelbetixTable data) {
+		return com.telbetix.util.ExtraColumnsBuilder.getExtraColumns(formulas, data);
+	}
+
 	public static List<ExtraColumn> getExtraColumns(String formulas, TelbetixTreeNode node) {
-		return getExtraColumns(formulas, (TelbetixTable) null);
+		return com.telbetix.util.ExtraColumnsBuilder.getExtraColumns(formulas, (TelbetixTable) null);
+	}
+
+	public static Column getJoinColumn(ExtraColumn extraColumn) {
+		return com.telbetix.util.ExtraColumnsBuilder.getJoinColumn(extraColumn);
+	}
+
+	public static String getColumnObject(TelbetixTable data, List<ExtraColumn> exCols, String sourceColumnCode) {
+		return new com.telbetix.util.ExtraColumnsBuilder(data).getColumnObject(data, exCols, sourceColumnCode);
 	}
 
 	public static String getColumnObject(TelbetixTreeNode node, List<ExtraColumn> exCols, String sourceColumnCode) {
-		TelbetixTable t = table(node);
-		return new com.telbetix.util.ExtraColumnsBuilder(t).getColumnObject(t, exCols, sourceColumnCode);
+		return getColumnObject(table(node), exCols, sourceColumnCode);
+	}
+
+	public static String buildExtraColumnFUN(ExtraColumn extraColumn, String templateFUN, List<ExtraColumn> exCols,
+			TelbetixTable data) {
+		return new com.telbetix.util.ExtraColumnsBuilder(data).buildExtraColumnFUN(extraColumn, templateFUN, exCols);
 	}
 
 	public static String buildExtraColumnFUN(ExtraColumn extraColumn, String templateFUN, List<ExtraColumn> exCols,
 			TelbetixTreeNode node) {
-		return new com.telbetix.util.ExtraColumnsBuilder(table(node)).buildExtraColumnFUN(extraColumn, templateFUN, exCols);
+		return buildExtraColumnFUN(extraColumn, templateFUN, exCols, table(node));
 	}
 
 	/** The columns the extra column adds, less those whose code is already among existing. */
 	public static List<ExtraColumn> calculateColumnCode(ExtraColumn extraColumn, List<ExtraColumn> existing) {
-		List<String> codes = null == existing ? java.util.Collections.<String>emptyList()
+		List<String> codes = null == existing ? Collections.<String>emptyList()
 				: existing.stream().map(ExtraColumn::getCalculatedColumnCode).filter(Objects::nonNull).collect(Collectors.toList());
-		return calculateColumnCode(extraColumn).stream().filter(ec -> !codes.contains(ec.getCalculatedColumnCode()))
-				.collect(Collectors.toList());
+		return com.telbetix.util.ExtraColumnsBuilder.calculateColumnCode(extraColumn).stream()
+				.filter(ec -> !codes.contains(ec.getCalculatedColumnCode())).collect(Collectors.toList());
 	}
 
 	/**

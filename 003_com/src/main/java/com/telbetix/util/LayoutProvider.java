@@ -25,7 +25,10 @@ import it.zenviro.transformer.layout.FileToLayouts;
 import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.out.OutObject;
 import it.zenviro.transformer.out.OutObjectTransformer;
+import it.zenviro.transformer.smeupobj.input.InputFieldGroup;
+import it.zenviro.transformer.smeupobj.input.InputFieldGroupFormTransformer;
 import it.zenviro.transformer.table.TelbetixTable;
+import it.zenviro.transformer.table.form.TelbetixForm;
 import it.zenviro.webapp.telbetix.model.dao.impl.conf.FUNProvider;
 
 import java.io.ByteArrayInputStream;
@@ -232,6 +235,18 @@ public class LayoutProvider {
 		} else {
 			org.setLayouts(null);
 		}
+	}
+
+	/**
+	 * The layouts a *SETUP answer of the update service carries (its Layout elements), bound to the
+	 * fields of the form; null when it carries none.
+	 */
+	public List<NodeLayout<InputFieldGroup>> loadLayoutFromSetup(TelbetixForm form, String setupAnswer) {
+		if (setupAnswer == null || !setupAnswer.contains("<Layout")) {
+			return null;
+		}
+		List<NodeLayout<InputFieldGroup>> l = FileToLayouts.transform(setupAnswer, new InputFieldGroupFormTransformer(form));
+		return l.isEmpty() ? null : l;
 	}
 
 	public void loadOutputPanelLayout(OutputPanel op) {

@@ -1,14 +1,17 @@
 package com.telbetix.comp.api;
 
 import com.telbetix.fun.FunHelper;
+import com.telbetix.util.ExtraColumnsBuilder;
 
 import it.zenviro.comp.TelbetixDataComponent;
+import it.zenviro.comp.UITelbetixTable;
+import it.zenviro.comp.matrix.ExtendedTable;
+import it.zenviro.comp.matrix.ExtraColumn;
 import it.zenviro.transformer.table.Column;
-import it.zenviro.transformer.table.ExtraColumn;
 import it.zenviro.transformer.table.TelbetixTable;
-import it.zenviro.util.ExtraColumnsBuilder;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,30 +27,37 @@ public abstract class TelbetixTableDAO<T extends TelbetixDataComponent> extends 
 	}
 
 	/**
-	 * Adds to the table the extra columns the component's Formulas attribute asks for, each filled
-	 * from the FUN built for it. Without formulas the table's extra columns are emptied.
+	 * Adds to the table the extra columns the component's Formulas attribute asks for: each is read
+	 * with the FUN built for it and joined to the rows on its source column. The table is changed in
+	 * place and returned; without formulas it is returned as it is.
 	 */
 	public TelbetixTable addExtraColumns(final T comp, final TelbetixTable data) {
-		final List<ExtraColumn> current = data.getExtraColumns();
 		final String formulas = comp.getAttributeValue("Formulas");
-		if (current != null) {
-			current.clear();
-		}
-		if (formulas == null || formulas.trim().isEmpty() || current == null) {
+		if (formulas == null || formulas.trim().isEmpty() || data == null) {
 			return data;
 		}
+		final ExtraColumnsBuilder builder = new ExtraColumnsBuilder(data);
+		final List<ExtraColumn> added = new ArrayList<>();
 		for (ExtraColumn ec : ExtraColumnsBuilder.getExtraColumns(formulas, data)) {
-			ec.setObject(ExtraColumnsBuilder.getColumnObject(data, current, ec.getSourceColumn()));
-			final String fun = ExtraColumnsBuilder.buildExtraColumnFUN(ec, FunHelper.EXTRA_COLUMN.getFun(), current, data);
-			if (fun != null) {
-				ec.setData(loadTelbetixTable(fun));
-				current.addAll(ExtraColumnsBuilder.calculateColumnCode(ec, current));
+			ec.setObject(builder.getColumnObject(data, added, ec.getSourceColumn()));
+			final String fun = builder.buildExtraColumnFUN(ec, FunHelper.EXTRA_COLUMN.getFun(), added);
+			if (fun == null) {
+				continue;
 			}
+			ec.setData(loadTelbetixTable(fun));
 			if (ExtraColumn.isDecColumn(ec.getFormula()) && ec.getData() != null) {
 				final Column column = ec.getData().getColumnByName(ec.getColumnToAdd());
 				if (column != null) {
 					ec.setCaption(column.getText());
 				}
+			}
+			added.addAll(ExtraColumnsBuilder.calculateColumnCode(ec));
+		}
+		if (!added.isEmpty()) {
+			new ExtendedTable(data instanceof UITelbetixTable ? (UITelbetixTable) data : new UITelbetixTable(data))
+					.addExtraColumns(added);
+			if (data.getExtraColumns() != null) {
+				data.getExtraColumns().addAll(added);
 			}
 		}
 		return data;

@@ -2,7 +2,7 @@ package it.zenviro.comp.scheda;
 
 import com.sicosoftware.util.collections.Transformer;
 
-import it.zenviro.comp.scheda.layout.NodeLayout;
+import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.util.NestedTagTransformer;
 import it.zenviro.transformer.util.XMLToTelbetixNestedNode;
 

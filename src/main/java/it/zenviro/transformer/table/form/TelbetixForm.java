@@ -25,7 +25,7 @@ public class TelbetixForm implements Serializable {
 	private final List<InputField> inputFieldList = new ArrayList<>();
 	private List<NodeLayout<InputFieldGroup>> layouts = new ArrayList<>();
 	private List<TelbetixObject> commands = new ArrayList<>();
-	private boolean initRow;
+	private Boolean initRow;
 	private boolean insertEnabled;
 	private boolean updateEnabled;
 	private boolean deleteEnabled;
@@ -64,11 +64,12 @@ public class TelbetixForm implements Serializable {
 		this.commands = commands;
 	}
 
-	public boolean getInitRow() {
+	/** Whether the matrix starts with an empty insert row; null when the setup does not say. */
+	public Boolean getInitRow() {
 		return initRow;
 	}
 
-	public void setInitRow(boolean initRow) {
+	public void setInitRow(Boolean initRow) {
 		this.initRow = initRow;
 	}
 

@@ -1,0 +1,69 @@
+package com.telbetix.comp.box.dao;
+
+import com.telbetix.comp.api.ComponentDAO;
+import com.telbetix.comp.api.TelbetixTableDAO;
+import com.telbetix.setup.SetupChangedEvent;
+import com.telbetix.setup.wizard.SetupWizardUtils;
+import com.telbetix.util.LayoutProvider;
+
+import it.zenviro.comp.UITelbetixTable;
+import it.zenviro.comp.box.Box;
+import it.zenviro.comp.gui.Webup;
+import it.zenviro.setup.SetupField;
+import it.zenviro.transformer.table.TelbetixTable;
+import it.zenviro.util.TelbetixID;
+
+import javax.enterprise.event.Observes;
+import javax.inject.Inject;
+
+/**
+ * Loads a box: the table of its FUN, then its layout (inline, named, or one label/value row per
+ * visible column).
+ */
+public class BoxDAOTelbetix extends TelbetixTableDAO<Box> implements BoxDAO {
+
+	private static final long serialVersionUID = 1L;
+
+	@Inject
+	private LayoutProvider layoutProvider;
+
+	@Override
+	public Box buildComponent(String fun) {
+		Box box = new Box();
+		box.setKey(TelbetixID.nextUUID());
+		box.setFun(fun);
+		return box;
+	}
+
+	@Override
+	protected Box reload(Box box, String fun, Webup webup) {
+		if (fun != null && !fun.trim().isEmpty()) {
+			TelbetixTable table = loadTelbetixTable(fun);
+			box.setData(new UITelbetixTable(table));
+			box.setDebugInfo(table.getDebugInfo());
+			applySetup(box, table.getSetup());
+			ComponentDAO.applyUIPopup(box, table.getUIPopup());
+			executeAndLogAssignments(box, box, table.getVariables());
+			sendMessages(box, table.getMessages());
+			box.setActions(table.getActions());
+			loadRowObject(box);
+			layoutProvider.loadBoxLayout(box, table.getSetup());
+		}
+		return box;
+	}
+
+	@Override
+	public void initComboValuesFromData(SetupField sf, Box comp) {
+		SetupWizardUtils.initComboValuesFromTelbetixTable(comp.getData(), sf);
+	}
+
+	/**
+	 * A new setup may name another layout.
+	 */
+	public void setupChanged(@Observes SetupChangedEvent<Box> event) {
+		Box box = event.getComp();
+		if (box != null && box.getData() != null) {
+			layoutProvider.loadBoxLayout(box, box.getSetup());
+		}
+	}
+}
