@@ -25,7 +25,7 @@ class FunTemplatesTest {
 			"edt_attributes_fun,0", "edt_attributes_fun_v2,1", "edt_attributes_list_fun,1", "edt_attributes_list_fun_v2,1",
 			"edt_value_attributes_fun,1", "edt_value_attributes_fun_v2,1", "edt_help_attribute_values,0",
 			"edt_help_attribute_values_v2,3", "edt_remote_history_fun,0", "edt_remote_history_fun_v2,3",
-			"edt_list_snippet_fun,1", "edt_snippet_fun,2" })
+			"edt_list_snippet_fun,1", "edt_snippet_fun,2", "multiple_dec,1", "close_emulator,3", "kill_emulator,2" })
 	void templateTakesCallersArguments(String key, int args) {
 		String template = new WebUpFUNProvider().getFUN(key);
 		assertNotNull(template, key);

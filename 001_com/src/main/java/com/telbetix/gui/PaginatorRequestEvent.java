@@ -4,16 +4,15 @@ import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.transformer.table.TelbetixTable;
 
 /**
- * The type parameter T is never used by any member; comp is typed as BasicTelbetixUIComponent, so
- * callers get no narrower type back.
+ * Asks the DAO of components of type T for the next page of data (the FUN) of comp.
  */
 public class PaginatorRequestEvent<T extends BasicTelbetixUIComponent> {
 
 	private TelbetixTable table;
 	private String fun;
-	private BasicTelbetixUIComponent comp;
+	private T comp;
 	
-	public BasicTelbetixUIComponent getComp() {
+	public T getComp() {
 		return comp;
 	}
 
@@ -25,7 +24,7 @@ public class PaginatorRequestEvent<T extends BasicTelbetixUIComponent> {
 		return table;
 	}
 
-	public void setComp(BasicTelbetixUIComponent comp) {
+	public void setComp(T comp) {
 		this.comp = comp;
 	}
 

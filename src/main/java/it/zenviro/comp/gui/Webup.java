@@ -20,6 +20,7 @@ import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.StylesContainer;
 import it.zenviro.comp.TelbetixUIComponent;
+import it.zenviro.comp.graph.dynamic.DynamicChart;
 import it.zenviro.data.IdentifiableComponent;
 import it.zenviro.dyn.Dynamism;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
@@ -43,6 +44,7 @@ import javax.enterprise.context.SessionScoped;
 import javax.enterprise.event.Event;
 import javax.enterprise.event.Observes;
 import javax.enterprise.inject.Instance;
+import javax.enterprise.inject.Produces;
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.servlet.ServletContext;
@@ -115,6 +117,14 @@ public class Webup extends BasicTelbetixUIComponent implements StylesContainer, 
 			applicationContext = path == null ? "" : path.replaceFirst("^/", "");
 		}
 		getVariables().put(CONAP, applicationContext);
+	}
+
+	/** The dynamic chart of the session (internal service JB_00_03). */
+	@Produces
+	@Current
+	@SessionScoped
+	DynamicChart produceDynamicChart() {
+		return new DynamicChart();
 	}
 
 	@Override

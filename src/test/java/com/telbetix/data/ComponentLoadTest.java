@@ -1,0 +1,144 @@
+package com.telbetix.data;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.telbetix.annotation.Current;
+import com.telbetix.comp.api.TelbetixServiceGateway;
+import com.telbetix.comp.geo.dao.GeoDAOTelbetix;
+import com.telbetix.comp.unknown.dao.UnknownComponentDAOTelbetix;
+import com.telbetix.data.api.TelbetixFacade;
+import com.telbetix.fun.FunBuilder;
+import com.telbetix.gui.BackEvent;
+import com.telbetix.internalservices.echofun.EchoFunService;
+import com.telbetix.webui.WebupDAOTelbetix;
+import com.telbetix.webui.execution.CompTypeExecutionStep;
+import com.telbetix.webui.execution.CronologyExecutionStep;
+import com.telbetix.webui.execution.DiesisStep;
+import com.telbetix.webui.execution.ExecutionContext;
+import com.telbetix.webui.execution.FunPreExecutor;
+import com.telbetix.webui.execution.FunTypeExecutionStep;
+import com.telbetix.webui.execution.GraphModeStep;
+import com.telbetix.webui.execution.GraphicSetupStep;
+import com.telbetix.webui.execution.TransformAtoF;
+
+import it.zenviro.comp.TelbetixUIComponent;
+import it.zenviro.comp.geo.Geo;
+import it.zenviro.comp.gui.Webup;
+import it.zenviro.comp.scheda.Scheda;
+import it.zenviro.comp.scheda.Section;
+import it.zenviro.comp.unknown.UnknownComponent;
+import it.zenviro.connection.pool.ConnectionFactoryImpl;
+
+import java.util.Optional;
+
+import javax.enterprise.context.RequestScoped;
+import javax.enterprise.context.SessionScoped;
+import javax.enterprise.event.Event;
+import javax.inject.Inject;
+
+import org.jboss.weld.junit5.WeldInitiator;
+import org.jboss.weld.junit5.WeldJunit5Extension;
+import org.jboss.weld.junit5.WeldSetup;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+/** Components are built and loaded from FUNs through CDI, shown by the session hub and found by id. */
+@ExtendWith(WeldJunit5Extension.class)
+class ComponentLoadTest {
+
+	private static final String ANSWER = "<UiTelbetix><Griglia><Colonna Cod=\"CITY\" Txt=\"City\" Ogg=\"\"/></Griglia>"
+			+ "<Righe><Riga Fld=\"Brescia\"/><Riga Fld=\"Verona\"/></Righe></UiTelbetix>";
+
+	@WeldSetup
+	WeldInitiator weld = WeldInitiator.from(TelbetixFacadeImpl.class, FunPreExecutor.class, ExecutionContext.class,
+			TransformAtoF.class, FunBuilder.class, GraphModeStep.class, CronologyExecutionStep.class,
+			FunTypeExecutionStep.class, GraphicSetupStep.class, DiesisStep.class, CompTypeExecutionStep.class,
+			ComponentManagerImpl.class, Webup.class, WebupDAOTelbetix.class, GeoDAOTelbetix.class,
+			UnknownComponentDAOTelbetix.class, TelbetixServiceGateway.class, EchoFunService.class,
+			ConnectionFactoryImpl.class).activate(SessionScoped.class, RequestScoped.class).build();
+
+	@Inject
+	@Current
+	Webup webup;
+
+	@Inject
+	TelbetixFacade facade;
+
+	@Inject
+	ComponentManager componentManager;
+
+	@Inject
+	Event<BackEvent> backEvent;
+
+	private static String echo(String comp, String extra) {
+		return "F(" + comp + ";JB_00_05;X) " + extra + "INPUT(" + ANSWER + ")";
+	}
+
+	@Test
+	void echoFunGivesTheComponentOfItsTypeBuiltFromTheAnswer() {
+		Optional<TelbetixUIComponent> c = facade.load(webup, echo("GEO", ""));
+
+		assertTrue(c.isPresent());
+		Geo geo = (Geo) c.get();
+		assertTrue(geo.isLoaded());
+		assertEquals(2, geo.getData().getRowCount());
+		assertEquals("Verona", geo.getData().getRows().get(1).get("CITY").getTelbetixObject().getCodice());
+	}
+
+	@Test
+	void funOfNoComponentTypeGivesNothing() {
+		assertFalse(facade.load(webup, echo("ZZZ", "")).isPresent());
+	}
+
+	@Test
+	void componentIsFoundByIdInsideASection() {
+		Scheda scheda = new Scheda();
+		Section section = new Section();
+		scheda.addSection(section);
+		UnknownComponent other = new UnknownComponent();
+		other.setOid("OTHER");
+		UnknownComponent target = new UnknownComponent();
+		// the id is an expression resolved in the component's scopes: here the section's variable
+		target.setOid("[WHICH]");
+		section.getVariables().put("WHICH", "TARGET");
+		for (UnknownComponent u : new UnknownComponent[] { other, target }) {
+			u.setParentComponent(section);
+			u.setWebup(webup);
+			section.getComponents().add(u);
+		}
+		webup.setComponent(scheda);
+
+		assertSame(target, componentManager.getIdentifiableComponentById("TARGET"));
+		assertSame(other, componentManager.getIdentifiableComponentById(target, "OTHER"));
+		assertNull(componentManager.getIdentifiableComponentById("MISSING"));
+	}
+
+	@Test
+	void hubShowsTheFunAndGoesBack() {
+		webup.navigate(echo("GEO", ""));
+		TelbetixUIComponent first = webup.getComponent();
+		webup.navigate(echo("UNK", ""));
+
+		assertTrue(webup.getComponent() instanceof UnknownComponent);
+		assertEquals(first.getFun(), webup.getHistory().peek());
+		backEvent.fire(new BackEvent());
+		assertTrue(webup.getComponent() instanceof Geo);
+		assertTrue(webup.getHistory().isEmpty());
+	}
+
+	@Test
+	void dialogFunIsShownInTheDialog() {
+		webup.navigate(echo("UNK", ""));
+		TelbetixUIComponent main = webup.getComponent();
+		webup.navigate(echo("GEO", "G(DLG) "));
+
+		assertSame(main, webup.getComponent());
+		assertTrue(webup.getDialog().getComponent() instanceof Geo);
+		assertTrue(webup.getDialog().getComponent().isInDialog());
+		assertSame(webup.getDialog().getComponent(), webup.getActiveComponent());
+	}
+}
