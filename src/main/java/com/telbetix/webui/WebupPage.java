@@ -268,6 +268,9 @@ public class WebupPage {
 	}
 
 	public boolean isSelected(final TelbetixUIComponent c, final Row row) {
+		if (c instanceof Matrix) {
+			return ((Matrix) c).getSelectedRow() != null && ((Matrix) c).getSelectedRow().equals(row.toTelbetixObjectMap());
+		}
 		return c instanceof TelbetixDataComponent && ((TelbetixDataComponent) c).getSelectedRows() != null
 				&& ((TelbetixDataComponent) c).getSelectedRows().contains(row);
 	}

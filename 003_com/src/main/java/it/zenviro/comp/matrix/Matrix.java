@@ -513,7 +513,7 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 
 	@Override
 	public List<TelbeTixMessage> getMessages() {
-		return getData().getMessages();
+		return null == getData() ? super.getMessages() : getData().getMessages();
 	}
 
 	public String getMobileCellStyle() {
