@@ -2,6 +2,8 @@ package it.zenviro.resources;
 
 import com.telbetix.comp.api.TelbetixServiceGateway;
 
+import it.zenviro.cdi.workaround.CDIServiceLocator;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -14,7 +16,9 @@ public abstract class ObjectResourceProvider {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(ObjectResourceProvider.class);
 
-	protected abstract TelbetixServiceGateway getTelbetixServiceGateway();
+	protected TelbetixServiceGateway getTelbetixServiceGateway() {
+		return CDIServiceLocator.createInstance(TelbetixServiceGateway.class);
+	}
 	
 	protected abstract String getDefault();
 	
@@ -46,7 +50,12 @@ public abstract class ObjectResourceProvider {
 		return null;
 	}
 	
-	protected abstract ExtendedResource getSpecificResource(String ... params);
+	protected abstract URL getResourceUrl(String... params);
+
+	protected ExtendedResource getSpecificResource(String ... params) {
+		URL url = getResourceUrl(params);
+		return url == null ? null : new ExtendedResource(ExtendedResourceType.URL, url, calculateContentType(url.getPath().substring(url.getPath().lastIndexOf('.') + 1)));
+	}
 	
 	/**
 	 * Ritorna l'immagine individuata da tipo, parametro e codice,

@@ -45,7 +45,7 @@ public class SetupWizardDAO {
 	void applySetup(SetupWizard sw) {
 		BasicTelbetixUIComponent comp = sw.getComp();
 		Setup newSetup = new Setup();
-		Map<String, SetupField> defaultFields = SetupDefaults.getMap()
+		Map<String, SetupField> defaultFields = new SetupDefaults(true).getMap()
 				.get(comp.getComponentType().getSetupKey().toString());
 		// Only visible fields the user modified go into the new Setup; untouched ones are left
 		// out, so they are not sent to applySetup.
@@ -80,7 +80,7 @@ public class SetupWizardDAO {
 	}
 
 	private static void initFields(BasicTelbetixUIComponent comp, InputPanel inp) {
-		Map<String, SetupField> defaultFields = SetupDefaults.getMap()
+		Map<String, SetupField> defaultFields = new SetupDefaults(true).getMap()
 				.get(comp.getComponentType().getSetupKey().toString());
 		ComponentDAO<BasicTelbetixUIComponent> compDao = getDAOFromComponent(comp);
 		inp.getVisibleFields().forEach(f -> {
