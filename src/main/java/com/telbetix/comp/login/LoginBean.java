@@ -87,6 +87,7 @@ public class LoginBean implements Serializable {
 
 	/** Opens the back-end session; on refusal stays on the page with the back end's message. */
 	public String login() {
+		end();
 		message = null;
 		final String u = user == null ? "" : user.trim();
 		final String p = password == null ? "" : password;
