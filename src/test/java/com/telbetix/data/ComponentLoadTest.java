@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telbetix.annotation.Current;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.comp.geo.dao.GeoDAOTelbetix;
+import com.telbetix.comp.inputpanel.dao.InputPanelDAOTelbetix;
 import com.telbetix.comp.unknown.dao.UnknownComponentDAOTelbetix;
 import com.telbetix.data.api.TelbetixFacade;
 import com.telbetix.fun.FunBuilder;
@@ -28,6 +29,7 @@ import com.telbetix.webui.execution.TransformAtoF;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.geo.Geo;
 import it.zenviro.comp.gui.Webup;
+import it.zenviro.comp.inputpanel.InputPanel;
 import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.scheda.Section;
 import it.zenviro.comp.unknown.UnknownComponent;
@@ -58,7 +60,7 @@ class ComponentLoadTest {
 			TransformAtoF.class, FunBuilder.class, GraphModeStep.class, CronologyExecutionStep.class,
 			FunTypeExecutionStep.class, GraphicSetupStep.class, DiesisStep.class, CompTypeExecutionStep.class,
 			ComponentManagerImpl.class, Webup.class, WebupDAOTelbetix.class, GeoDAOTelbetix.class,
-			UnknownComponentDAOTelbetix.class, TelbetixServiceGateway.class, EchoFunService.class,
+			UnknownComponentDAOTelbetix.class, InputPanelDAOTelbetix.class, TelbetixServiceGateway.class, EchoFunService.class,
 			ConnectionFactoryImpl.class).activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
@@ -87,6 +89,24 @@ class ComponentLoadTest {
 		assertTrue(geo.isLoaded());
 		assertEquals(2, geo.getData().getRowCount());
 		assertEquals("Verona", geo.getData().getRows().get(1).get("CITY").getTelbetixObject().getCodice());
+	}
+
+	@Test
+	void inputPanelFormIsTheFirstRowWithoutItsHiddenColumns() {
+		String answer = "<UiTelbetix><Griglia><Colonna Cod=\"ID\" Txt=\"Id\" Ogg=\"\" IO=\"H\"/>"
+				+ "<Colonna Cod=\"CITY\" Txt=\"City\" Ogg=\"\"/></Griglia><Righe><Riga Fld=\"7|Brescia\"/></Righe></UiTelbetix>";
+		InputPanel inp = (InputPanel) facade.load(webup, "F(INP;JB_00_05;X) INPUT(" + answer + ")").get();
+
+		assertTrue(inp.isLoaded());
+		assertEquals(2, inp.getTelbetixForm().getInputFieldList().size());
+		assertEquals(1, inp.getVisibleFields().size());
+		assertEquals("CITY", inp.getVisibleFields().get(0).getName());
+		assertEquals("Brescia", inp.getVisibleFields().get(0).getValue());
+		assertFalse(inp.getVisibleFields().get(0).isModified());
+		// the field is bound to the cell of the panel's data
+		inp.getVisibleFields().get(0).setValue("Verona");
+		assertEquals("Verona", inp.getData().getRows().get(0).get("CITY").getTelbetixObject().getCodice());
+		assertTrue(inp.getTelbetixForm().isInUpdateMode());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package it.zenviro.comp.sem;
 
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
+import it.zenviro.transformer.smeupele.TelbetixElementData;
 
 /**
  * Semaphore component (type SEM): a value shown as a traffic light; its attributes come from the
@@ -10,6 +11,8 @@ import it.zenviro.comp.ComponentType;
 public class Semaphore extends BasicTelbetixUIComponent {
 
 	private static final long serialVersionUID = 1L;
+
+	private TelbetixElementData telbetixElementData;
 
 	public Semaphore() {
 	}
@@ -21,5 +24,14 @@ public class Semaphore extends BasicTelbetixUIComponent {
 	@Override
 	public ComponentType getComponentType() {
 		return ComponentType.SEM;
+	}
+
+	/** The value shown, with its range and thresholds (read by SemaphoreDAOTelbetix). */
+	public TelbetixElementData getTelbetixElementData() {
+		return telbetixElementData;
+	}
+
+	public void setTelbetixElementData(TelbetixElementData telbetixElementData) {
+		this.telbetixElementData = telbetixElementData;
 	}
 }

@@ -1,8 +1,8 @@
 package it.zenviro.transformer.exc;
 
-import it.zenviro.transformer.FUNToContent;
+import it.zenviro.transformer.FUNToDocument;
 
-public class FUNToEXCContent extends FUNToContent<TelbetixEXC> {
+public class FUNToEXCContent extends FUNToDocument<TelbetixEXC> {
 
 	@Override
 	protected TelbetixEXC newContent() {

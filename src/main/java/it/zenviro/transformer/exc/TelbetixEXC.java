@@ -1,11 +1,11 @@
 package it.zenviro.transformer.exc;
 
-import it.zenviro.transformer.TelbetixContent;
+import it.zenviro.transformer.DocumentContent;
 
 /**
- * An EXC answer: only its envelope is used.
+ * An EXC answer: the link or the HTML document of its first data element (see FUNToDocument).
  */
-public class TelbetixEXC extends TelbetixContent {
+public class TelbetixEXC extends DocumentContent {
 
 	private static final long serialVersionUID = 1L;
 }

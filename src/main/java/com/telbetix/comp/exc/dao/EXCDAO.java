@@ -7,7 +7,7 @@ import it.zenviro.comp.exc.EXC;
 import java.io.Serializable;
 
 /**
- * DAO contract for EXC (spreadsheet export) components.
+ * DAO contract for EXC components (a link or an HTML document).
  */
 public interface EXCDAO extends Serializable, ComponentDAO<EXC> {
 }
