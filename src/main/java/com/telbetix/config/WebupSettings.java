@@ -1,12 +1,9 @@
 package com.telbetix.config;
 
-import com.telbetix.annotation.Current;
 import com.telbetix.annotation.ExternalResources;
 import com.telbetix.annotation.RootConfigPath;
 import com.telbetix.ketchup.config.KetchupConfig;
 import com.telbetix.service.config.KupConfig;
-
-import it.zenviro.comp.graph.dynamic.DynamicChart;
 
 import java.io.File;
 import java.util.Collections;
@@ -15,15 +12,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.enterprise.context.ApplicationScoped;
-import javax.enterprise.context.SessionScoped;
 import javax.enterprise.inject.Instance;
 import javax.enterprise.inject.Produces;
 import javax.inject.Inject;
 import javax.servlet.ServletContext;
 
 /**
- * The program's settings. A setting is read from the system property of its name, else from the
- * web-app setting (context-param in web.xml) of that name, else it takes its default.
+ * The program's settings and the beans made from them. A setting is read from the system property
+ * of its name, else from the web-app setting (context-param in web.xml) of that name, else it takes
+ * its default.
  */
 @ApplicationScoped
 public class WebupSettings {
@@ -74,14 +71,6 @@ public class WebupSettings {
 	@KupConfig
 	public KetchupConfig getKetchupConfig() {
 		return new KetchupConfig();
-	}
-
-	/** The rolling chart of the session (service JB_00_03). */
-	@Produces
-	@Current
-	@SessionScoped
-	public DynamicChart getDynamicChart() {
-		return new DynamicChart();
 	}
 
 	private ServletContext context() {

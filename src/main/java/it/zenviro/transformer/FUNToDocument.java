@@ -1,8 +1,9 @@
 package it.zenviro.transformer;
 
+import static it.zenviro.loocup.connector.reader.AnswerSections.attr;
+
 import java.util.Iterator;
 
-import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.Attribute;
@@ -42,11 +43,6 @@ public abstract class FUNToDocument<T extends DocumentContent> extends FUNToCont
 			content.setData(text);
 			content.setDocument(!text.trim().isEmpty());
 		}
-	}
-
-	static String attr(StartElement e, String name) {
-		Attribute a = e.getAttributeByName(new QName(name));
-		return a == null ? null : a.getValue();
 	}
 
 	/**

@@ -27,6 +27,25 @@ public abstract class TelbetixTableDAO<T extends TelbetixDataComponent> extends 
 	}
 
 	/**
+	 * Loads the table of the FUN into the component with what the table answers: debug info, setup,
+	 * popup, variables, messages and actions. Returns the table, or null when there is no FUN.
+	 */
+	protected TelbetixTable loadTableInto(final T comp, final String fun) {
+		if (fun == null || fun.trim().isEmpty()) {
+			return null;
+		}
+		final TelbetixTable table = loadTelbetixTable(fun);
+		comp.setData(new UITelbetixTable(table));
+		comp.setDebugInfo(table.getDebugInfo());
+		applySetup(comp, table.getSetup());
+		ComponentDAO.applyUIPopup(comp, table.getUIPopup());
+		executeAndLogAssignments(comp, comp, table.getVariables());
+		sendMessages(comp, table.getMessages());
+		comp.setActions(table.getActions());
+		return table;
+	}
+
+	/**
 	 * Adds to the table the extra columns the component's Formulas attribute asks for: each is read
 	 * with the FUN built for it and joined to the rows on its source column. The table is changed in
 	 * place and returned; without formulas it is returned as it is.

@@ -1,5 +1,7 @@
 package it.zenviro.transformer.box;
 
+import static it.zenviro.loocup.connector.reader.AnswerSections.attr;
+
 import it.zenviro.transformer.layout.LayoutContentTransformer;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.smeupobj.input.GraphComp;
@@ -8,8 +10,6 @@ import it.zenviro.transformer.table.TelbetixTable;
 import java.util.LinkedList;
 import java.util.List;
 
-import javax.xml.namespace.QName;
-import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.StartElement;
 
 /**
@@ -59,10 +59,5 @@ public class BoxObjectTransformer implements LayoutContentTransformer<LinkedList
 			bo.setDefaultValue(so);
 		}
 		return bo;
-	}
-
-	static String attr(StartElement e, String name) {
-		Attribute a = e.getAttributeByName(new QName(name));
-		return a == null ? null : a.getValue();
 	}
 }

@@ -1,12 +1,12 @@
 package it.zenviro.transformer.dyn;
 
+import static it.zenviro.loocup.connector.reader.AnswerSections.attr;
+
 import it.zenviro.dyn.Dynamism;
 
 import java.util.Arrays;
 import java.util.List;
 
-import javax.xml.namespace.QName;
-import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.StartElement;
 
 /**
@@ -41,10 +41,5 @@ public final class XMLToDyn {
 		String v = attr(el, name);
 		if (v != null && !v.trim().isEmpty())
 			to.add(v);
-	}
-
-	private static String attr(StartElement el, String name) {
-		Attribute a = el.getAttributeByName(new QName(name));
-		return a == null ? null : a.getValue();
 	}
 }

@@ -1,12 +1,12 @@
 package it.zenviro.transformer.smeupele;
 
+import static it.zenviro.loocup.connector.reader.AnswerSections.attr;
+
 import it.zenviro.transformer.FUNToContent;
 
 import java.util.Map;
 
-import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventReader;
-import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.StartElement;
 
 /**
@@ -44,10 +44,5 @@ public class FUNToTelbetixElementDataContent extends FUNToContent<TelbetixElemen
 	protected void completed(TelbetixElementData content, Map<String, String> service) {
 		content.setDecimalSeparator(service.get("DSep"));
 		content.setThousandSeparator(service.get("TSep"));
-	}
-
-	private static String attr(StartElement e, String name) {
-		Attribute a = e.getAttributeByName(new QName(name));
-		return a == null ? null : a.getValue();
 	}
 }

@@ -1,5 +1,7 @@
 package it.zenviro.transformer.table;
 
+import static it.zenviro.loocup.connector.reader.AnswerSections.attr;
+
 import com.telbetix.telbetix.connector.PreparedStatement;
 import com.telbetix.telbetix.connector.fun.FUN;
 
@@ -12,12 +14,10 @@ import it.zenviro.transformer.smeupobj.TelbetixObject;
 import java.io.StringWriter;
 import java.util.Map;
 
-import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
-import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
@@ -172,10 +172,5 @@ public class FUNToTelbetixTable {
 				}
 			}
 		}));
-	}
-
-	private static String attr(StartElement el, String name) {
-		Attribute a = el.getAttributeByName(new QName(name));
-		return null == a ? null : a.getValue();
 	}
 }

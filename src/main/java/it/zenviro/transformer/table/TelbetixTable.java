@@ -13,10 +13,13 @@ import it.zenviro.transformer.TelbetixDataStructure;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 /**
  * A table answer: columns by code (in answer order), rows of cells, and the common sections of the
@@ -78,15 +81,24 @@ public interface TelbetixTable extends TelbetixDataStructure, Serializable {
 	List<Column> getVisibleColumns();
 
 	/** The column just before the given one, or null. */
-	Column getPrevColumn(String code);
+	default Column getPrevColumn(String code) {
+		return TelbetixTableUtils.prevColumn(getColumns(), code, false);
+	}
 
 	/** The nearest G column before the given one, or null. */
-	Column getPrevGColumn(String code);
+	default Column getPrevGColumn(String code) {
+		return TelbetixTableUtils.prevColumn(getColumns(), code, true);
+	}
 
 	/** The objects of a column, one per row (rows without the cell are skipped). */
-	List<TelbetixObject> getColumnValues(String code);
+	default List<TelbetixObject> getColumnValues(String code) {
+		return getRows().stream().map(r -> r.get(code)).filter(Objects::nonNull).map(Cell::getTelbetixObject)
+				.collect(Collectors.toList());
+	}
 
-	List<TelbetixObject> getColumnValuesByIndex(int index);
+	default List<TelbetixObject> getColumnValuesByIndex(int index) {
+		return getColumnValues(getColumn(index).getCode());
+	}
 
 	List<ExtraColumn> getExtraColumns();
 
@@ -95,9 +107,15 @@ public interface TelbetixTable extends TelbetixDataStructure, Serializable {
 	int getRowCount();
 
 	/** The row at a 0-based index, or null when out of range. */
-	Row getDataRow(Integer index);
+	default Row getDataRow(Integer index) {
+		return null != index && index >= 0 && index < getRowCount() ? getRows().get(index) : null;
+	}
 
-	List<Row> getRowsOrderedBy(String[] columns, boolean[] descending);
+	default List<Row> getRowsOrderedBy(String[] columns, boolean[] descending) {
+		List<Row> sorted = new ArrayList<>(getRows());
+		sorted.sort(TelbetixTableUtils.rowComparator(columns, descending));
+		return sorted;
+	}
 
 	void sortBy(String... columns);
 

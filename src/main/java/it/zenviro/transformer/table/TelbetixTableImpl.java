@@ -18,7 +18,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.stream.Collectors;
 
 /**
@@ -78,27 +77,6 @@ public class TelbetixTableImpl implements TelbetixTable {
 	}
 
 	@Override
-	public Column getPrevColumn(String code) {
-		return TelbetixTableUtils.prevColumn(getColumns(), code, false);
-	}
-
-	@Override
-	public Column getPrevGColumn(String code) {
-		return TelbetixTableUtils.prevColumn(getColumns(), code, true);
-	}
-
-	@Override
-	public List<TelbetixObject> getColumnValues(String code) {
-		return getRows().stream().map(r -> r.get(code)).filter(Objects::nonNull).map(Cell::getTelbetixObject)
-				.collect(Collectors.toList());
-	}
-
-	@Override
-	public List<TelbetixObject> getColumnValuesByIndex(int index) {
-		return getColumnValues(getColumn(index).getCode());
-	}
-
-	@Override
 	public List<ExtraColumn> getExtraColumns() {
 		return extraColumns;
 	}
@@ -111,18 +89,6 @@ public class TelbetixTableImpl implements TelbetixTable {
 	@Override
 	public int getRowCount() {
 		return getRows().size();
-	}
-
-	@Override
-	public Row getDataRow(Integer index) {
-		return null != index && index >= 0 && index < getRows().size() ? getRows().get(index) : null;
-	}
-
-	@Override
-	public List<Row> getRowsOrderedBy(String[] columns, boolean[] descending) {
-		List<Row> sorted = new ArrayList<>(getRows());
-		sorted.sort(TelbetixTableUtils.rowComparator(columns, descending));
-		return sorted;
 	}
 
 	@Override

@@ -129,27 +129,6 @@ public class TelbetixTableWrapper implements TelbetixTable {
 	}
 
 	@Override
-	public Column getPrevColumn(String code) {
-		return TelbetixTableUtils.prevColumn(getColumns(), code, false);
-	}
-
-	@Override
-	public Column getPrevGColumn(String code) {
-		return TelbetixTableUtils.prevColumn(getColumns(), code, true);
-	}
-
-	@Override
-	public List<TelbetixObject> getColumnValues(String code) {
-		return getRows().stream().map(r -> r.get(code)).filter(Objects::nonNull).map(Cell::getTelbetixObject)
-				.collect(Collectors.toList());
-	}
-
-	@Override
-	public List<TelbetixObject> getColumnValuesByIndex(int index) {
-		return getColumnValues(getColumn(index).getCode());
-	}
-
-	@Override
 	public List<ExtraColumn> getExtraColumns() {
 		return wrapped.getExtraColumns();
 	}
@@ -162,18 +141,6 @@ public class TelbetixTableWrapper implements TelbetixTable {
 	@Override
 	public int getRowCount() {
 		return null == getRows() ? 0 : getRows().size();
-	}
-
-	@Override
-	public Row getDataRow(Integer index) {
-		return null != index && index >= 0 && index < getRowCount() ? getRows().get(index) : null;
-	}
-
-	@Override
-	public List<Row> getRowsOrderedBy(String[] columns, boolean[] descending) {
-		List<Row> sorted = new ArrayList<>(getRows());
-		sorted.sort(TelbetixTableUtils.rowComparator(columns, descending));
-		return sorted;
 	}
 
 	@Override

@@ -1,12 +1,10 @@
 package com.telbetix.comp.box.dao;
 
-import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.comp.api.TelbetixTableDAO;
 import com.telbetix.setup.SetupChangedEvent;
 import com.telbetix.setup.wizard.SetupWizardUtils;
 import com.telbetix.util.LayoutProvider;
 
-import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.comp.box.Box;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.setup.SetupField;
@@ -37,15 +35,8 @@ public class BoxDAOTelbetix extends TelbetixTableDAO<Box> implements BoxDAO {
 
 	@Override
 	protected Box reload(Box box, String fun, Webup webup) {
-		if (fun != null && !fun.trim().isEmpty()) {
-			TelbetixTable table = loadTelbetixTable(fun);
-			box.setData(new UITelbetixTable(table));
-			box.setDebugInfo(table.getDebugInfo());
-			applySetup(box, table.getSetup());
-			ComponentDAO.applyUIPopup(box, table.getUIPopup());
-			executeAndLogAssignments(box, box, table.getVariables());
-			sendMessages(box, table.getMessages());
-			box.setActions(table.getActions());
+		TelbetixTable table = loadTableInto(box, fun);
+		if (table != null) {
 			loadRowObject(box);
 			layoutProvider.loadBoxLayout(box, table.getSetup());
 		}

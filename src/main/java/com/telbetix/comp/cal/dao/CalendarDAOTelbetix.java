@@ -1,14 +1,11 @@
 package com.telbetix.comp.cal.dao;
 
-import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.comp.api.TelbetixTableDAO;
 import com.telbetix.setup.wizard.SetupWizardUtils;
 
-import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.comp.cal.Calendar;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.setup.SetupField;
-import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.util.TelbetixID;
 
 import java.text.ParseException;
@@ -33,16 +30,7 @@ public class CalendarDAOTelbetix extends TelbetixTableDAO<Calendar> implements C
 
 	@Override
 	protected Calendar reload(Calendar cal, String fun, Webup webup) {
-		if (fun != null && !fun.trim().isEmpty()) {
-			TelbetixTable table = loadTelbetixTable(fun);
-			cal.setData(new UITelbetixTable(table));
-			cal.setDebugInfo(table.getDebugInfo());
-			applySetup(cal, table.getSetup());
-			ComponentDAO.applyUIPopup(cal, table.getUIPopup());
-			executeAndLogAssignments(cal, cal, table.getVariables());
-			sendMessages(cal, table.getMessages());
-			cal.setActions(table.getActions());
-		}
+		loadTableInto(cal, fun);
 		cal.setInitialDate(initialDate(cal.getInitialDateFromSetup()));
 		return cal;
 	}

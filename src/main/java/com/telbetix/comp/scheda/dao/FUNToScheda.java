@@ -29,8 +29,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -38,10 +36,8 @@ import java.util.Set;
 
 import javax.enterprise.context.Dependent;
 import javax.inject.Inject;
-import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLStreamException;
-import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
@@ -139,7 +135,7 @@ public class FUNToScheda implements Serializable {
 				s.addSection(sez);
 				open.push(sez);
 			} else if (SUB.equals(name)) {
-				String id = attr(el, ID);
+				String id = AnswerSections.attr(el, ID);
 				if (id != null && !id.isEmpty() && !subIds.add(id)) {
 					throw new IllegalStateException("Subsection Id '" + id + "' already used!");
 				}
@@ -151,7 +147,7 @@ public class FUNToScheda implements Serializable {
 					LOGGER.warn("Sub {} outside any Sez is ignored", id);
 				}
 			} else if (LAYOUT.equals(name)) {
-				s.getLaySetup().putAll(attributes(el));
+				s.getLaySetup().putAll(AnswerSections.attributes(el));
 				@SuppressWarnings("unchecked")
 				NodeLayout<Section> layout = new XMLToLayout(s.getKey()).transform(reader);
 				s.setLayout(layout);
@@ -193,11 +189,11 @@ public class FUNToScheda implements Serializable {
 	private static void readInSub(Sub sub, StartElement el, XMLEventReader reader) throws XMLStreamException {
 		String name = el.getName().getLocalPart();
 		if (DATI.equals(name)) {
-			sub.fun = attr(el, FUNZIONE);
-			skipToEnd(reader);
+			sub.fun = AnswerSections.attr(el, FUNZIONE);
+			AnswerSections.skipToEnd(reader);
 		} else if (TARGET.equals(name)) {
 			sub.dynamisms.add(XMLToDyn.transform(el));
-			skipToEnd(reader);
+			AnswerSections.skipToEnd(reader);
 		} else if (AnswerSections.SETUP.equals(name)) {
 			sub.deferred = isDeferred(el, sub.deferred);
 			sub.sections.read(el, reader);
@@ -207,7 +203,7 @@ public class FUNToScheda implements Serializable {
 			sub.tag = name;
 		} else {
 			// inline data (Oggetto ...) and unknown elements: the component reads its data from its FUN
-			skipToEnd(reader);
+			AnswerSections.skipToEnd(reader);
 		}
 	}
 
@@ -370,46 +366,19 @@ public class FUNToScheda implements Serializable {
 				return;
 			}
 			if (e.isStartElement()) {
-				Map<String, String> a = attributes(e.asStartElement());
+				Map<String, String> a = AnswerSections.attributes(e.asStartElement());
 				String name = a.remove(NAME);
 				if (STYLE.equals(e.asStartElement().getName().getLocalPart()) && name != null) {
 					s.getStyles().put(name, a);
 				}
-				skipToEnd(reader);
+				AnswerSections.skipToEnd(reader);
 			}
 		}
 	}
 
 	/** Load="D" defers loading; another Load value loads now; no Load keeps the current choice. */
 	private static boolean isDeferred(StartElement el, boolean current) {
-		String load = attr(el, LOAD);
+		String load = AnswerSections.attr(el, LOAD);
 		return load == null ? current : "D".equalsIgnoreCase(load.trim());
-	}
-
-	private static String attr(StartElement el, String name) {
-		Attribute a = el.getAttributeByName(new QName(name));
-		return a == null ? null : a.getValue();
-	}
-
-	private static Map<String, String> attributes(StartElement el) {
-		Map<String, String> m = new LinkedHashMap<>();
-		for (Iterator<?> it = el.getAttributes(); it.hasNext();) {
-			Attribute a = (Attribute) it.next();
-			m.put(a.getName().getLocalPart(), a.getValue());
-		}
-		return m;
-	}
-
-	/** Consumes the events up to the end tag of the element just read. */
-	private static void skipToEnd(XMLEventReader reader) throws XMLStreamException {
-		int depth = 1;
-		while (depth > 0 && reader.hasNext()) {
-			XMLEvent e = reader.nextEvent();
-			if (e.isStartElement()) {
-				depth++;
-			} else if (e.isEndElement()) {
-				depth--;
-			}
-		}
 	}
 }

@@ -1,14 +1,11 @@
 package com.telbetix.comp.treemap.dao;
 
-import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.comp.api.TelbetixTableDAO;
 import com.telbetix.setup.wizard.SetupWizardUtils;
 
-import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.treemap.TreeMap;
 import it.zenviro.setup.SetupField;
-import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.util.TelbetixID;
 
 /**
@@ -28,16 +25,7 @@ public class TreeMapDAOTelbetix extends TelbetixTableDAO<TreeMap> implements Tre
 
 	@Override
 	protected TreeMap reload(TreeMap comp, String fun, Webup webup) {
-		if (fun != null && !fun.trim().isEmpty()) {
-			TelbetixTable table = loadTelbetixTable(fun);
-			comp.setData(new UITelbetixTable(table));
-			comp.setDebugInfo(table.getDebugInfo());
-			applySetup(comp, table.getSetup());
-			ComponentDAO.applyUIPopup(comp, table.getUIPopup());
-			executeAndLogAssignments(comp, comp, table.getVariables());
-			sendMessages(comp, table.getMessages());
-			comp.setActions(table.getActions());
-		}
+		loadTableInto(comp, fun);
 		return comp;
 	}
 

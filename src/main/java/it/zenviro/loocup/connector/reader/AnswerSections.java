@@ -242,12 +242,12 @@ public class AnswerSections implements Serializable {
 		return messages.stream().filter(m -> m.getGravity() == TelbeTixMessage.Gravity.ERROR).findFirst().orElse(null);
 	}
 
-	private static String attr(StartElement el, String name) {
+	public static String attr(StartElement el, String name) {
 		Attribute a = el.getAttributeByName(new QName(name));
 		return a == null ? null : a.getValue();
 	}
 
-	private static Map<String, String> attributes(StartElement el) {
+	public static Map<String, String> attributes(StartElement el) {
 		Map<String, String> m = new LinkedHashMap<>();
 		for (Iterator<?> it = el.getAttributes(); it.hasNext();) {
 			Attribute a = (Attribute) it.next();
@@ -257,7 +257,7 @@ public class AnswerSections implements Serializable {
 	}
 
 	/** Consumes the events up to the end tag of the element just read. */
-	private static void skipToEnd(XMLEventReader reader) throws XMLStreamException {
+	public static void skipToEnd(XMLEventReader reader) throws XMLStreamException {
 		int depth = 1;
 		while (depth > 0 && reader.hasNext()) {
 			XMLEvent event = reader.nextEvent();

@@ -1,5 +1,9 @@
 package it.zenviro.transformer.smeupobj.input;
 
+import static it.zenviro.loocup.connector.reader.AnswerSections.attr;
+import static it.zenviro.loocup.connector.reader.AnswerSections.attributes;
+import static it.zenviro.loocup.connector.reader.AnswerSections.skipToEnd;
+
 import it.zenviro.loocup.connector.reader.AnswerSections;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.smeupobj.XMLToTelbetixObject;
@@ -7,15 +11,12 @@ import it.zenviro.transformer.table.form.InputPanelSetupResponse;
 import it.zenviro.transformer.table.form.TelbetixForm;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLStreamException;
-import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
@@ -62,9 +63,9 @@ final class FormSection {
 			fields.add(readField(c, r));
 		} else if (XMLToTelbetixObject.OGGETTO_TAG_NAME.equals(name)) {
 			commands.add(new XMLToTelbetixObject().transform(c));
-			skip(r);
+			skipToEnd(r);
 		} else {
-			skip(r);
+			skipToEnd(r);
 		}
 	}
 
@@ -130,9 +131,9 @@ final class FormSection {
 						f.setMessage(AnswerSections.readMessage(c, r));
 					} else if (XMLToTelbetixObject.OGGETTO_TAG_NAME.equals(n)) {
 						values.add(new XMLToTelbetixObject().transform(c));
-						skip(r);
+						skipToEnd(r);
 					} else {
-						skip(r);
+						skipToEnd(r);
 					}
 				}
 			}
@@ -193,32 +194,6 @@ final class FormSection {
 			s.setComboFields(combo);
 		}
 		return s;
-	}
-
-	static void skip(XMLEventReader r) throws XMLStreamException {
-		int depth = 1;
-		while (depth > 0 && r.hasNext()) {
-			XMLEvent e = r.nextEvent();
-			if (e.isStartElement()) {
-				depth++;
-			} else if (e.isEndElement()) {
-				depth--;
-			}
-		}
-	}
-
-	static String attr(StartElement e, String name) {
-		Attribute a = e.getAttributeByName(new QName(name));
-		return a == null ? null : a.getValue();
-	}
-
-	private static Map<String, String> attributes(StartElement e) {
-		Map<String, String> m = new LinkedHashMap<>();
-		for (Iterator<?> it = e.getAttributes(); it.hasNext();) {
-			Attribute a = (Attribute) it.next();
-			m.put(a.getName().getLocalPart(), a.getValue());
-		}
-		return m;
 	}
 
 	private static String first(String a, String b) {
