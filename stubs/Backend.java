@@ -8,7 +8,8 @@
  * letters, digits, '_', '.' and '-' are written '_'). Placeholders in the file are filled from the FUN:
  * ${1.t} ${1.p} ${1.c} .. ${6.c} (type, parameter, code of objects 1-6), ${P.Name} (the value of
  * Name(..) in P), ${P}, ${INPUT}, ${COMP} ${SERVICE} ${METHOD}. With no data file the answer carries
- * an ERROR message.
+ * an ERROR message. F(*;LOGIN;CHECK) P(Usr(u) Pwd(p)) is refused unless stubs/data/users.properties
+ * holds u=p.
  *
  * Start:  java stubs/Backend.java [port (default 8090)] [data folder (default stubs/data)]
  * then run the program with -Dtelbetix.provider.url=http://127.0.0.1:8090/
@@ -84,6 +85,23 @@ public class Backend {
 		String comp = f[0].trim(), service = f[1].trim(), method = f[2].trim();
 		if (service.isEmpty()) {
 			return error("Not a FUN: " + fun);
+		}
+		if ("LOGIN".equals(service) && "CHECK".equals(method)) {
+			Map<String, String> p = parts(parts.getOrDefault("P", ""));
+			java.util.Properties users = new java.util.Properties();
+			Path usersFile = dataDir.resolve("users.properties");
+			if (Files.isRegularFile(usersFile)) {
+				try (java.io.Reader r = Files.newBufferedReader(usersFile, StandardCharsets.UTF_8)) {
+					users.load(r);
+				}
+			}
+			String u = p.getOrDefault("Usr", "").trim();
+			if (!users.containsKey(u)) {
+				return error("Unknown user " + u);
+			}
+			if (!users.getProperty(u).equals(p.getOrDefault("Pwd", ""))) {
+				return error("Wrong password for user " + u);
+			}
 		}
 		Path file = null;
 		for (String name : new String[] { comp + "-" + service + "-" + method, service + "-" + method, service }) {
