@@ -280,13 +280,13 @@ public class TelbetixServiceGateway implements Serializable {
 		}
 	}
 
-	/** Results that keep the request that produced them get it. */
 	/** Runs a per-component content transformer on the connection. */
 	private static Object content(final FUNToContent<?> t, final Connection c, final FUN f) {
 		t.setConnection(c);
 		return t.transform(f);
 	}
 
+	/** Results that keep the request that produced them get it. */
 	private static void attachRequest(final Object result, final GatewayFunRequest request) {
 		if (result == null) {
 			return;
