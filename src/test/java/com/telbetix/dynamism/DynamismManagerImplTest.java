@@ -82,14 +82,12 @@ class DynamismManagerImplTest {
 
 	@BeforeAll
 	static void startBackend() throws Exception {
-		backend = StandInBackend.start();
-		System.setProperty(ConnectionFactoryImpl.PROVIDER_URL, backend.getUrl());
+		backend = StandInBackend.startAsProvider();
 	}
 
 	@AfterAll
 	static void stopBackend() throws Exception {
-		System.clearProperty(ConnectionFactoryImpl.PROVIDER_URL);
-		backend.close();
+		backend.stopAsProvider();
 	}
 
 	/** The tree's default event is "change": selecting a project loads the target matrix, left unloaded by the screen. */

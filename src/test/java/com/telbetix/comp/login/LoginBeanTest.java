@@ -94,14 +94,12 @@ class LoginBeanTest {
 
 	@BeforeAll
 	static void startBackend() throws Exception {
-		backend = StandInBackend.start();
-		System.setProperty(ConnectionFactoryImpl.PROVIDER_URL, backend.getUrl());
+		backend = StandInBackend.startAsProvider();
 	}
 
 	@AfterAll
 	static void stopBackend() throws Exception {
-		System.clearProperty(ConnectionFactoryImpl.PROVIDER_URL);
-		backend.close();
+		backend.stopAsProvider();
 	}
 
 	/** Login opens the session, reads the user's settings into the hub and shows the start screen. */

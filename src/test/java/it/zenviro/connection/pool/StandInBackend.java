@@ -33,6 +33,19 @@ public final class StandInBackend implements AutoCloseable {
 		return new StandInBackend(b, c.getMethod("stop"), (String) c.getMethod("getUrl").invoke(b));
 	}
 
+	/** Starts the stand-in and points the program's back-end setting at it. */
+	public static StandInBackend startAsProvider() throws Exception {
+		StandInBackend b = start();
+		System.setProperty(ConnectionFactoryImpl.PROVIDER_URL, b.getUrl());
+		return b;
+	}
+
+	/** Clears the back-end setting and stops the stand-in. */
+	public void stopAsProvider() throws Exception {
+		System.clearProperty(ConnectionFactoryImpl.PROVIDER_URL);
+		close();
+	}
+
 	private static synchronized Class<?> compiled() throws Exception {
 		if (backendClass == null) {
 			Path classes = Files.createTempDirectory("stubs");

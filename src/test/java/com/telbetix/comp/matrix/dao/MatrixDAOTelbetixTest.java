@@ -65,14 +65,12 @@ class MatrixDAOTelbetixTest {
 
 	@BeforeAll
 	static void startBackend() throws Exception {
-		backend = StandInBackend.start();
-		System.setProperty(ConnectionFactoryImpl.PROVIDER_URL, backend.getUrl());
+		backend = StandInBackend.startAsProvider();
 	}
 
 	@AfterAll
 	static void stopBackend() throws Exception {
-		System.clearProperty(ConnectionFactoryImpl.PROVIDER_URL);
-		backend.close();
+		backend.stopAsProvider();
 	}
 
 	private Matrix load(String fun) {

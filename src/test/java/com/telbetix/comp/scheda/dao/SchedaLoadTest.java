@@ -34,21 +34,18 @@ import it.zenviro.comp.scheda.Section;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.comp.unknown.UnknownComponent;
 import it.zenviro.connection.pool.ConnectionFactoryImpl;
+import it.zenviro.connection.pool.StandInBackend;
 import it.zenviro.dyn.Dynamism;
 import it.zenviro.loocup.connector.TelbeTixMessageException;
 import it.zenviro.setup.SetupKey;
 import it.zenviro.transformer.layout.NodeLayout;
 
 import java.io.StringReader;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.enterprise.context.RequestScoped;
 import javax.enterprise.context.SessionScoped;
 import javax.inject.Inject;
-import javax.tools.ToolProvider;
 import javax.xml.stream.XMLInputFactory;
 
 import org.jboss.weld.junit5.EnableWeld;
@@ -57,7 +54,6 @@ import org.jboss.weld.junit5.WeldSetup;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** A screen loaded by its DAO from the stand-in back end (stubs/data/SCHEDA-DEMO.xml). */
 @EnableWeld
@@ -81,24 +77,16 @@ class SchedaLoadTest {
 	@Current
 	Webup webup;
 
-	@TempDir
-	Path classes;
-
-	private Class<?> backendClass;
-	private Object backend;
+	private StandInBackend backend;
 
 	@BeforeEach
 	void startBackend() throws Exception {
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), "stubs/Backend.java"));
-		backendClass = new URLClassLoader(new URL[] { classes.toUri().toURL() }).loadClass("Backend");
-		backend = backendClass.getMethod("start", int.class, String.class).invoke(null, 0, "stubs/data");
-		System.setProperty(ConnectionFactoryImpl.PROVIDER_URL, (String) backendClass.getMethod("getUrl").invoke(backend));
+		backend = StandInBackend.startAsProvider();
 	}
 
 	@AfterEach
 	void stopBackend() throws Exception {
-		backendClass.getMethod("stop").invoke(backend);
-		System.clearProperty(ConnectionFactoryImpl.PROVIDER_URL);
+		backend.stopAsProvider();
 	}
 
 	@Test

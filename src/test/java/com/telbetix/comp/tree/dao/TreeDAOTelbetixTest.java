@@ -53,14 +53,12 @@ class TreeDAOTelbetixTest {
 
 	@BeforeAll
 	static void startBackend() throws Exception {
-		backend = StandInBackend.start();
-		System.setProperty(ConnectionFactoryImpl.PROVIDER_URL, backend.getUrl());
+		backend = StandInBackend.startAsProvider();
 	}
 
 	@AfterAll
 	static void stopBackend() throws Exception {
-		System.clearProperty(ConnectionFactoryImpl.PROVIDER_URL);
-		backend.close();
+		backend.stopAsProvider();
 	}
 
 	private static String codes(TelbetixTreeNode n) {

@@ -23,8 +23,7 @@ class GenericTelbetixDAOImplTest {
 
 	@BeforeEach
 	void startBackend() throws Exception {
-		backend = StandInBackend.start();
-		System.setProperty(ConnectionFactoryImpl.PROVIDER_URL, backend.getUrl());
+		backend = StandInBackend.startAsProvider();
 		dao = new GenericTelbetixDAOImpl();
 		dao.setConnectionFactory(new ConnectionFactoryImpl());
 		dao.setFunProvider(new WebUpFUNProvider());
