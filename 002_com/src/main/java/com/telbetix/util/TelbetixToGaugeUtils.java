@@ -55,9 +55,9 @@ public class TelbetixToGaugeUtils {
 
 		String min = g.getMin();
 		double gMin = 0;
-		// Without a configured minimum the gauge starts at 0, or at the value itself when that is
-		// negative, so the needle stays on scale.
-		if(min == null) {
+		// Without a configured minimum (the Gauge gives "") the gauge starts at 0, or at the value
+		// itself when that is negative, so the needle stays on scale.
+		if(min == null || min.isEmpty()) {
 			if(nValue < 0) {
 				context.put("min", nValue);
 				gMin = nValue;
@@ -83,13 +83,13 @@ public class TelbetixToGaugeUtils {
 	 */
 	private static void calculateIntervals(Gauge g, TelbetixVelocityContext context, double min) {
 		List<Number> intervals = new ArrayList<>();
-		if(g.getThreshold1() != null)
+		if(g.getThreshold1() != null && !g.getThreshold1().isEmpty())
 			intervals.add(getValueAsNumber(g.getThreshold1()));
 		
-		if(g.getThreshold2() != null)
+		if(g.getThreshold2() != null && !g.getThreshold2().isEmpty())
 			intervals.add(getValueAsNumber(g.getThreshold2()));
 		
-		if(g.getMax() != null)
+		if(g.getMax() != null && !g.getMax().isEmpty())
 			intervals.add(getValueAsNumber(g.getMax()));
 		
 		StringBuilder sb = new StringBuilder();
@@ -121,8 +121,8 @@ public class TelbetixToGaugeUtils {
 	}
 
 	/**
-	 * Parses the Italian form, where "," is the decimal separator: "1.234,5-" gives -1234.5. A
-	 * plus sign is simply dropped.
+	 * Parses the form the Gauge getters give, where "." is the decimal separator: "1234.5-" gives
+	 * -1234.5. A plus sign is simply dropped.
 	 */
 	public static Number getValueAsNumber(String value) {
 		String v = value;
@@ -136,7 +136,7 @@ public class TelbetixToGaugeUtils {
 			v = v.replace("+", "");
 		}
 		try {
-			return NumberFormat.getNumberInstance(Locale.ITALY).parse(v.trim());
+			return NumberFormat.getNumberInstance(Locale.US).parse(v.trim());
 		} catch (ParseException e) {
 			LOGGER.info(e.toString());
 		}

@@ -101,26 +101,26 @@ public class TelbetixToTreemapUtils {
 
       // Every row must hold a TREEMAP_ID cell; a missing one fails on getCodice().
       String nodeID = escapeJsString(row.get("TREEMAP_ID").getTelbetixObject().getCodice());
-      // A missing Parent cell yields an unquoted null, which marks the root node in the script.
-      String parentID = row.get("Parent") == null ? null : ("'" + escapeJsString(row.get("Parent").getTelbetixObject().getCodice()) + "'");
+      // A missing or blank Parent cell yields an unquoted null, which marks the root node in the script.
+      String parentID = row.get("Parent") == null || row.get("Parent").getTelbetixObject().getCodice().isEmpty() ? null : ("'" + escapeJsString(row.get("Parent").getTelbetixObject().getCodice()) + "'");
       TelbetixObject value = row.get(valueCol).getTelbetixObject();
 
       // With a color column each row carries a fourth value; that column must then exist in every
-      // row.
+      // row. Numbers go in as plain text: MessageFormat would group them by locale ("1,250").
       if (colorCol != null) {
 
         return MessageFormat.format(ROW_PATTERN_WITH_COLOR,
             nodeID,
             parentID,
-            value.asNumber(),
-            row.get(colorCol).getTelbetixObject().asNumber());
+            String.valueOf(value.asNumber()),
+            String.valueOf(row.get(colorCol).getTelbetixObject().asNumber()));
 
       } else {
 
         return MessageFormat.format(ROW_PATTERN,
             nodeID,
             parentID,
-            value.asNumber());
+            String.valueOf(value.asNumber()));
 
       }
     }).collect(Collectors.joining("\n"));
