@@ -28,6 +28,7 @@ import com.telbetix.comp.imd.dao.IMDDAO;
 import com.telbetix.comp.img.dao.ImageDAO;
 import com.telbetix.comp.iml.dao.ImageListDAO;
 import com.telbetix.comp.inputpanel.dao.InputPanelDAO;
+import com.telbetix.comp.knob.dao.KnobDAO;
 import com.telbetix.comp.label.dao.LabelDAO;
 import com.telbetix.comp.line.dao.LineDAO;
 import com.telbetix.comp.matrix.dao.MatrixDAO;
@@ -137,6 +138,7 @@ public enum ComponentType {
 	RDS("RDS", SetupKey.RDS, "RDS", new TypeLiteral<RdsDAO>(){}, true, "", "/components/web/rds/rds.xhtml"),
 	SHE("SHE", SetupKey.SHE, "SHE", new TypeLiteral<SpreadSheetDAO>(){}, true, "", "/components/web/she/she.xhtml"),
 	TMP("TMP", SetupKey.TMP, "TMP", new TypeLiteral<TreeMapDAO>(){}, true, "", "/components/web/tmp/tmp.xhtml"),
+	KNO("KNO", SetupKey.KNO, "KNO", new TypeLiteral<KnobDAO>(){}, true, "", "/components/web/kno/kno.xhtml"),
 	/**
 	 * Types with no DAO of their own are loaded, as UNK is, through the generic component DAO.
 	 */
@@ -144,7 +146,6 @@ public enum ComponentType {
 	FIS("FIS", SetupKey.FIS, "FIS", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/fis/fis.xhtml"),
 	HTR("HTR", SetupKey.HTR, "HTR", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/htr/htr.xhtml"),
 	JSO("JSO", SetupKey.JSO, "JSO", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/jso/jso.xhtml"),
-	KNO("KNO", SetupKey.KNO, "KNO", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/kno/kno.xhtml"),
 	TED("TED", SetupKey.TED, "TED", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/ted/ted.xhtml");
 
 	/**
