@@ -39,6 +39,14 @@ public class CameraDAOTelbetix extends AbstractComponentDAO<Camera> implements C
         });
     }
 
+    @Override
+    public Camera buildComponent(String fun) {
+        Camera c = new Camera();
+        c.setKey(it.zenviro.util.TelbetixID.nextUUID());
+        c.setFun(fun);
+        return c;
+    }
+
     /**
      * The camera loads no data set, so reloading returns the component unchanged whatever FUN is
      * given.
