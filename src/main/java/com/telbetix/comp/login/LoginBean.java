@@ -8,6 +8,9 @@ import com.telbetix.comp.login.listener.LoginEvent;
 import com.telbetix.connection.loocupserver.CurrentSession;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.fun.FunBuilder;
+import com.telbetix.persistentlogin.LoginCookie;
+import com.telbetix.persistentlogin.PersistentLogin;
+import com.telbetix.persistentlogin.dao.PersistentLoginDAO;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
 import it.zenviro.comp.gui.Webup;
@@ -17,6 +20,9 @@ import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.webapp.telbetix.model.dao.impl.conf.FUNProvider;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -26,7 +32,10 @@ import java.util.UUID;
 import javax.annotation.PreDestroy;
 import javax.enterprise.context.SessionScoped;
 import javax.enterprise.event.Event;
+import javax.enterprise.inject.Instance;
+import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
+import javax.servlet.http.Cookie;
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -38,6 +47,11 @@ import org.slf4j.LoggerFactory;
  * gives the session's back-end user and token; then the user's configuration, styles and
  * provider variables are read into the session hub, and {@code @Login} is fired. A refusal reaches
  * the user as the back end's message. Logout, or the end of the HTTP session, fires {@code @Logout}.
+ * <p>
+ * "Stay logged in" keeps the login in the browser cookie {@value #REMEMBER_COOKIE} (user, series,
+ * token; {@link PersistentLoginDAO}): the login page of a new browser session logs in with it and
+ * renews its token. A cookie whose token does not match its series removes all remembered logins
+ * of the user; logout removes the cookie.
  */
 @Named("login")
 @SessionScoped
@@ -49,6 +63,8 @@ public class LoginBean implements Serializable {
 
 	public static final String LOGIN_PAGE = "/sections/web/login/login.xhtml?faces-redirect=true";
 	public static final String WEBUP_PAGE = "/sections/web/webup/webup.xhtml?faces-redirect=true";
+	/** The browser cookie of the remembered login. */
+	public static final String REMEMBER_COOKIE = "webup.login";
 
 	/** Columns of the loginFun answer: back-end user, session token, the symbol standing for '£'. */
 	static final String USER = "USER", SESSION = "SESSION", LIRA = "LIRA";
@@ -77,21 +93,80 @@ public class LoginBean implements Serializable {
 	private Event<LoginEvent> loginEvent;
 
 	@Inject
+	private Instance<PersistentLoginDAO> persistentLoginDAO;
+
+	@Inject
 	@Logout
 	private Event<LoginEvent> logoutEvent;
 
 	private String user;
 	private String password;
 	private String message;
+	private boolean remember;
 	private LoginEvent logged;
 
 	/** Opens the back-end session; on refusal stays on the page with the back end's message. */
 	public String login() {
-		end();
-		message = null;
 		final String u = user == null ? "" : user.trim();
 		final String p = password == null ? "" : password;
 		password = null;
+		final String page = open(u, p);
+		if (page != null && remember) {
+			remember(u, p, cookie());
+		}
+		return page;
+	}
+
+	/**
+	 * The login page's start: with the cookie of a remembered login, logs in with it and renews the
+	 * cookie; a cookie refused removes it (a tampered token also removes the user's logins).
+	 */
+	public String autoLogin() {
+		if (logged != null) {
+			return WEBUP_PAGE;
+		}
+		final LoginCookie c = cookie();
+		final PersistentLoginDAO dao = dao();
+		if (c == null || dao == null) {
+			return null;
+		}
+		PersistentLogin remembered;
+		try {
+			remembered = dao.find(c);
+		} catch (final Exception e) {
+			// e.g. its password was encrypted with another key
+			LOGGER.warn("Remembered login of {} unreadable: {}", c.getUsername(), e.getMessage());
+			dao.remove(c);
+			remembered = null;
+		}
+		if (remembered == null) {
+			if (dao.findByUsername(c.getUsername()).stream().anyMatch(l -> c.getUsername().equals(l.getLoginKey().getUsername())
+					&& c.getSerie().equals(l.getLoginKey().getSerie()))) {
+				// a known series with another token: the DAO removes every login of the user
+				LOGGER.warn("Remembered login of {} with a wrong token: its logins are removed", c.getUsername());
+				dao.generateNewCookie(c.getUsername(), null, null, null, null, null, c);
+			}
+			writeCookie(null);
+			message = "The remembered login is not valid: log in again";
+			return null;
+		}
+		user = remembered.getLoginKey().getUsername();
+		if (remembered.getProvider() != null) {
+			session.setTelbetixProvider(remembered.getProvider());
+		}
+		final String page = open(user, remembered.getPassword());
+		if (page == null) {
+			dao.remove(c);
+			writeCookie(null);
+		} else {
+			remember(user, remembered.getPassword(), c);
+		}
+		return page;
+	}
+
+	private String open(final String u, final String p) {
+		end();
+		message = null;
 		try {
 			final TelbetixTable t = run(WebUpFUNProvider.LOGIN_FUN, u, p);
 			final Map<String, String> answer = t.getRowCount() == 0 ? new HashMap<>() : values(t.getRows().get(0));
@@ -111,9 +186,14 @@ public class LoginBean implements Serializable {
 		return WEBUP_PAGE;
 	}
 
-	/** Ends the session: fires {@code @Logout} and drops the HTTP session. */
+	/** Ends the session: fires {@code @Logout}, forgets the remembered login, drops the HTTP session. */
 	public String logout() {
 		end();
+		final LoginCookie c = cookie();
+		if (c != null && dao() != null) {
+			dao().remove(c);
+		}
+		writeCookie(null);
 		final FacesContext fc = FacesContext.getCurrentInstance();
 		if (fc != null) {
 			fc.getExternalContext().invalidateSession();
@@ -167,6 +247,63 @@ public class LoginBean implements Serializable {
 		}
 	}
 
+	/** Stores the login (renewing the old cookie's series when given) and sends its cookie. */
+	private void remember(final String u, final String p, final LoginCookie old) {
+		final PersistentLoginDAO dao = dao();
+		if (dao != null) {
+			writeCookie(dao.generateNewCookie(u, p, null, null, null, session.getTelbetixProvider(), old));
+		}
+	}
+
+	private PersistentLoginDAO dao() {
+		return persistentLoginDAO.isResolvable() ? persistentLoginDAO.get() : null;
+	}
+
+	/** The remembered login of the request's cookie: user, series and token, each URL-encoded, joined by ':'. */
+	private static LoginCookie cookie() {
+		final FacesContext fc = FacesContext.getCurrentInstance();
+		final Object v = fc == null ? null : fc.getExternalContext().getRequestCookieMap().get(REMEMBER_COOKIE);
+		final String[] parts = v instanceof Cookie ? ((Cookie) v).getValue().split(":") : new String[0];
+		if (parts.length != 3) {
+			return null;
+		}
+		try {
+			final LoginCookie c = new LoginCookie();
+			c.setUsername(URLDecoder.decode(parts[0], "UTF-8"));
+			c.setSerie(URLDecoder.decode(parts[1], "UTF-8"));
+			c.setToken(URLDecoder.decode(parts[2], "UTF-8"));
+			return c;
+		} catch (final UnsupportedEncodingException | IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** Sends the cookie of the login until its expiry; null deletes the browser's cookie. */
+	private static void writeCookie(final LoginCookie c) {
+		final FacesContext fc = FacesContext.getCurrentInstance();
+		if (fc == null) {
+			return;
+		}
+		final ExternalContext ec = fc.getExternalContext();
+		final Map<String, Object> p = new HashMap<>();
+		p.put("path", ec.getRequestContextPath().isEmpty() ? "/" : ec.getRequestContextPath());
+		p.put("httpOnly", Boolean.TRUE);
+		String value = "";
+		int maxAge = 0;
+		if (c != null) {
+			try {
+				value = URLEncoder.encode(c.getUsername(), "UTF-8") + ':' + URLEncoder.encode(c.getSerie(), "UTF-8") + ':'
+						+ URLEncoder.encode(c.getToken(), "UTF-8");
+			} catch (final UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
+			maxAge = c.getExpirationDate() == null ? -1
+					: (int) Math.max(1, (c.getExpirationDate().getTime() - System.currentTimeMillis()) / 1000);
+		}
+		p.put("maxAge", maxAge);
+		ec.addResponseCookie(REMEMBER_COOKIE, value, p);
+	}
+
 	private TelbetixTable run(final String key, final Object... args) {
 		final String template = funProvider.getFUN(key);
 		if (template == null) {
@@ -205,6 +342,15 @@ public class LoginBean implements Serializable {
 
 	public void setPassword(final String password) {
 		this.password = password;
+	}
+
+	/** "Stay logged in" was asked. */
+	public boolean isRemember() {
+		return remember;
+	}
+
+	public void setRemember(final boolean remember) {
+		this.remember = remember;
 	}
 
 	/** The back end's refusal of the last login, null when none. */
