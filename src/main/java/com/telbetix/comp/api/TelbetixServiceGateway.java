@@ -4,6 +4,10 @@ import com.telbetix.data.TelbeTixConnectionFactory;
 import com.telbetix.service.Function;
 import com.telbetix.service.GatewayFunRequest;
 import com.telbetix.service.Service;
+import com.telbetix.service.config.ConfiguredService;
+import com.telbetix.service.config.ServiceConfig;
+import com.telbetix.service.config.ServiceType;
+import com.telbetix.service.config.WebupServiceConfig;
 import com.telbetix.telbetix.connector.fun.FUN;
 import com.telbetix.telbetix.connector.fun.FUNParser;
 
@@ -54,6 +58,7 @@ import java.util.function.BiFunction;
 import javax.enterprise.context.Dependent;
 import javax.enterprise.context.spi.CreationalContext;
 import javax.enterprise.inject.Any;
+import javax.enterprise.inject.Instance;
 import javax.enterprise.inject.spi.Bean;
 import javax.enterprise.inject.spi.BeanManager;
 import javax.inject.Inject;
@@ -116,6 +121,10 @@ public class TelbetixServiceGateway implements Serializable {
 
 	@Inject
 	private TelbeTixConnectionFactory connectionFactory;
+
+	@Inject
+	@ServiceConfig
+	private Instance<WebupServiceConfig> serviceConfig;
 
 	/** In-program services by service name, read once from the container. */
 	private transient Map<String, Bean<?>> services;
@@ -210,9 +219,15 @@ public class TelbetixServiceGateway implements Serializable {
 		}
 	}
 
+	/** The in-program service of the FUN, none when the service configuration gives it to a back end. */
 	private Optional<Bean<?>> serviceOf(final FUN fun) {
 		final String name = fun.getFunzione();
-		return name == null ? Optional.empty() : Optional.ofNullable(services().get(name.trim()));
+		final ConfiguredService configured = name == null || !serviceConfig.isResolvable() ? null
+				: serviceConfig.get().getServiceByName(name.trim());
+		if (name == null || configured != null && configured.getType() == ServiceType.PROVIDER) {
+			return Optional.empty();
+		}
+		return Optional.ofNullable(services().get(name.trim()));
 	}
 
 	private synchronized Map<String, Bean<?>> services() {

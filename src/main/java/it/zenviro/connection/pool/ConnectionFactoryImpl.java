@@ -3,6 +3,11 @@ package it.zenviro.connection.pool;
 import com.telbetix.connection.loocupserver.CurrentSession;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.data.TelbeTixConnectionFactory;
+import com.telbetix.service.config.ConfiguredService;
+import com.telbetix.service.config.ServiceConfig;
+import com.telbetix.service.config.ServiceType;
+import com.telbetix.service.config.WebupServiceConfig;
+import com.telbetix.telbetix.connector.fun.FUNParser;
 
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.ProviderConnection;
@@ -41,6 +46,10 @@ public class ConnectionFactoryImpl implements TelbeTixConnectionFactory, Seriali
 	@Inject
 	private Instance<ServletContext> servletContextInstance;
 
+	@Inject
+	@ServiceConfig
+	private Instance<WebupServiceConfig> serviceConfigInstance;
+
 	@Override
 	public Connection getConnection() {
 		LoocupSession session = getLoocupSession();
@@ -49,10 +58,31 @@ public class ConnectionFactoryImpl implements TelbeTixConnectionFactory, Seriali
 		return new ProviderConnection(getProviderUrl(session), user, token, getRequestLogger(), getTimeout());
 	}
 
-	/** Every FUN goes to the one provider of the session. */
+	/** A FUN goes to the provider of the session, unless the service configuration names one for its service. */
 	@Override
 	public Connection getConnection(String fun) {
-		return getConnection();
+		String url = getConfiguredUrl(fun);
+		if (url == null) {
+			return getConnection();
+		}
+		LoocupSession session = getLoocupSession();
+		return new ProviderConnection(url, session != null ? session.getUserAS400() : null,
+				session != null ? session.getConnectionCode() : null, getRequestLogger(), getTimeout());
+	}
+
+	/** The URL of the FUN's service when it is configured as served by a provider of its own. */
+	String getConfiguredUrl(String fun) {
+		if (fun == null || !isResolvable(serviceConfigInstance)) {
+			return null;
+		}
+		String name;
+		try {
+			name = new FUNParser().parse(fun).getFunzione();
+		} catch (RuntimeException e) {
+			return null;
+		}
+		ConfiguredService s = name == null ? null : serviceConfigInstance.get().getServiceByName(name.trim());
+		return s == null || s.getType() != ServiceType.PROVIDER || isBlank(s.getUrl()) ? null : s.getUrl().trim();
 	}
 
 	String getProviderUrl(LoocupSession session) {
