@@ -112,7 +112,8 @@ public class LoginBean implements Serializable {
 		password = null;
 		final String page = open(u, p);
 		if (page != null && remember) {
-			remember(u, p, cookie());
+			final LoginCookie old = cookie();
+			remember(u, p, old != null && u.equals(old.getUsername()) ? old : null);
 		}
 		return page;
 	}
