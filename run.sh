@@ -1,12 +1,14 @@
 #!/bin/sh
 # Builds the war, starts the stand-in back end (stubs/) on loopback and runs the war in Payara
-# Micro 5 on loopback. Settings (environment): WEBUP_PORT (default 8080), BACKEND_PORT (8090),
+# Micro 5 on loopback, with the stand-in print service (stubs/PrintService.java) on PRINT_PORT (8091).
+# Settings (environment): WEBUP_PORT (default 8080), BACKEND_PORT (8090),
 # PAYARA_MICRO (the payara-micro jar; default: the one of the local Maven repository, fetched
 # from Maven Central when missing), MVN_ARGS (extra arguments for the build, e.g. -o).
 set -e
 cd "$(dirname "$0")"
 WEBUP_PORT=${WEBUP_PORT:-8080}
 BACKEND_PORT=${BACKEND_PORT:-8090}
+PRINT_PORT=${PRINT_PORT:-8091}
 PAYARA_VERSION=5.2022.5
 PAYARA_MICRO=${PAYARA_MICRO:-$HOME/.m2/repository/fish/payara/extras/payara-micro/$PAYARA_VERSION/payara-micro-$PAYARA_VERSION.jar}
 if [ ! -f "$PAYARA_MICRO" ]; then
@@ -16,10 +18,12 @@ mvn -q $MVN_ARGS package -DskipTests
 
 java stubs/Backend.java "$BACKEND_PORT" stubs/data &
 BACKEND_PID=$!
-trap 'kill $BACKEND_PID 2>/dev/null' EXIT INT TERM
+java stubs/PrintService.java "$PRINT_PORT" &
+PRINT_PID=$!
+trap 'kill $BACKEND_PID $PRINT_PID 2>/dev/null' EXIT INT TERM
 
 PREBOOT=target/payara-preboot.txt
 echo "set configs.config.server-config.network-config.network-listeners.network-listener.http-listener.address=127.0.0.1" > $PREBOOT
 echo "WebUp: http://127.0.0.1:$WEBUP_PORT/webup/ (stand-in user demo, password demo)"
-java -Dtelbetix.provider.url=http://127.0.0.1:$BACKEND_PORT/ -jar "$PAYARA_MICRO" --nocluster \
+java -Dtelbetix.provider.url=http://127.0.0.1:$BACKEND_PORT/ -Dtelbetix.rdsprinting.url=http://127.0.0.1:$PRINT_PORT/ -jar "$PAYARA_MICRO" --nocluster \
 	--prebootcommandfile $PREBOOT --port "$WEBUP_PORT" --contextroot webup --deploy target/webup-1.0-SNAPSHOT.war
