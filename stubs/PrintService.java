@@ -119,6 +119,7 @@ public class PrintService {
 		} catch (Exception e) {
 			send(ex, 500, "text/plain", e.toString());
 		} finally {
+			System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + ex.getResponseCode());
 			ex.close();
 		}
 	}
