@@ -32,6 +32,7 @@ import com.telbetix.webui.execution.ExecutionContext;
 import com.telbetix.webui.execution.FunPreExecutor;
 import com.telbetix.webui.execution.FunTypeExecutionStep;
 import com.telbetix.webui.execution.GraphModeStep;
+import com.telbetix.webui.execution.NotifyStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
@@ -68,7 +69,7 @@ class LoginBeanTest {
 	static final Class<?>[] BEANS = { LoginBean.class, LoginListener.class, WebupPage.class, WebupSettings.class, Webup.class,
 			WebupDAOTelbetix.class, LoocupSession.class, ConnectionFactoryImpl.class, TelbetixServiceGateway.class,
 			WebUpFUNProvider.class, FunBuilder.class, TelbetixFacadeImpl.class, FunPreExecutor.class, ExecutionContext.class,
-			TransformAtoF.class, GraphModeStep.class, CronologyExecutionStep.class, FunTypeExecutionStep.class, DiesisStep.class,
+			TransformAtoF.class, GraphModeStep.class, NotifyStep.class, CronologyExecutionStep.class, FunTypeExecutionStep.class, DiesisStep.class,
 			CompTypeExecutionStep.class, GraphicSetupStep.class, ComponentManagerImpl.class, DynamismManagerImpl.class,
 			SchedaDAOSMEUP.class, FUNToScheda.class, MatrixDAOTelbetix.class, TreeDAOTelbetix.class, GatewayTableDataDAO.class,
 			GatewayTreeNodeDataDAO.class, LayoutProvider.class, ComponentBuilder.class, FunUtilityDAOTelbetix.class,

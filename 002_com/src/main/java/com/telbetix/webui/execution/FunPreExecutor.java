@@ -20,6 +20,9 @@ public class FunPreExecutor implements Serializable {
 	private GraphModeStep graphModeStep;
 
 	@Inject
+	private NotifyStep notifyStep;
+
+	@Inject
 	private CronologyExecutionStep cronologyExecutionStep;
 
 	@Inject
@@ -57,7 +60,7 @@ public class FunPreExecutor implements Serializable {
 	private PreExecutionStep[] createSteps(BasicTelbetixUIComponent compRef) {
 		// Array order is execution order. The A-to-F rewrite comes first so later steps see the F
 		// form. The first step returning false stops all later ones.
-		PreExecutionStep[] steps = { transformAtoF, graphModeStep, cronologyExecutionStep, funTypeExecutionStep, graphicSetupStep,diesisStep,
+		PreExecutionStep[] steps = { transformAtoF, graphModeStep, notifyStep, cronologyExecutionStep, funTypeExecutionStep, graphicSetupStep,diesisStep,
 				compTypeExecutionStep
 				};
 		// Every step gets the same compRef, possibly null, replacing any earlier one.

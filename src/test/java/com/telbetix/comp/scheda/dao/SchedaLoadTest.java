@@ -22,6 +22,7 @@ import com.telbetix.webui.execution.ExecutionContext;
 import com.telbetix.webui.execution.FunPreExecutor;
 import com.telbetix.webui.execution.FunTypeExecutionStep;
 import com.telbetix.webui.execution.GraphModeStep;
+import com.telbetix.webui.execution.NotifyStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
@@ -62,7 +63,7 @@ class SchedaLoadTest {
 	@WeldSetup
 	WeldInitiator weld = WeldInitiator.from(SchedaDAOSMEUP.class, FUNToScheda.class, TelbetixFacadeImpl.class,
 			FunPreExecutor.class, ExecutionContext.class, ComponentManagerImpl.class, TransformAtoF.class, FunBuilder.class,
-			GraphModeStep.class, CronologyExecutionStep.class, FunTypeExecutionStep.class, GraphicSetupStep.class,
+			GraphModeStep.class, NotifyStep.class, CronologyExecutionStep.class, FunTypeExecutionStep.class, GraphicSetupStep.class,
 			DiesisStep.class, CompTypeExecutionStep.class, TreeDAOTelbetix.class, UnknownComponentDAOTelbetix.class,
 			TelbetixServiceGateway.class, GatewayTreeNodeDataDAO.class, ConnectionFactoryImpl.class, WebUpFUNProvider.class,
 			Webup.class, LoocupSession.class).activate(SessionScoped.class, RequestScoped.class).build();
