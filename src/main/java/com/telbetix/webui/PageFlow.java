@@ -356,13 +356,13 @@ public class PageFlow implements Serializable {
 
 	// ---- record detail ----
 
-	/** The first matrix on view with a selected row that has a row id (ID column), or null. */
+	/** The first matrix on view (in the dialog when one is open) with a selected row that has a row id (ID column), or null. */
 	public TelbetixDataComponent getDetailSource() {
-		final TelbetixUIComponent main = webup.getComponent();
-		if (main == null) {
+		final TelbetixUIComponent active = webup.getActiveComponent();
+		if (active == null) {
 			return null;
 		}
-		return main.descendantsStream().filter(c -> c instanceof Matrix).map(c -> (TelbetixDataComponent) c)
+		return active.descendantsStream().filter(c -> c instanceof Matrix).map(c -> (TelbetixDataComponent) c)
 				.filter(c -> selRowId(c) != null).findFirst().orElse(null);
 	}
 

@@ -19,6 +19,7 @@ import com.telbetix.comp.scheda.dao.SchedaDAOSMEUP;
 import com.telbetix.comp.tree.dao.TreeDAOTelbetix;
 import com.telbetix.comp.unknown.dao.UnknownComponentDAOTelbetix;
 import com.telbetix.comp.webup.dao.FunUtilityDAOTelbetix;
+import com.telbetix.config.GoogleServicesConfiguration;
 import com.telbetix.config.WebupSettings;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.data.ComponentManagerImpl;
@@ -53,6 +54,10 @@ import it.zenviro.connection.pool.StandInBackend;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.table.Row;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.enterprise.context.RequestScoped;
@@ -65,6 +70,7 @@ import org.jboss.weld.junit5.WeldSetup;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The page flow and menus on the stand-in back end: what a FUN asks before it runs, dialog, panel, menus, detail. */
 @EnableWeld
@@ -79,7 +85,8 @@ class PageFlowTest {
 			CompTypeExecutionStep.class, GraphicSetupStep.class, ComponentManagerImpl.class, SchedaDAOSMEUP.class,
 			FUNToScheda.class, MatrixDAOTelbetix.class, TreeDAOTelbetix.class, BoxDAOTelbetix.class, GatewayTableDataDAO.class,
 			GatewayTreeNodeDataDAO.class, LayoutProvider.class, ComponentBuilder.class, FunUtilityDAOTelbetix.class,
-			UnknownComponentDAOTelbetix.class, DecCache.class, RecordDetailService.class, SetupCheckService.class)
+			UnknownComponentDAOTelbetix.class, DecCache.class, RecordDetailService.class, SetupCheckService.class,
+			GoogleServicesConfiguration.class)
 			.activate(RequestScoped.class, SessionScoped.class).build();
 
 	private static StandInBackend backend;
@@ -118,6 +125,23 @@ class PageFlowTest {
 
 		assertTrue(webup.getComponent() instanceof Matrix);
 		assertNull(flow.getGraphicSetup());
+	}
+
+	/** A3: Oauth2Mode sends the user to the sign-in service of the googleConf settings; back from it the FUN runs. */
+	@Test
+	void signInFunGoesToTheSignInServiceFirst(@TempDir final Path dir) throws Exception {
+		Path conf = dir.resolve("googleConf.properties");
+		Files.write(conf, "google.apps.oauth.proxy=http://127.0.0.1:8330/oauth2\n".getBytes(StandardCharsets.ISO_8859_1));
+		System.setProperty("telbetix.resource.googleConf", conf.toString());
+		try {
+			webup.navigate("F(EXB;SUPPLIERS;LIST) SG(Oauth2Mode(Yes) Oauth2Idp(google))");
+
+			assertNull(webup.getComponent());
+			assertTrue(flow.getSignInUrl().startsWith("http://127.0.0.1:8330/oauth2?idp=google&ida=&redirect="
+					+ URLEncoder.encode("/sections/web/webup/googleAppsCallback.jsf?fun=F", "UTF-8")), flow.getSignInUrl());
+		} finally {
+			System.clearProperty("telbetix.resource.googleConf");
+		}
 	}
 
 	/** A3: ChkRowSel with no row selected is refused with its message. */
