@@ -2,11 +2,14 @@
 # Builds the war, starts the stand-in back end (stubs/) on loopback and runs the war in Payara
 # Micro 5 on loopback. Settings (environment): WEBUP_PORT (default 8080), BACKEND_PORT (8090),
 # PAYARA_MICRO (the payara-micro jar; default: the one of the local Maven repository, fetched
-# from Maven Central when missing), MVN_ARGS (extra arguments for the build, e.g. -o).
+# from Maven Central when missing), MVN_ARGS (extra arguments for the build, e.g. -o),
+# KETCHUP_COMPONENTS (setting telbetix.ketchup.components; default: every type drawn by the plain
+# JSF views, since the Ketchup web-component library is not here).
 set -e
 cd "$(dirname "$0")"
 WEBUP_PORT=${WEBUP_PORT:-8080}
 BACKEND_PORT=${BACKEND_PORT:-8090}
+KETCHUP_COMPONENTS=${KETCHUP_COMPONENTS:-MAT:JSF,BOX:JSF,BTN:JSF,TRE:JSF,OGN:JSF}
 PAYARA_VERSION=5.2022.5
 PAYARA_MICRO=${PAYARA_MICRO:-$HOME/.m2/repository/fish/payara/extras/payara-micro/$PAYARA_VERSION/payara-micro-$PAYARA_VERSION.jar}
 if [ ! -f "$PAYARA_MICRO" ]; then
@@ -21,5 +24,5 @@ trap 'kill $BACKEND_PID 2>/dev/null' EXIT INT TERM
 PREBOOT=target/payara-preboot.txt
 echo "set configs.config.server-config.network-config.network-listeners.network-listener.http-listener.address=127.0.0.1" > $PREBOOT
 echo "WebUp: http://127.0.0.1:$WEBUP_PORT/webup/ (stand-in user demo, password demo)"
-java -Dtelbetix.provider.url=http://127.0.0.1:$BACKEND_PORT/ -jar "$PAYARA_MICRO" --nocluster \
+java -Dtelbetix.provider.url=http://127.0.0.1:$BACKEND_PORT/ -Dtelbetix.ketchup.components=$KETCHUP_COMPONENTS -jar "$PAYARA_MICRO" --nocluster \
 	--prebootcommandfile $PREBOOT --port "$WEBUP_PORT" --contextroot webup --deploy target/webup-1.0-SNAPSHOT.war

@@ -2,8 +2,12 @@ package com.telbetix.config;
 
 import com.telbetix.annotation.ExternalResources;
 import com.telbetix.annotation.RootConfigPath;
+import com.telbetix.ketchup.config.ComponentConfig;
 import com.telbetix.ketchup.config.KetchupConfig;
+import com.telbetix.ketchup.config.KetchupViewMode;
 import com.telbetix.service.config.KupConfig;
+
+import it.zenviro.comp.ComponentType;
 
 import java.io.File;
 import java.util.Collections;
@@ -29,6 +33,8 @@ public class WebupSettings {
 	public static final String CONFIG_PATH = "telbetix.config.path";
 	/** Prefix of the external resources: telbetix.resource.googleConf=/path gives googleConf. */
 	public static final String RESOURCE_PREFIX = "telbetix.resource.";
+	/** Component types drawn by the Ketchup web components (see {@link #getKetchupConfig()}). */
+	public static final String KETCHUP_COMPONENTS = "telbetix.ketchup.components";
 
 	@Inject
 	private Instance<ServletContext> servletContext;
@@ -66,11 +72,33 @@ public class WebupSettings {
 		return Collections.unmodifiableMap(r);
 	}
 
-	/** No component type is drawn by the Ketchup web components: the pages are plain JSF. */
+	/**
+	 * Which component types the Ketchup web components draw. The setting {@link #KETCHUP_COMPONENTS}
+	 * lists entries TYPE:MODE[:MOBILEMODE] (MODE = JSF or KETCHUP), e.g. "MAT:KETCHUP,BOX:KETCHUP,TRE:JSF";
+	 * when it is absent, the types that {@link KetchupConfig} has as KETCHUP by default are KETCHUP.
+	 */
 	@Produces
 	@KupConfig
 	public KetchupConfig getKetchupConfig() {
-		return new KetchupConfig();
+		final KetchupConfig c = new KetchupConfig();
+		final String comps = get(KETCHUP_COMPONENTS, null);
+		if (comps == null) {
+			KetchupConfig.getKetchupizedTypesWithKetchupAsDefault().forEach(t -> c.getComponents()
+					.add(new ComponentConfig(t.name(), t, KetchupViewMode.KETCHUP, KetchupViewMode.KETCHUP)));
+		} else {
+			for (final String entry : comps.split(",")) {
+				final String[] e = entry.trim().toUpperCase().split(":");
+				if (!e[0].isEmpty()) {
+					c.getComponents().add(new ComponentConfig(e[0], ComponentType.valueOf(e[0]), mode(e, 1), mode(e, 2)));
+				}
+			}
+		}
+		return c;
+	}
+
+	/** The mode at index i of the entry; a mobile mode left out is the desktop one. */
+	private static KetchupViewMode mode(final String[] entry, final int i) {
+		return entry.length > i ? KetchupViewMode.valueOf(entry[i].trim()) : entry.length > 1 ? mode(entry, 1) : null;
 	}
 
 	private ServletContext context() {

@@ -9,6 +9,7 @@ import com.telbetix.gui.BackEvent;
 import com.telbetix.gui.ExitEvent;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
+import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.TelbetixDataComponent;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.gui.Webup;
@@ -229,6 +230,9 @@ public class WebupPage {
 
 	/** The view of the component's type, or {@link #NO_VIEW} when the application has none. */
 	public String viewOf(final TelbetixUIComponent c) {
+		if (c instanceof BasicTelbetixUIComponent && ((BasicTelbetixUIComponent) c).isKetchupViewMode()) {
+			return KetchupView.VIEW;
+		}
 		final String view = c == null || c.getComponentType() == null ? null : c.getComponentType().getViewId();
 		if (view == null || !view.startsWith("/")) {
 			return NO_VIEW;

@@ -95,6 +95,7 @@ public class FUNToTelbetixTable {
 		table.setActions(sections.getActions());
 		table.setUIPopup(sections.getUIPopup());
 		applySeparators(table, sections.getService());
+		TelbetixTableUtils.updateColumnThatNeedLunFixed(table);
 		return table;
 	}
 

@@ -27,7 +27,7 @@ public class BoxDAOTelbetix extends TelbetixTableDAO<Box> implements BoxDAO {
 
 	@Override
 	public Box buildComponent(String fun) {
-		Box box = new Box();
+		Box box = getComponentBuilder().buildComponent(Box.class);
 		box.setKey(TelbetixID.nextUUID());
 		box.setFun(fun);
 		return box;

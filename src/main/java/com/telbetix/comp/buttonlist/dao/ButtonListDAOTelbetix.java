@@ -23,7 +23,7 @@ public class ButtonListDAOTelbetix extends AbstractComponentDAO<ButtonList> impl
 
 	@Override
 	public ButtonList buildComponent(String fun) {
-		ButtonList b = new ButtonList();
+		ButtonList b = getComponentBuilder().buildComponent(ButtonList.class);
 		b.setKey(TelbetixID.nextUUID());
 		b.setFun(fun);
 		return b;

@@ -22,7 +22,7 @@ public class CalendarDAOTelbetix extends TelbetixTableDAO<Calendar> implements C
 
 	@Override
 	public Calendar buildComponent(String fun) {
-		Calendar c = new Calendar();
+		Calendar c = getComponentBuilder().buildComponent(Calendar.class);
 		c.setKey(TelbetixID.nextUUID());
 		c.setFun(fun);
 		return c;

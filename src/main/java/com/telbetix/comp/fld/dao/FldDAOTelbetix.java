@@ -18,7 +18,7 @@ public class FldDAOTelbetix extends AbstractComponentDAO<Fld> implements FldDAO 
 
 	@Override
 	public Fld buildComponent(String fun) {
-		Fld f = new Fld();
+		Fld f = getComponentBuilder().buildComponent(Fld.class);
 		f.setKey(TelbetixID.nextUUID());
 		f.setFun(fun);
 		return f;

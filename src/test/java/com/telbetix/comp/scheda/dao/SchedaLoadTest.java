@@ -25,7 +25,9 @@ import com.telbetix.webui.execution.GraphModeStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
+import com.telbetix.config.WebupSettings;
 
+import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.gui.Webup;
@@ -65,7 +67,7 @@ class SchedaLoadTest {
 			GraphModeStep.class, CronologyExecutionStep.class, FunTypeExecutionStep.class, GraphicSetupStep.class,
 			DiesisStep.class, CompTypeExecutionStep.class, TreeDAOTelbetix.class, UnknownComponentDAOTelbetix.class,
 			TelbetixServiceGateway.class, GatewayTreeNodeDataDAO.class, ConnectionFactoryImpl.class, WebUpFUNProvider.class,
-			Webup.class, LoocupSession.class).activate(SessionScoped.class, RequestScoped.class).build();
+			Webup.class, LoocupSession.class, ComponentBuilder.class, WebupSettings.class).activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
 	SchedaDAOSMEUP dao;

@@ -12,7 +12,9 @@ import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.totext.TreeToTextConverter;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
+import com.telbetix.config.WebupSettings;
 
+import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.connection.pool.ConnectionFactoryImpl;
@@ -40,7 +42,7 @@ class TreeDAOTelbetixTest {
 	@WeldSetup
 	WeldInitiator weld = WeldInitiator.from(TreeDAOTelbetix.class, TelbetixServiceGateway.class, GatewayTableDataDAO.class,
 			GatewayTreeNodeDataDAO.class, ConnectionFactoryImpl.class, WebUpFUNProvider.class, FunBuilder.class, Webup.class,
-			LoocupSession.class).activate(SessionScoped.class, RequestScoped.class).build();
+			LoocupSession.class, ComponentBuilder.class, WebupSettings.class).activate(SessionScoped.class, RequestScoped.class).build();
 
 	private static StandInBackend backend;
 

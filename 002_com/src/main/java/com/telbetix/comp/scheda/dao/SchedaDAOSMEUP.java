@@ -39,7 +39,7 @@ public class SchedaDAOSMEUP extends AbstractComponentDAO<Scheda> implements Sche
 	@Override
 	public Scheda buildComponent(String f)
 	{
-		Scheda s = new Scheda();
+		Scheda s = getComponentBuilder().buildComponent(Scheda.class);
 		s.setFun(f);
 		return s;
 	}

@@ -38,7 +38,7 @@ public class GraphDAOTelbetix extends TelbetixTableDAO<Graph> implements GraphDA
 	
 	@Override
 	public Graph buildComponent(String f) {
-		Graph g = new Graph();
+		Graph g = getComponentBuilder().buildComponent(Graph.class);
 		g.setKey(TelbetixID.nextUUID());
 		g.setFun(f);
 		return g;

@@ -48,7 +48,7 @@ public class MatrixDAOTelbetix extends TelbetixTableDAO<Matrix> implements Matri
 				
 	@Override
 	public Matrix buildComponent(String f) {
-		Matrix m = new Matrix();
+		Matrix m = getComponentBuilder().buildComponent(Matrix.class);
 		m.setKey(TelbetixID.nextUUID());
 		m.setFun(f);
 		return m;

@@ -60,7 +60,7 @@ public class TreeDAOTelbetix extends TelbetixTreeNodeDAO<Tree> implements TreeDA
 
 	@Override
 	public Tree buildComponent(String f) {
-		Tree c = new Tree();
+		Tree c = getComponentBuilder().buildComponent(Tree.class);
 		c.setKey(TelbetixID.nextUUID());
 		c.setRoot(new TelbetixTreeNode());
 		c.getRoot().setFun(f);
