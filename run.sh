@@ -4,12 +4,15 @@
 # Settings (environment): WEBUP_PORT (default 8080), BACKEND_PORT (8090),
 # PAYARA_MICRO (the payara-micro jar; default: the one of the local Maven repository, fetched
 # from Maven Central when missing), MVN_ARGS (extra arguments for the build, e.g. -o), JAVA_OPTS
-# (options of the Payara JVM, e.g. -Dtelbetix.requestlog=true).
+# (options of the Payara JVM, e.g. -Dtelbetix.requestlog=true), KETCHUP_COMPONENTS (setting
+# telbetix.ketchup.components; default: every type drawn by the plain JSF views, since the Ketchup
+# web-component library is not here).
 set -e
 cd "$(dirname "$0")"
 WEBUP_PORT=${WEBUP_PORT:-8080}
 BACKEND_PORT=${BACKEND_PORT:-8090}
 PRINT_PORT=${PRINT_PORT:-8091}
+KETCHUP_COMPONENTS=${KETCHUP_COMPONENTS:-MAT:JSF,BOX:JSF,BTN:JSF,TRE:JSF,OGN:JSF}
 PAYARA_VERSION=5.2022.5
 PAYARA_MICRO=${PAYARA_MICRO:-$HOME/.m2/repository/fish/payara/extras/payara-micro/$PAYARA_VERSION/payara-micro-$PAYARA_VERSION.jar}
 if [ ! -f "$PAYARA_MICRO" ]; then
@@ -26,5 +29,6 @@ trap 'kill $BACKEND_PID $PRINT_PID 2>/dev/null' EXIT INT TERM
 PREBOOT=target/payara-preboot.txt
 echo "set configs.config.server-config.network-config.network-listeners.network-listener.http-listener.address=127.0.0.1" > $PREBOOT
 echo "WebUp: http://127.0.0.1:$WEBUP_PORT/webup/ (stand-in user demo, password demo)"
-java $JAVA_OPTS -Dtelbetix.provider.url=http://127.0.0.1:$BACKEND_PORT/ -Dtelbetix.rdsprinting.url=http://127.0.0.1:$PRINT_PORT/ -jar "$PAYARA_MICRO" --nocluster \
+java $JAVA_OPTS -Dtelbetix.provider.url=http://127.0.0.1:$BACKEND_PORT/ -Dtelbetix.rdsprinting.url=http://127.0.0.1:$PRINT_PORT/ \
+	-Dtelbetix.ketchup.components=$KETCHUP_COMPONENTS -jar "$PAYARA_MICRO" --nocluster \
 	--prebootcommandfile $PREBOOT --port "$WEBUP_PORT" --contextroot webup --deploy target/webup-1.0-SNAPSHOT.war

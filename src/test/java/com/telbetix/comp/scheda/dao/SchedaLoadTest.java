@@ -26,7 +26,9 @@ import com.telbetix.webui.execution.NotifyStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
+import com.telbetix.config.WebupSettings;
 
+import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.gui.Webup;
@@ -66,7 +68,7 @@ class SchedaLoadTest {
 			GraphModeStep.class, NotifyStep.class, CronologyExecutionStep.class, FunTypeExecutionStep.class, GraphicSetupStep.class,
 			DiesisStep.class, CompTypeExecutionStep.class, TreeDAOTelbetix.class, UnknownComponentDAOTelbetix.class,
 			TelbetixServiceGateway.class, GatewayTreeNodeDataDAO.class, ConnectionFactoryImpl.class, WebUpFUNProvider.class,
-			Webup.class, LoocupSession.class).activate(SessionScoped.class, RequestScoped.class).build();
+			Webup.class, LoocupSession.class, ComponentBuilder.class, WebupSettings.class).activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
 	SchedaDAOSMEUP dao;
