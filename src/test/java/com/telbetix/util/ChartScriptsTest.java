@@ -22,6 +22,7 @@ import com.telbetix.webui.execution.ExecutionContext;
 import com.telbetix.webui.execution.FunPreExecutor;
 import com.telbetix.webui.execution.FunTypeExecutionStep;
 import com.telbetix.webui.execution.GraphModeStep;
+import com.telbetix.webui.execution.NotifyStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 
@@ -55,7 +56,7 @@ class ChartScriptsTest {
 
 	@WeldSetup
 	WeldInitiator weld = WeldInitiator.from(TelbetixFacadeImpl.class, FunPreExecutor.class, ExecutionContext.class,
-			TransformAtoF.class, FunBuilder.class, GraphModeStep.class, CronologyExecutionStep.class,
+			TransformAtoF.class, FunBuilder.class, GraphModeStep.class, NotifyStep.class, CronologyExecutionStep.class,
 			FunTypeExecutionStep.class, GraphicSetupStep.class, DiesisStep.class, CompTypeExecutionStep.class,
 			ComponentManagerImpl.class, Webup.class, LoocupSession.class, GaugeDAOTelbetix.class, GanttDAOTelbetix.class,
 			TreeMapDAOTelbetix.class, InputPanelDAOTelbetix.class, TelbetixServiceGateway.class, EchoFunService.class,

@@ -56,6 +56,7 @@ import com.telbetix.webui.execution.ExecutionContext;
 import com.telbetix.webui.execution.FunPreExecutor;
 import com.telbetix.webui.execution.FunTypeExecutionStep;
 import com.telbetix.webui.execution.GraphModeStep;
+import com.telbetix.webui.execution.NotifyStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 
@@ -93,7 +94,7 @@ class KetchupViewTest {
 
 	@WeldSetup
 	WeldInitiator weld = WeldInitiator.from(KetchupView.class, TelbetixFacadeImpl.class, FunPreExecutor.class,
-			ExecutionContext.class, TransformAtoF.class, FunBuilder.class, GraphModeStep.class, CronologyExecutionStep.class,
+			ExecutionContext.class, TransformAtoF.class, FunBuilder.class, GraphModeStep.class, NotifyStep.class, CronologyExecutionStep.class,
 			FunTypeExecutionStep.class, GraphicSetupStep.class, DiesisStep.class, CompTypeExecutionStep.class,
 			ComponentManagerImpl.class, Webup.class, WebupDAOTelbetix.class, TelbetixServiceGateway.class,
 			EchoFunService.class, ConnectionFactoryImpl.class, ComponentBuilder.class, WebupSettings.class,

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import com.telbetix.annotation.Current;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.comp.graph.dao.GraphDAOTelbetix;
+import com.telbetix.config.WebupSettings;
 import com.telbetix.data.ComponentManagerImpl;
 import com.telbetix.data.TelbetixFacadeImpl;
 import com.telbetix.data.api.TelbetixFacade;
@@ -17,9 +18,11 @@ import com.telbetix.webui.execution.ExecutionContext;
 import com.telbetix.webui.execution.FunPreExecutor;
 import com.telbetix.webui.execution.FunTypeExecutionStep;
 import com.telbetix.webui.execution.GraphModeStep;
+import com.telbetix.webui.execution.NotifyStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 
+import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.graph.Graph;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.connection.pool.ConnectionFactoryImpl;
@@ -42,10 +45,10 @@ class DynamicChartServiceTest {
 
 	@WeldSetup
 	WeldInitiator weld = WeldInitiator.from(TelbetixFacadeImpl.class, FunPreExecutor.class, ExecutionContext.class,
-			TransformAtoF.class, FunBuilder.class, GraphModeStep.class, CronologyExecutionStep.class,
+			TransformAtoF.class, FunBuilder.class, GraphModeStep.class, NotifyStep.class, CronologyExecutionStep.class,
 			FunTypeExecutionStep.class, GraphicSetupStep.class, DiesisStep.class, CompTypeExecutionStep.class,
 			ComponentManagerImpl.class, Webup.class, GraphDAOTelbetix.class, TelbetixServiceGateway.class,
-			DynamicChartService.class, ConnectionFactoryImpl.class).activate(SessionScoped.class, RequestScoped.class).build();
+			DynamicChartService.class, ConnectionFactoryImpl.class, ComponentBuilder.class, WebupSettings.class).activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
 	@Current
