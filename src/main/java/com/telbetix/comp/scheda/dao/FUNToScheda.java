@@ -238,7 +238,9 @@ public class FUNToScheda implements Serializable {
 		c.executeAssignments(c, a.getVariables());
 		sub.dynamisms.forEach(c::addDynamism);
 		ComponentDAO.applyUIPopup(c, a.getUIPopup());
-		c.getMessages().addAll(a.getMessages());
+		if (c.getMessages() != null) { // a progress bar has none before its data
+			c.getMessages().addAll(a.getMessages());
+		}
 		if (!a.getActions().isEmpty()) {
 			c.setActions(a.getActions());
 		}

@@ -67,6 +67,13 @@ public class OutputPanelDAOTelbetix extends TelbetixTableDAO<OutputPanel> implem
 	}
 
 	@Override
+	public OutputPanel buildComponent(String f) {
+		OutputPanel c = new OutputPanel();
+		c.setFun(f);
+		return c;
+	}
+
+	@Override
 	protected OutputPanel reload(final OutputPanel outPanel, final String funToLanch, final Webup webup) {
 		final UITelbetixTable telbetixTable = new UITelbetixTable((TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class,
 				new FUNParser().parse(funToLanch)));

@@ -34,6 +34,13 @@ public class ActivityTimelineDAOTelbetix extends TelbetixTableDAO<ActivityTimeli
 	private TelbetixObjectFormatter formatter;
 	
 	@Override
+	public ActivityTimeline buildComponent(String f) {
+		ActivityTimeline c = new ActivityTimeline();
+		c.setFun(f);
+		return c;
+	}
+
+	@Override
 	protected ActivityTimeline reload(ActivityTimeline comp, String fun, Webup webup) {
 		// A null or empty fun leaves the component unchanged.
 		if( fun!=null && !fun.isEmpty()) {

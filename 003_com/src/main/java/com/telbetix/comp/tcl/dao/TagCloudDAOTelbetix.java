@@ -22,6 +22,13 @@ public class TagCloudDAOTelbetix extends TelbetixTableDAO<TagCloud> implements T
 	private static final Logger LOGGER = Logger.getLogger(TagCloudDAOTelbetix.class.getName());
 
 	@Override
+	public TagCloud buildComponent(String f) {
+		TagCloud c = new TagCloud();
+		c.setFun(f);
+		return c;
+	}
+
+	@Override
 	protected TagCloud reload(TagCloud component, String funToLanch, Webup webup) {
 		return loadTelbetixTagCloud(component, funToLanch);
 	}

@@ -44,6 +44,13 @@ public class TimelineDAOTelbetix extends AbstractComponentDAO<Timeline> implemen
 	}
 
 	@Override
+	public Timeline buildComponent(String f) {
+		Timeline c = new Timeline();
+		c.setFun(f);
+		return c;
+	}
+
+	@Override
 	protected Timeline reload(Timeline t, String funToLanch, Webup webup) {
 		loadTimeline(t, funToLanch);
 		return t;
