@@ -1,22 +1,35 @@
 package com.telbetix.webui;
 
 import com.telbetix.annotation.Current;
+import com.telbetix.comp.flt.dao.FltDAOTelbetix;
 import com.telbetix.comp.login.LoginBean;
+import com.telbetix.comp.pln.dao.PlannerDAOTelbetix;
+import com.telbetix.comp.tree.dao.TreeDAO;
 import com.telbetix.data.ComponentManager;
 import com.telbetix.event.MessageEvent;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.gui.BackEvent;
 import com.telbetix.gui.ExitEvent;
+import com.telbetix.gui.PaginatorRequestEvent;
+import com.telbetix.webui.badge.BadgeHelper;
+import com.telbetix.webui.pgb.ProgressBarHelper;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
 import it.zenviro.comp.TelbetixDataComponent;
 import it.zenviro.comp.TelbetixUIComponent;
+import it.zenviro.comp.atm.ActivityTimeline;
+import it.zenviro.comp.flt.Flt;
 import it.zenviro.comp.gui.Webup;
+import it.zenviro.comp.matrix.Badge;
 import it.zenviro.comp.matrix.Matrix;
+import it.zenviro.comp.pln.Planner;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.dyn.Dynamism;
 import it.zenviro.loocup.connector.TelbeTixMessageException;
+import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
+import it.zenviro.transformer.box.BoxObject;
+import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Cell;
 import it.zenviro.transformer.table.Column;
@@ -27,6 +40,7 @@ import it.zenviro.webapp.telbetix.model.dao.impl.conf.FUNProvider;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -84,6 +98,18 @@ public class WebupPage {
 	@Inject
 	private Event<ExitEvent> exitEvent;
 
+	@Inject
+	private Event<PaginatorRequestEvent<Matrix>> pageEvent;
+
+	@Inject
+	private TreeDAO treeDAO;
+
+	@Inject
+	private PlannerDAOTelbetix plannerDAO;
+
+	@Inject
+	private FltDAOTelbetix fltDAO;
+
 	private List<TelbeTixMessage> messages;
 
 	/** A node of a tree as the view lists it: depth first, with its depth. */
@@ -102,6 +128,30 @@ public class WebupPage {
 
 		public int getDepth() {
 			return depth;
+		}
+	}
+
+	/** A step of a box or panel layout as the view draws it: a section opens, a field, a section closes. */
+	public static final class LayoutItem {
+		private final String open;
+		private final BoxObject field;
+
+		LayoutItem(final String open, final BoxObject field) {
+			this.open = open;
+			this.field = field;
+		}
+
+		/** The class of the section that opens here ("hor" or "ver"), else null. */
+		public String getOpen() {
+			return open;
+		}
+
+		public boolean isClose() {
+			return open == null && field == null;
+		}
+
+		public BoxObject getField() {
+			return field;
 		}
 	}
 
@@ -135,22 +185,26 @@ public class WebupPage {
 		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
 		final List<Row> rows = rows(c);
 		if (index >= 0 && index < rows.size()) {
-			final Row row = rows.get(index);
-			final TelbetixDataComponent dc = (TelbetixDataComponent) c;
-			dc.setSelectedRows(new ArrayList<>(Collections.singletonList(row)));
-			if (c instanceof Matrix) {
-				((Matrix) c).setSelectedRow(row.toTelbetixObjectMap());
-			}
-			final String rowObject = dc.getData().getRowObject();
-			guard(() -> fireDynamisms(c, d -> {
-				d.implicitVariables(row).implicitPopupVariables(row);
-				if (rowObject != null && !rowObject.isEmpty() && row.get(rowObject) != null
-						&& row.get(rowObject).getTelbetixObject() != null) {
-					d.getImplicitVariables().put("K1", row.get(rowObject).getTelbetixObject().getCodice());
-				}
-			}));
+			select(c, rows.get(index));
 		}
 		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** The row becomes the component's selection and its dynamisms run with the row's cells. */
+	private void select(final TelbetixUIComponent c, final Row row) {
+		final TelbetixDataComponent dc = (TelbetixDataComponent) c;
+		dc.setSelectedRows(new ArrayList<>(Collections.singletonList(row)));
+		if (c instanceof Matrix) {
+			((Matrix) c).setSelectedRow(row.toTelbetixObjectMap());
+		}
+		final String rowObject = dc.getData().getRowObject();
+		guard(() -> fireDynamisms(c, d -> {
+			d.implicitVariables(row).implicitPopupVariables(row);
+			if (rowObject != null && !rowObject.isEmpty() && row.get(rowObject) != null
+					&& row.get(rowObject).getTelbetixObject() != null) {
+				d.getImplicitVariables().put("K1", row.get(rowObject).getTelbetixObject().getCodice());
+			}
+		}));
 	}
 
 	/** The node of the tree is selected: its dynamisms run with the node's object as T1/P1/K1. */
@@ -257,12 +311,15 @@ public class WebupPage {
 		return Collections.emptyList();
 	}
 
-	/** The text of the cell: the object's description when it has one, else its code. */
+	/** The text of the cell: the object's description when it has one, else its code (an image: its name). */
 	public String cell(final Row row, final Column col) {
 		final Cell cell = row == null || col == null ? null : row.get(col.getCode());
 		final TelbetixObject o = cell == null ? null : cell.getTelbetixObject();
 		if (o == null) {
 			return "";
+		}
+		if (o.isImage()) {
+			return Matrix.getCellImageName(o);
 		}
 		return o.getTesto() != null && !o.getTesto().trim().isEmpty() ? o.getTesto() : o.getCodice();
 	}
@@ -289,5 +346,221 @@ public class WebupPage {
 			l.add(new NodeItem(child, depth));
 			add(l, child, depth + 1);
 		}
+	}
+
+	/** The text of the row's cell of the column code (description, else code); "" when none. */
+	public String value(final Row row, final String code) {
+		final Cell cell = row == null || code == null ? null : row.get(code);
+		final TelbetixObject o = cell == null ? null : cell.getTelbetixObject();
+		if (o == null) {
+			return "";
+		}
+		return o.getTesto() != null && !o.getTesto().trim().isEmpty() ? o.getTesto() : o.getCodice();
+	}
+
+	/** The rows in the order of the codes of the column (dates are yyyyMMdd, times HHmmss). */
+	public List<Row> rowsBy(final TelbetixUIComponent c, final String code) {
+		final List<Row> l = new ArrayList<>(rows(c));
+		if (code != null && !code.isEmpty()) {
+			l.sort(Comparator.comparing((final Row r) -> {
+				final Cell cell = r.get(code);
+				return cell == null || cell.getTelbetixObject() == null || cell.getTelbetixObject().getCodice() == null ? ""
+						: cell.getTelbetixObject().getCodice();
+			}));
+		}
+		return l;
+	}
+
+	/** The caption of a group header row of a grouped matrix. */
+	public String caption(final Row row) {
+		return value(row, Row.GROUPING_ROW_COLUMN_CODE);
+	}
+
+	/** The CSS class of a matrix cell (icon, number, negative number, G-style, object). */
+	public String cellClass(final TelbetixUIComponent c, final Row row, final Column col) {
+		return c instanceof Matrix && row != null && !row.isHeaderRow() ? ((Matrix) c).getCellClass(row.toTelbetixObjectMap(), col) : "";
+	}
+
+	/** The badges a cell asks for: an image whose code carries B(..) after the image object. */
+	public List<Badge> badges(final Row row, final Column col) {
+		final Cell cell = row == null || col == null ? null : row.get(col.getCode());
+		final TelbetixObject o = cell == null ? null : cell.getTelbetixObject();
+		if (o == null || !o.objHasImageBadge()) {
+			return Collections.emptyList();
+		}
+		return BadgeHelper.extractBadges(o.getCodice().split(";", 4)[3]);
+	}
+
+	/** The badges of a text B(..)..., e.g. the badge column of a box. */
+	public List<Badge> badgesOf(final String text) {
+		return text == null || text.trim().isEmpty() ? Collections.<Badge> emptyList() : BadgeHelper.extractBadges(text);
+	}
+
+	/** The object of the cell when it is a progress bar (J4;PGB), else null. */
+	public TelbetixObject bar(final Row row, final Column col) {
+		final Cell cell = row == null || col == null ? null : row.get(col.getCode());
+		final TelbetixObject o = cell == null ? null : cell.getTelbetixObject();
+		return o != null && o.isProgressBar() || o != null && "J4;PGB".equals(col.getCanonicalForm()) ? o : null;
+	}
+
+	public String barLabel(final TelbetixObject o) {
+		return ProgressBarHelper.getLabel(o);
+	}
+
+	public String barColor(final TelbetixObject o) {
+		final String color = ProgressBarHelper.getNormalizedColor(o);
+		return color.isEmpty() ? "silver" : color;
+	}
+
+	/** The width of the bar: its value as percent, at most 100. */
+	public String barWidth(final TelbetixObject o) {
+		try {
+			return Math.max(0, Math.min(100, (int) Double.parseDouble(ProgressBarHelper.getValue(o).replace(',', '.')))) + "%";
+		} catch (final RuntimeException e) {
+			return "0%";
+		}
+	}
+
+	/** The text a field of a box or panel layout shows for the row: its fixed text, else the cell. */
+	public String boxValue(final Row row, final BoxObject o) {
+		if (o == null) {
+			return "";
+		}
+		final TelbetixObject fixed = o.getDefaultValue();
+		if (fixed != null) {
+			return fixed.getTesto() != null && !fixed.getTesto().isEmpty() ? fixed.getTesto() : fixed.getCodice();
+		}
+		return o.getColumn() == null ? value(row, o.getName()) : value(row, o.getColumn().getCode());
+	}
+
+	/** The tag and the weight columns of a tag cloud: its first text and first numeric column. */
+	public String tagColumn(final TelbetixUIComponent c, final boolean weight) {
+		for (final Column col : columns(c)) {
+			if (col.isNumber() == weight) {
+				return col.getCode();
+			}
+		}
+		return null;
+	}
+
+	/** The font size of a tag: 1em plus the tag's share of the highest weight. */
+	public String tagSize(final TelbetixUIComponent c, final Row row) {
+		final String code = tagColumn(c, true);
+		double max = 0;
+		for (final Row r : rows(c)) {
+			max = Math.max(max, number(r, code));
+		}
+		return max <= 0 ? "1em" : String.format(java.util.Locale.ROOT, "%.2fem", 1 + number(row, code) / max);
+	}
+
+	private static double number(final Row row, final String code) {
+		final Cell cell = row == null || code == null ? null : row.get(code);
+		try {
+			return cell == null || cell.getTelbetixObject() == null ? 0 : cell.getTelbetixObject().asNumber().doubleValue();
+		} catch (final RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** The next page of the matrix (its answer's NXT entry) is added to its rows. */
+	public String nextPage(final String key) {
+		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
+		if (c instanceof Matrix && ((Matrix) c).hasNextButton()) {
+			final PaginatorRequestEvent<Matrix> e = new PaginatorRequestEvent<>();
+			e.setComp((Matrix) c);
+			e.setFun(((Matrix) c).getUIPopup().getNextButton().getUserObject().getExec());
+			guard(() -> pageEvent.fire(e));
+		}
+		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** A node whose children are loaded on demand (Leaf "Din") and not loaded yet. */
+	public boolean isExpandable(final TelbetixTreeNode n) {
+		return n != null && !n.isChildrenRetrieved() && n.getFun() != null && !n.getFun().isEmpty();
+	}
+
+	/** The node's children are loaded from its FUN. */
+	public String expand(final String key, final int index) {
+		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
+		final List<NodeItem> nodes = nodes(c);
+		if (index >= 0 && index < nodes.size()) {
+			guard(() -> treeDAO.expand((Tree) c, nodes.get(index).getNode()));
+		}
+		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** The event of the activity timeline is selected: its dynamisms run with its cells. */
+	public String selectEvent(final String key, final int group, final int index) {
+		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
+		if (c instanceof ActivityTimeline && ((ActivityTimeline) c).getEventsGroups() != null
+				&& group >= 0 && group < ((ActivityTimeline) c).getEventsGroups().size()) {
+			final List<it.zenviro.comp.atm.Event> events = ((ActivityTimeline) c).getEventsGroups().get(group).getEvents();
+			if (index >= 0 && index < events.size()) {
+				select(c, events.get(index));
+			}
+		}
+		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** The task of the planner is selected: its dynamisms run and its phases are loaded. */
+	public String selectTask(final String key, final int index) {
+		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
+		final List<Row> rows = rows(c);
+		if (c instanceof Planner && index >= 0 && index < rows.size()) {
+			final Row row = rows.get(index);
+			select(c, row);
+			guard(() -> plannerDAO.loadPhasesOfTask(taskRowId(row), (Planner) c));
+		}
+		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** The phases loaded for the task row, or null. */
+	public Matrix phases(final TelbetixUIComponent c, final Row row) {
+		return c instanceof Planner ? ((Planner) c).getPhase(taskRowId(row)) : null;
+	}
+
+	/** The row id of a planner task: its ID cell as the planner and its DAO match it. */
+	private static String taskRowId(final Row row) {
+		return com.telbetix.ketchup.utils.KetchupUtils.rebaseCell(row.get("ID"), 1, 1);
+	}
+
+	/** The filter is reset: its applied filters and values are dropped. */
+	public String resetFilter(final String key) {
+		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
+		if (c instanceof Flt) {
+			guard(() -> fltDAO.reset((Flt) c));
+		}
+		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** The attributes of the setup entry of the component's type, e.g. of a form's answer. */
+	public List<java.util.Map.Entry<String, String>> attributes(final Setup setup, final TelbetixUIComponent c) {
+		if (c == null || setup == null || c.getComponentType() == null) {
+			return Collections.emptyList();
+		}
+		final java.util.Map<String, String> m = setup.getAttributes(c.getComponentType().getSetupKey());
+		return m == null ? Collections.emptyList() : new ArrayList<>(m.entrySet());
+	}
+
+	/** The sections and fields of a layout, depth first; each section is closed after its children. */
+	public List<LayoutItem> layout(final NodeLayout<? extends List<? extends BoxObject>> node) {
+		final List<LayoutItem> l = new ArrayList<>();
+		if (node != null) {
+			addLayout(l, node);
+		}
+		return l;
+	}
+
+	private static <T extends List<? extends BoxObject>> void addLayout(final List<LayoutItem> l, final NodeLayout<T> n) {
+		l.add(new LayoutItem(n.isHorizontal() ? "hor" : "ver", null));
+		if (n.getContent() != null) {
+			for (final BoxObject o : n.getContent()) {
+				l.add(new LayoutItem(null, o));
+			}
+		}
+		for (final NodeLayout<T> child : n.getChildren()) {
+			addLayout(l, child);
+		}
+		l.add(new LayoutItem(null, null));
 	}
 }
