@@ -9,12 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telbetix.annotation.Current;
 import com.telbetix.comp.api.GatewayTreeNodeDataDAO;
 import com.telbetix.comp.api.TelbetixServiceGateway;
+import com.telbetix.comp.progressbar.dao.ProgressBarDAOTelbetix;
 import com.telbetix.comp.tree.dao.TreeDAOTelbetix;
 import com.telbetix.comp.unknown.dao.UnknownComponentDAOTelbetix;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.data.ComponentManagerImpl;
 import com.telbetix.data.TelbetixFacadeImpl;
 import com.telbetix.fun.FunBuilder;
+import com.telbetix.util.LayoutProvider;
 import com.telbetix.webui.execution.CompTypeExecutionStep;
 import com.telbetix.webui.execution.CronologyExecutionStep;
 import com.telbetix.webui.execution.DiesisStep;
@@ -65,7 +67,7 @@ class SchedaLoadTest {
 			GraphModeStep.class, CronologyExecutionStep.class, FunTypeExecutionStep.class, GraphicSetupStep.class,
 			DiesisStep.class, CompTypeExecutionStep.class, TreeDAOTelbetix.class, UnknownComponentDAOTelbetix.class,
 			TelbetixServiceGateway.class, GatewayTreeNodeDataDAO.class, ConnectionFactoryImpl.class, WebUpFUNProvider.class,
-			Webup.class, LoocupSession.class).activate(SessionScoped.class, RequestScoped.class).build();
+			Webup.class, LoocupSession.class, ProgressBarDAOTelbetix.class, LayoutProvider.class).activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
 	SchedaDAOSMEUP dao;
@@ -140,6 +142,18 @@ class SchedaLoadTest {
 		IllegalStateException e = assertThrows(IllegalStateException.class,
 				() -> funToScheda.transform(new Scheda(), XMLInputFactory.newInstance().createXMLEventReader(new StringReader(xml)), webup));
 		assertTrue(e.getMessage().contains("'S1'"), e.getMessage());
+	}
+
+	/** A progress bar has no message list before its data: its Sub is placed all the same. */
+	@Test
+	void progressBarLeftForLaterIsPlaced() throws Exception {
+		String xml = "<UiTelbetix><Sez Name='A'><Sub Id='P' Load='D'><Dati Funzione='F(PGB;KPI;PROGRESS)'/><PGB/></Sub></Sez></UiTelbetix>";
+		Scheda s = new Scheda();
+		funToScheda.transform(s, XMLInputFactory.newInstance().createXMLEventReader(new StringReader(xml)), webup);
+
+		TelbetixUIComponent p = s.getSections().get(0).getComponents().get(0);
+		assertEquals(ComponentType.PGB, p.getComponentType());
+		assertFalse(p.isLoaded());
 	}
 
 	@Test
