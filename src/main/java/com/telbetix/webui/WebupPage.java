@@ -48,6 +48,7 @@ import java.util.function.Consumer;
 
 import javax.enterprise.context.RequestScoped;
 import javax.enterprise.event.Event;
+import javax.enterprise.inject.Instance;
 import javax.faces.context.FacesContext;
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -101,14 +102,15 @@ public class WebupPage {
 	@Inject
 	private Event<PaginatorRequestEvent<Matrix>> pageEvent;
 
+	/** The DAOs of the page actions, looked up when an action needs them. */
 	@Inject
-	private TreeDAO treeDAO;
+	private Instance<TreeDAO> treeDAO;
 
 	@Inject
-	private PlannerDAOTelbetix plannerDAO;
+	private Instance<PlannerDAOTelbetix> plannerDAO;
 
 	@Inject
-	private FltDAOTelbetix fltDAO;
+	private Instance<FltDAOTelbetix> fltDAO;
 
 	private List<TelbeTixMessage> messages;
 
@@ -484,7 +486,7 @@ public class WebupPage {
 		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
 		final List<NodeItem> nodes = nodes(c);
 		if (index >= 0 && index < nodes.size()) {
-			guard(() -> treeDAO.expand((Tree) c, nodes.get(index).getNode()));
+			guard(() -> treeDAO.get().expand((Tree) c, nodes.get(index).getNode()));
 		}
 		return LoginBean.WEBUP_PAGE;
 	}
@@ -509,7 +511,7 @@ public class WebupPage {
 		if (c instanceof Planner && index >= 0 && index < rows.size()) {
 			final Row row = rows.get(index);
 			select(c, row);
-			guard(() -> plannerDAO.loadPhasesOfTask(taskRowId(row), (Planner) c));
+			guard(() -> plannerDAO.get().loadPhasesOfTask(taskRowId(row), (Planner) c));
 		}
 		return LoginBean.WEBUP_PAGE;
 	}
@@ -528,7 +530,7 @@ public class WebupPage {
 	public String resetFilter(final String key) {
 		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
 		if (c instanceof Flt) {
-			guard(() -> fltDAO.reset((Flt) c));
+			guard(() -> fltDAO.get().reset((Flt) c));
 		}
 		return LoginBean.WEBUP_PAGE;
 	}
