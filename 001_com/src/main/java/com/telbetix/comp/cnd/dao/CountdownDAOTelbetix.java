@@ -10,6 +10,12 @@ import it.zenviro.transformer.tree.TelbetixTreeNode;
 import java.util.List;
 
 public class CountdownDAOTelbetix extends TelbetixTreeNodeDAO<Countdown> implements CountdownDAO {
+    @Override
+    public Countdown buildComponent(final String fun) {
+        final Countdown c = new Countdown();
+        c.setFun(fun);
+        return c;
+    }
 
     @Override
     protected Countdown reload(Countdown cnd, String fun, Webup webup) {

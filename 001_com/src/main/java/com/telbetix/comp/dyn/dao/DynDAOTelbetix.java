@@ -20,6 +20,12 @@ import javax.inject.Inject;
  * reloads the delegate component through the facade.
  */
 public class DynDAOTelbetix extends AbstractComponentDAO<Dyn> implements DynDAO {
+    @Override
+    public Dyn buildComponent(final String fun) {
+        final Dyn c = new Dyn();
+        c.setFun(fun);
+        return c;
+    }
 
     @Inject
     private TelbetixFacade telbetixFacade;

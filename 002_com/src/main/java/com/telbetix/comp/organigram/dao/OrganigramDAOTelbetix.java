@@ -15,6 +15,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class OrganigramDAOTelbetix extends TelbetixTreeNodeDAO<Organigram> implements OrganigramDAO{
+	@Override
+	public Organigram buildComponent(final String fun) {
+		final Organigram c = new Organigram();
+		c.setFun(fun);
+		return c;
+	}
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(OrganigramDAOTelbetix.class);
 	

@@ -18,6 +18,12 @@ import javax.enterprise.inject.Default;
 @Dependent
 @Default
 public class ImageListDAOImplTELBETIX extends AbstractComponentDAO<ImageList> implements ImageListDAO {
+	@Override
+	public ImageList buildComponent(final String fun) {
+		final ImageList c = new ImageList();
+		c.setFun(fun);
+		return c;
+	}
 
 	private static final long serialVersionUID = 1L;
 

@@ -21,6 +21,12 @@ import javax.enterprise.event.Observes;
 import javax.inject.Inject;
 
 public class LabelDAOTelbetix extends AbstractComponentDAO<Label> implements LabelDAO {
+	@Override
+	public Label buildComponent(final String fun) {
+		final Label c = new Label();
+		c.setFun(fun);
+		return c;
+	}
 	private static final long serialVersionUID = 1L;
 
 	@Inject

@@ -22,6 +22,12 @@ import javax.enterprise.event.Observes;
 import javax.inject.Inject;
 
 public class SpotLightDAOTelbetix extends AbstractComponentDAO<SpotLight> implements SpotLightDAO {
+	@Override
+	public SpotLight buildComponent(final String fun) {
+		final SpotLight c = new SpotLight();
+		c.setFun(fun);
+		return c;
+	}
 
 	// *************** Constants
 	// ****************************************************************
