@@ -20,6 +20,7 @@ trap 'kill $BACKEND_PID 2>/dev/null' EXIT INT TERM
 
 PREBOOT=target/payara-preboot.txt
 echo "set configs.config.server-config.network-config.network-listeners.network-listener.http-listener.address=127.0.0.1" > $PREBOOT
+export TELBETIX_IMAGE_ROOT="${TELBETIX_IMAGE_ROOT:-$PWD/stubs/data/images}"
 echo "WebUp: http://127.0.0.1:$WEBUP_PORT/webup/ (stand-in user demo, password demo)"
 java -Dtelbetix.provider.url=http://127.0.0.1:$BACKEND_PORT/ -jar "$PAYARA_MICRO" --nocluster \
 	--prebootcommandfile $PREBOOT --port "$WEBUP_PORT" --contextroot webup --deploy target/webup-1.0-SNAPSHOT.war

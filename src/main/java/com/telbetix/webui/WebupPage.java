@@ -229,10 +229,12 @@ public class WebupPage {
 
 	/** The view of the component's type, or {@link #NO_VIEW} when the application has none. */
 	public String viewOf(final TelbetixUIComponent c) {
-		final String view = c == null || c.getComponentType() == null ? null : c.getComponentType().getViewId();
-		if (view == null || !view.startsWith("/")) {
+		String view = c == null || c.getComponentType() == null ? null : c.getComponentType().getViewId();
+		if (view == null) {
 			return NO_VIEW;
 		}
+		// a relative view id (UNK: "unknownComponent.xhtml") is in the folder of the component views
+		view = view.startsWith("/") ? view : NO_VIEW.substring(0, NO_VIEW.lastIndexOf('/') + 1) + view;
 		final FacesContext fc = FacesContext.getCurrentInstance();
 		try {
 			return fc == null || fc.getExternalContext().getResource(view) != null ? view : NO_VIEW;
