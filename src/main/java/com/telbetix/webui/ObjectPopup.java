@@ -105,6 +105,11 @@ public class ObjectPopup implements Serializable {
 		return n != null && n.getUserObject() != null && TelbetixTreeNode.DYNAMIC_LEAF.equalsIgnoreCase(n.getUserObject().getLeaf());
 	}
 
+	/** Whether the node only separates the others (code {@link PopupNode#SEPARATOR}). */
+	public boolean isSeparator(final TelbetixTreeNode n) {
+		return n != null && n.getUserObject() != null && PopupNode.SEPARATOR.equals(n.getUserObject().getCodice());
+	}
+
 	/**
 	 * The node is chosen: a dynamic node is expanded (or collapsed), any other runs its exec FUN
 	 * and closes the popup.
@@ -115,6 +120,9 @@ public class ObjectPopup implements Serializable {
 			return LoginBean.WEBUP_PAGE;
 		}
 		final TelbetixTreeNode n = l.get(index).getNode();
+		if (isSeparator(n)) {
+			return LoginBean.WEBUP_PAGE;
+		}
 		if (isExpandable(n)) {
 			if (expanded.remove(n) == null) {
 				objects.expand(n);
