@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.annotation.Current;
 import com.telbetix.cache.DecCache;
+import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.comp.api.GatewayTableDataDAO;
 import com.telbetix.comp.api.GatewayTreeNodeDataDAO;
 import com.telbetix.comp.api.TelbetixServiceGateway;
@@ -74,6 +75,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -170,7 +172,7 @@ class ObjectComponentsTest {
 		backend.stopAsProvider();
 	}
 
-	private <T extends TelbetixUIComponent> T load(final com.telbetix.comp.api.ComponentDAO<T> dao, final String fun) {
+	private <T extends TelbetixUIComponent> T load(final ComponentDAO<T> dao, final String fun) {
 		final T c = dao.buildComponent(fun);
 		c.setWebup(webup);
 		dao.load(c, webup);
@@ -222,7 +224,7 @@ class ObjectComponentsTest {
 		List<String> boxes = objects.sections(lab).stream().filter(s -> s.getSection().getContent() != null)
 				.flatMap(s -> s.getSection().getContent().stream()).map(b -> objects.boxText(lab, b))
 				.collect(Collectors.toList());
-		assertEquals(java.util.Arrays.asList("C001", "Acme Tools Ltd"), boxes);
+		assertEquals(Arrays.asList("C001", "Acme Tools Ltd"), boxes);
 	}
 
 	@Test
@@ -269,7 +271,7 @@ class ObjectComponentsTest {
 	void mindMapHoldsItsTree() {
 		MindMap min = load(minDAO, "F(TRE;IDEAS;MAP)");
 
-		assertEquals(java.util.Arrays.asList("Place", "Staff", ""), texts(min.getRoot().getChildren().get(0).getChildren()));
+		assertEquals(Arrays.asList("Place", "Staff", ""), texts(min.getRoot().getChildren().get(0).getChildren()));
 		assertEquals(5, objects.nodes(min).size());
 	}
 
@@ -287,7 +289,7 @@ class ObjectComponentsTest {
 		TelbetixUIComponent c = load(genericDAO, "F(FIS;DEFECT;CAUSES)");
 
 		assertTrue(c instanceof Fishbone);
-		assertEquals(java.util.Arrays.asList("Machine", "Method", "People"), texts(((TelbetixTreeNodeDataComponent) c).getRoot().getChildren()));
+		assertEquals(Arrays.asList("Machine", "Method", "People"), texts(((TelbetixTreeNodeDataComponent) c).getRoot().getChildren()));
 	}
 
 	@Test
@@ -316,7 +318,7 @@ class ObjectComponentsTest {
 		popupEvent.fire(pn);
 
 		List<TelbetixTreeNode> entries = pn.getRoot().getChildren();
-		assertEquals(java.util.Arrays.asList("Customer list", "Orders", "", "Image"), texts(entries));
+		assertEquals(Arrays.asList("Customer list", "Orders", "", "Image"), texts(entries));
 		popupDAO.expand(entries.get(1));
 		assertEquals("Orders of C001", entries.get(1).getChildren().get(0).getUserObject().getTesto());
 		assertEquals("F(TRE;ORDERS;TREE) 1([T1];[P1];[K1])", entries.get(1).getChildren().get(0).getUserObject().getExec());
