@@ -62,6 +62,7 @@ import it.zenviro.comp.organigram.Organigram;
 import it.zenviro.comp.path.Path;
 import it.zenviro.comp.popup.PopupNode;
 import it.zenviro.comp.spl.SpotLight;
+import it.zenviro.comp.unknown.UnknownComponent;
 import it.zenviro.connection.pool.ConnectionFactoryImpl;
 import it.zenviro.connection.pool.StandInBackend;
 import it.zenviro.dyn.Dynamism;
@@ -322,6 +323,11 @@ class ObjectComponentsTest {
 		popupDAO.expand(entries.get(1));
 		assertEquals("Orders of C001", entries.get(1).getChildren().get(0).getUserObject().getTesto());
 		assertEquals("F(TRE;ORDERS;TREE) 1([T1];[P1];[K1])", entries.get(1).getChildren().get(0).getUserObject().getExec());
+	}
+
+	@Test
+	void unknownComponentViewIsInTheFolderOfTheComponentViews() {
+		assertEquals("/components/web/unknownComponent.xhtml", new WebupPage().viewOf(new UnknownComponent()));
 	}
 
 	@Test
