@@ -289,10 +289,12 @@ public class WebupPage {
 		if (c instanceof BasicTelbetixUIComponent && ((BasicTelbetixUIComponent) c).isKetchupViewMode()) {
 			return KetchupView.VIEW;
 		}
-		final String view = c == null || c.getComponentType() == null ? null : c.getComponentType().getViewId();
-		if (view == null || !view.startsWith("/")) {
+		String view = c == null || c.getComponentType() == null ? null : c.getComponentType().getViewId();
+		if (view == null) {
 			return NO_VIEW;
 		}
+		// a relative view id (UNK: "unknownComponent.xhtml") is in the folder of the component views
+		view = view.startsWith("/") ? view : NO_VIEW.substring(0, NO_VIEW.lastIndexOf('/') + 1) + view;
 		final FacesContext fc = FacesContext.getCurrentInstance();
 		try {
 			return fc == null || fc.getExternalContext().getResource(view) != null ? view : NO_VIEW;
