@@ -11,6 +11,14 @@
  * an ERROR message. F(*;LOGIN;CHECK) P(Usr(u) Pwd(p)) is refused unless stubs/data/users.properties
  * holds u=p.
  *
+ * The update service of input panels, editable matrices and spreadsheets (F(EXU;service;op), the
+ * input_panel FUNs) keeps records: a data file whose rows are written <Righe Store="service"> shows
+ * the service's records (the file's own rows are the first ones). *CHECK and *UPDATE read the
+ * requests of INPUT (Before/After fields, operation I/V/A): a field marked Obb="Yes" in the
+ * service's *SETUP file and left empty is refused with a message; otherwise *UPDATE keeps the
+ * record (I add, V change, A delete; the first column is the key). Other operations (*INIT, *SETUP,
+ * *EXIT) answer their data file, or an empty answer when there is none.
+ *
  * Start:  java stubs/Backend.java [port (default 8090)] [data folder (default stubs/data)]
  * then run the program with -Dtelbetix.provider.url=http://127.0.0.1:8090/
  * In-process (tests): Backend.start(0, "stubs/data").getUrl() ... stop().
@@ -28,7 +36,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +48,14 @@ import java.util.regex.Pattern;
 public class Backend {
 
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^}]+)\\}");
+	private static final Pattern STORE = Pattern.compile("<Righe Store=\"([^\"]+)\">(.*?)</Righe>", Pattern.DOTALL);
+	private static final Pattern REQUEST = Pattern.compile("<Request ([^>]*)>(.*?)</Request>", Pattern.DOTALL);
+	private static final Pattern ELEMENT = Pattern.compile("<(Colonna|Riga|Fld) ([^>]*?)/?>");
+	private static final Pattern ATTRIBUTE = Pattern.compile("([\\w.]+)=\"([^\"]*)\"");
+
+	/** The update service's records by service: the column names, then one value list per record. */
+	private final Map<String, List<String>> columns = new HashMap<>();
+	private final Map<String, List<List<String>>> records = new HashMap<>();
 
 	private final HttpServer server;
 	private final Path dataDir;
@@ -103,13 +123,12 @@ public class Backend {
 				return error("Wrong password for user " + u);
 			}
 		}
-		Path file = null;
-		for (String name : new String[] { comp + "-" + service + "-" + method, service + "-" + method, service }) {
-			Path p = dataDir.resolve(name.replaceAll("[^A-Za-z0-9_.-]", "_") + ".xml");
-			if (Files.isRegularFile(p)) {
-				file = p;
-				break;
-			}
+		if ("EXU".equals(comp) && ("*CHECK".equals(method) || "*UPDATE".equals(method))) {
+			return update(service, method, parts.getOrDefault("INPUT", "").replace("*{*", "(").replace("*}*", ")"));
+		}
+		Path file = file(comp, service, method);
+		if (file == null && method.startsWith("*")) {
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><UiTelbetix/>";
 		}
 		if (file == null) {
 			return error("No data for F(" + comp + ";" + service + ";" + method + ")");
@@ -134,7 +153,131 @@ public class Backend {
 			m.appendReplacement(sb, Matcher.quoteReplacement(escape(values.getOrDefault(m.group(1), ""))));
 		}
 		m.appendTail(sb);
+		return stored(sb.toString());
+	}
+
+	private Path file(String comp, String service, String method) {
+		for (String name : new String[] { comp + "-" + service + "-" + method, service + "-" + method, service }) {
+			Path p = dataDir.resolve(name.replaceAll("[^A-Za-z0-9_.-]", "_") + ".xml");
+			if (Files.isRegularFile(p)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** The rows of a <Righe Store="service"> become the service's records (the file's rows the first time). */
+	private synchronized String stored(String answer) {
+		Matcher m = STORE.matcher(answer);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String service = m.group(1);
+			if (!records.containsKey(service)) {
+				List<String> cols = new ArrayList<>();
+				List<List<String>> rows = new ArrayList<>();
+				Matcher e = ELEMENT.matcher(answer);
+				while (e.find()) {
+					if ("Colonna".equals(e.group(1))) {
+						cols.add(attributes(e.group(2)).getOrDefault("Cod", ""));
+					} else if ("Riga".equals(e.group(1)) && e.start() > m.start() && e.end() < m.end()) {
+						rows.add(new ArrayList<>(Arrays.asList(attributes(e.group(2)).getOrDefault("Fld", "").split("\\|", -1))));
+					}
+				}
+				columns.put(service, cols);
+				records.put(service, rows);
+			}
+			StringBuilder rows = new StringBuilder("<Righe>");
+			records.get(service).forEach(r -> rows.append("<Riga Fld=\"").append(escape(String.join("|", r))).append("\"/>"));
+			m.appendReplacement(sb, Matcher.quoteReplacement(rows.append("</Righe>").toString()));
+		}
+		m.appendTail(sb);
 		return sb.toString();
+	}
+
+	/** *CHECK / *UPDATE of the update service: required fields, then (for *UPDATE) the records kept. */
+	private synchronized String update(String service, String method, String input) throws IOException {
+		Map<String, String> required = new LinkedHashMap<>();
+		Path setup = file("EXU", service, "*SETUP");
+		if (setup != null) {
+			Matcher e = ELEMENT.matcher(new String(Files.readAllBytes(setup), StandardCharsets.UTF_8));
+			while (e.find()) {
+				Map<String, String> a = attributes(e.group(2));
+				if ("Fld".equals(e.group(1)) && "Yes".equalsIgnoreCase(a.get("Obb"))) {
+					required.put(a.get("Nam"), a.getOrDefault("Txt", a.get("Nam")));
+				}
+			}
+		}
+		StringBuilder fields = new StringBuilder(), messages = new StringBuilder();
+		int kept = 0;
+		Matcher r = REQUEST.matcher(input);
+		while (r.find()) {
+			String op = attributes(r.group(1)).getOrDefault("Operation", "V");
+			Map<String, String> before = fields(r.group(2), "Before"), values = new LinkedHashMap<>(before);
+			values.putAll(fields(r.group(2), "After"));
+			boolean refused = false;
+			for (Map.Entry<String, String> q : required.entrySet()) {
+				if (!"A".equals(op) && values.getOrDefault(q.getKey(), "").trim().isEmpty()) {
+					String text = escape(q.getValue() + " is required");
+					fields.append("<Fld Nam=\"").append(escape(q.getKey())).append("\"><Message Gravity=\"ERROR\" Message=\"")
+							.append(text).append("\"/></Fld>");
+					messages.append("<Message Gravity=\"ERROR\" Livello=\"80\" Mode=\"SB\" Message=\"").append(text).append("\"/>");
+					refused = true;
+				}
+			}
+			if (!refused && "*UPDATE".equals(method)) {
+				keep(service, op, before, values);
+				kept++;
+			}
+		}
+		if (kept > 0) {
+			messages.append("<Message Gravity=\"INFO\" Message=\"").append(kept).append(" record(s) saved\"/>");
+		}
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><UiTelbetix><Form Update=\"" + (kept > 0 ? "Yes" : "No") + "\">" + fields
+				+ "</Form><Messages>" + messages + "</Messages></UiTelbetix>";
+	}
+
+	/** I adds the record (or changes the one of its key), V changes the record of the old key, A deletes it. */
+	private void keep(String service, String op, Map<String, String> before, Map<String, String> values) {
+		List<String> cols = columns.computeIfAbsent(service, k -> new ArrayList<>(values.keySet()));
+		List<List<String>> rows = records.computeIfAbsent(service, k -> new ArrayList<>());
+		String key = cols.isEmpty() ? "" : ("I".equals(op) ? values : before).getOrDefault(cols.get(0), "");
+		int at = -1;
+		for (int i = 0; i < rows.size() && at < 0; i++) {
+			at = rows.get(i).get(0).equals(key) ? i : -1;
+		}
+		List<String> record = new ArrayList<>();
+		cols.forEach(c -> record.add(values.getOrDefault(c, "")));
+		if ("A".equals(op)) {
+			if (at >= 0) {
+				rows.remove(at);
+			}
+		} else if (at >= 0) {
+			rows.set(at, record);
+		} else {
+			rows.add(record);
+		}
+	}
+
+	/** The Fld Nam/Val of the named part (Before, After) of a request. */
+	private static Map<String, String> fields(String request, String part) {
+		Map<String, String> f = new LinkedHashMap<>();
+		int from = request.indexOf("<" + part + ">"), to = request.indexOf("</" + part + ">");
+		Matcher e = ELEMENT.matcher(from < 0 || to < from ? "" : request.substring(from, to));
+		while (e.find()) {
+			Map<String, String> a = attributes(e.group(2));
+			f.put(a.getOrDefault("Nam", ""), a.getOrDefault("Val", ""));
+		}
+		return f;
+	}
+
+	private static Map<String, String> attributes(String text) {
+		Map<String, String> a = new HashMap<>();
+		Matcher m = ATTRIBUTE.matcher(text);
+		while (m.find()) {
+			a.put(m.group(1), m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'")
+					.replace("&amp;", "&"));
+		}
+		return a;
 	}
 
 	/** The NAME(value) parts of a FUN or of a P(..) list; values may hold balanced parentheses. */
