@@ -324,7 +324,7 @@ public class UpdateMatrix extends BasicTelbetixUIComponent implements StylesCont
 
     @Override
     public List<TelbeTixMessage> getMessages() {
-        return getData().getMessages();
+        return getData() == null ? super.getMessages() : getData().getMessages();
     }
 
     public Integer getRowsPerPage() {

@@ -198,6 +198,14 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 	 * Paging rebuilds all input rows from the new data. The first form is kept beforehand so its
 	 * setup (flags, combo funs, messages...) can be merged back onto the new forms.
 	 */
+	@Override
+	public UpdateMatrix buildComponent(String fun) {
+		UpdateMatrix um = new UpdateMatrix();
+		um.setKey(TelbetixID.nextUUID());
+		um.setFun(fun);
+		return um;
+	}
+
 	public void addPage(@Observes PaginatorRequestEvent<UpdateMatrix> e) {
 		UpdateMatrix um = e.getComp();
 
