@@ -45,4 +45,20 @@ class UpdaterRequestXmlTest {
 		String one = "<Request Operation=\"A\" RowIndex=\"-1\" Index=\"0\"><Before><Fld Nam=\"A\" Val=\"1\"/></Before><After/></Request>";
 		assertEquals("<UiTelbetix>" + one + one + "</UiTelbetix>", xml);
 	}
+
+	@Test
+	void insertModeSendsIAndAModifiedOutputFieldIsLeftOutOfAfter() {
+		TelbetixForm form = new TelbetixForm();
+		form.setInInsertMode(true);
+		InputField out = field("B", "", "x");
+		out.setIO("O");
+		form.getInputFieldList().addAll(Arrays.asList(field("A", "", "1"), out));
+
+		TelbetixFormChangedResponse res = TelbetixUpdater.telbetixFormChanged(form, null);
+
+		assertEquals("I", res.getOperation());
+		assertEquals(2, res.getBefore().size());
+		assertEquals(1, res.getAfter().size());
+		assertEquals("A", res.getAfter().get(0).getName());
+	}
 }
