@@ -40,11 +40,13 @@ import com.telbetix.webui.execution.ExecutionContext;
 import com.telbetix.webui.execution.FunPreExecutor;
 import com.telbetix.webui.execution.FunTypeExecutionStep;
 import com.telbetix.webui.execution.GraphModeStep;
+import com.telbetix.webui.execution.NotifyStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 import com.telbetix.webui.icons.IconController;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
+import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.TelbetixTreeNodeDataComponent;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.button.ButtonList;
@@ -117,9 +119,9 @@ class ObjectComponentsTest {
 			LabelDAOTelbetix.class, ButtonListDAOTelbetix.class, ImageDAOTelbetix.class, ImageListDAOImplTELBETIX.class,
 			MindMapDAOTelbetix.class, UnknownComponentDAOTelbetix.class, FldDAOTelbetix.class, SpotLightDAOTelbetix.class,
 			DynDAOTelbetix.class, PopupDAOImplTELBETIX.class, LayoutProvider.class, FunUtilityDAOTelbetix.class, DecCache.class,
-			WebupSettings.class,
+			WebupSettings.class, ComponentBuilder.class,
 			TelbetixFacadeImpl.class, FunPreExecutor.class, ExecutionContext.class, TransformAtoF.class, FunBuilder.class,
-			GraphModeStep.class, CronologyExecutionStep.class, FunTypeExecutionStep.class, GraphicSetupStep.class,
+			GraphModeStep.class, NotifyStep.class, CronologyExecutionStep.class, FunTypeExecutionStep.class, GraphicSetupStep.class,
 			DiesisStep.class, CompTypeExecutionStep.class, ComponentManagerImpl.class, ObjectsPage.class, Fired.class,
 			TelbetixServiceGateway.class, GatewayTreeNodeDataDAO.class, GatewayTableDataDAO.class, ConnectionFactoryImpl.class,
 			WebUpFUNProvider.class, Webup.class, LoocupSession.class).activate(SessionScoped.class, RequestScoped.class).build();
