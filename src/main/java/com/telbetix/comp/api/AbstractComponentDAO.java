@@ -16,6 +16,7 @@ import it.zenviro.data.IdentifiableComponent;
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
+import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.SetupField;
 import it.zenviro.setup.TelbetixVariables;
 import it.zenviro.transformer.TelbetixDataStructure;
@@ -232,7 +233,7 @@ public abstract class AbstractComponentDAO<T extends TelbetixUIComponent> implem
 
 	/**
 	 * Appends to the event's table (or the component's data) the rows of the page answered by the
-	 * event's FUN.
+	 * event's FUN; the component's next-page entry becomes the page's own (none after the last page).
 	 */
 	protected void nextPage(final PaginatorRequestEvent<? extends BasicTelbetixUIComponent> e) {
 		if (e.getFun() == null || e.getFun().trim().isEmpty()) {
@@ -252,6 +253,17 @@ public abstract class AbstractComponentDAO<T extends TelbetixUIComponent> implem
 				target.addRow(r);
 			}
 			sendMessages(comp(e), page.getMessages());
+			// the page's own next-page entry (none on the last page) takes the place of the one used
+			final UIPopup popup = e.getComp().getUIPopup();
+			final TelbetixTreeNode used = popup == null ? null : popup.getNextButton();
+			if (used != null) {
+				final int i = popup.getTelbetixTreeNode().getIndex(used);
+				popup.getTelbetixTreeNode().remove(used);
+				final TelbetixTreeNode next = page.getUIPopup() == null ? null : page.getUIPopup().getNextButton();
+				if (next != null) {
+					popup.getTelbetixTreeNode().insert(next, i);
+				}
+			}
 		}
 	}
 

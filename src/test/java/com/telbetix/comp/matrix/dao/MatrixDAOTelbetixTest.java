@@ -1,6 +1,7 @@
 package com.telbetix.comp.matrix.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.annotation.Current;
@@ -130,6 +131,21 @@ class MatrixDAOTelbetixTest {
 		pageRequest.fire(next);
 
 		assertEquals(Arrays.asList("1-1", "1-2", "2-1", "2-2"), codes(m));
+	}
+
+	/** The answer's next-page entry fetches page 2, whose answer names none: no next page is left. */
+	@Test
+	void nextPageEntryFollowsThePages() {
+		Matrix m = load("F(EXB;SALES;TARGETS)");
+		int rows = m.getData().getRowCount();
+		PaginatorRequestEvent<Matrix> next = new PaginatorRequestEvent<>();
+		next.setComp(m);
+		next.setFun(m.getUIPopup().getNextButton().getUserObject().getExec());
+
+		pageRequest.fire(next);
+
+		assertEquals(rows + 2, m.getData().getRowCount());
+		assertFalse(m.hasNextButton());
 	}
 
 	@Test
