@@ -16,10 +16,18 @@ mvn -q $MVN_ARGS package -DskipTests
 
 java stubs/Backend.java "$BACKEND_PORT" stubs/data &
 BACKEND_PID=$!
-trap 'kill $BACKEND_PID 2>/dev/null' EXIT INT TERM
+# stand-ins of the document services: report (H53), remote display (RDS), payment provider (IPN check)
+H53_PORT=${H53_PORT:-8091}; RDS_PORT=${RDS_PORT:-8092}; PAY_PORT=${PAY_PORT:-8093}
+java stubs/ReportService.java "$H53_PORT" & DOC_PIDS="$!"
+java stubs/RemoteDisplay.java "$RDS_PORT" & DOC_PIDS="$DOC_PIDS $!"
+java stubs/PaymentProvider.java "$PAY_PORT" & DOC_PIDS="$DOC_PIDS $!"
+printf 'ipn_url=http://127.0.0.1:%s/ipn\nipn_fun=F(EXB;PAYMENTS;IPN) P({0})\n' "$PAY_PORT" > target/paypal.properties
+trap 'kill $BACKEND_PID $DOC_PIDS 2>/dev/null' EXIT INT TERM
 
 PREBOOT=target/payara-preboot.txt
 echo "set configs.config.server-config.network-config.network-listeners.network-listener.http-listener.address=127.0.0.1" > $PREBOOT
 echo "WebUp: http://127.0.0.1:$WEBUP_PORT/webup/ (stand-in user demo, password demo)"
-java -Dtelbetix.provider.url=http://127.0.0.1:$BACKEND_PORT/ -jar "$PAYARA_MICRO" --nocluster \
+java -Dtelbetix.provider.url=http://127.0.0.1:$BACKEND_PORT/ -Dtelbetix.h53.url=http://127.0.0.1:$H53_PORT/ \
+	-Dtelbetix.rds.url=http://127.0.0.1:$RDS_PORT -Dtelbetix.resource.paypalConf=target/paypal.properties \
+	-Dtelbetix.files.path=stubs/data/files -jar "$PAYARA_MICRO" --nocluster \
 	--prebootcommandfile $PREBOOT --port "$WEBUP_PORT" --contextroot webup --deploy target/webup-1.0-SNAPSHOT.war

@@ -12,6 +12,9 @@ import com.telbetix.comp.dsh.dao.DshDAO;
 import com.telbetix.comp.dyn.dao.DynDAO;
 import com.telbetix.comp.edt.dao.EDTDAO;
 import com.telbetix.comp.emu.EmuDAO;
+import com.telbetix.comp.eml.dao.EmlDAO;
+import com.telbetix.comp.json.dao.JsonDAO;
+import com.telbetix.comp.ted.dao.TedDAO;
 import com.telbetix.comp.exc.dao.EXCDAO;
 import com.telbetix.comp.fbk.dao.FBKDAO;
 import com.telbetix.comp.fld.dao.FldDAO;
@@ -138,14 +141,15 @@ public enum ComponentType {
 	SHE("SHE", SetupKey.SHE, "SHE", new TypeLiteral<SpreadSheetDAO>(){}, true, "", "/components/web/she/she.xhtml"),
 	TMP("TMP", SetupKey.TMP, "TMP", new TypeLiteral<TreeMapDAO>(){}, true, "", "/components/web/tmp/tmp.xhtml"),
 	/**
-	 * Types with no DAO of their own are loaded, as UNK is, through the generic component DAO.
+	 * Types with no DAO of their own are loaded, as UNK is, through the generic component DAO
+	 * (EML, JSO, TED have their own).
 	 */
-	EML("EML", SetupKey.EML, "EML", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/eml/eml.xhtml"),
+	EML("EML", SetupKey.EML, "EML", new TypeLiteral<EmlDAO>(){}, true, "", "/components/web/eml/eml.xhtml"),
 	FIS("FIS", SetupKey.FIS, "FIS", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/fis/fis.xhtml"),
 	HTR("HTR", SetupKey.HTR, "HTR", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/htr/htr.xhtml"),
-	JSO("JSO", SetupKey.JSO, "JSO", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/jso/jso.xhtml"),
+	JSO("JSO", SetupKey.JSO, "JSO", new TypeLiteral<JsonDAO>(){}, true, "", "/components/web/jso/jso.xhtml"),
 	KNO("KNO", SetupKey.KNO, "KNO", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/kno/kno.xhtml"),
-	TED("TED", SetupKey.TED, "TED", new TypeLiteral<ComponentDAO<TelbetixUIComponent>>(){}, true, "", "/components/web/ted/ted.xhtml");
+	TED("TED", SetupKey.TED, "TED", new TypeLiteral<TedDAO>(){}, true, "", "/components/web/ted/ted.xhtml");
 
 	/**
 	 * The first five fields are fixed per constant; defaultEvent and viewId are mutable and shared

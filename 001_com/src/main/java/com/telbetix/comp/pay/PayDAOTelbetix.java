@@ -60,6 +60,13 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
 	private Instance<Map<String, String>> externalResourcesInstance;
 
 	@Override
+	public Pay buildComponent(final String f) {
+		final Pay p = new Pay();
+		p.setFun(f);
+		return p;
+	}
+
+	@Override
 	public Pay reload(Pay p, String funToLaunch, Webup webup) {
 		return loadPAY(p, funToLaunch);
 	}

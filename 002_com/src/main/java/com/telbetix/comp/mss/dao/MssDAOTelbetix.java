@@ -11,6 +11,13 @@ import it.zenviro.transformer.fbk.FBKData;
 public class MssDAOTelbetix extends AbstractComponentDAO<Mss> implements MssDAO{
 
 	@Override
+	public Mss buildComponent(final String f) {
+		final Mss m = new Mss();
+		m.setFun(f);
+		return m;
+	}
+
+	@Override
 	protected Mss reload(Mss component, String funToLaunch, Webup webup) {
 		if (funToLaunch != null && !funToLaunch.isEmpty()) {	
 			FBKData data = (FBKData) getTelbetixServiceGateway().get(FBKData.class, new FUNParser().parse(funToLaunch));

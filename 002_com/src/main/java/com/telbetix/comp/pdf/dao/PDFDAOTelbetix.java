@@ -49,6 +49,13 @@ public class PDFDAOTelbetix extends AbstractComponentDAO<PDF> implements PDFDAO
 	}
 
 	@Override
+	public PDF buildComponent(final String f) {
+		final PDF p = new PDF();
+		p.setFun(f);
+		return p;
+	}
+
+	@Override
 	protected PDF reload(final PDF comp, final String funToLaunch, final Webup webup) {
 		// A null or blank FUN skips loading and returns the component as it was.
 		if (null != funToLaunch && !funToLaunch.trim().isEmpty()) {
