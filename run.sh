@@ -18,7 +18,7 @@ java stubs/Backend.java "$BACKEND_PORT" stubs/data &
 BACKEND_PID=$!
 # stand-ins of the document services: report (H53), remote display (RDS), payment provider (IPN check)
 H53_PORT=${H53_PORT:-8091}; RDS_PORT=${RDS_PORT:-8092}; PAY_PORT=${PAY_PORT:-8093}
-java stubs/ReportService.java "$H53_PORT" & DOC_PIDS="$!"
+java stubs/ReportService.java "$H53_PORT" "http://127.0.0.1:$BACKEND_PORT/" & DOC_PIDS="$!"
 java stubs/RemoteDisplay.java "$RDS_PORT" & DOC_PIDS="$DOC_PIDS $!"
 java stubs/PaymentProvider.java "$PAY_PORT" & DOC_PIDS="$DOC_PIDS $!"
 printf 'ipn_url=http://127.0.0.1:%s/ipn\nipn_fun=F(EXB;PAYMENTS;IPN) P({0})\n' "$PAY_PORT" > target/paypal.properties

@@ -2,12 +2,13 @@
  * Stand-in report (H53) service for runs and tests of this project. It is NOT the real report
  * service, only what the program calls of it (H53ServiceClient, setting telbetix.h53.url): on
  * loopback, GET <address>/print?fun=FUN (headers sessionId, refreshId, funProviderUrl, languageTag)
- * runs the FUN at the FUN provider named by funProviderUrl (with the session's sessionId) and
+ * runs the FUN at the FUN provider named by funProviderUrl (else at the provider given at start),
+ * with the session's sessionId, and
  * answers the report of its answer as a file: a CSV of the table (Griglia/Righe) of the answer,
  * or the answer itself when it holds no table, with Content-Disposition: attachment; filename=...
  * A provider refusal or an unreachable provider is answered 502, a missing FUN 400.
  *
- * Start:  java stubs/ReportService.java [port (default 8091)]
+ * Start:  java stubs/ReportService.java [port (default 8091)] [provider address]
  * In-process (tests): ReportService.start(0).getUrl() ... stop().
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -34,15 +35,21 @@ public class ReportService {
 	private static final Pattern ROW = Pattern.compile("<Riga\\b[^>]*\\bFld=\"([^\"]*)\"");
 
 	private final HttpServer server;
+	private final String provider;
 
-	private ReportService(int port) throws IOException {
+	private ReportService(int port, String provider) throws IOException {
+		this.provider = provider;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/print", this::print);
 		server.start();
 	}
 
 	public static ReportService start(int port) throws IOException {
-		return new ReportService(port);
+		return new ReportService(port, null);
+	}
+
+	public static ReportService start(int port, String provider) throws IOException {
+		return new ReportService(port, provider);
 	}
 
 	public String getUrl() {
@@ -54,15 +61,18 @@ public class ReportService {
 	}
 
 	public static void main(String[] args) throws IOException {
-		ReportService s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8091);
+		ReportService s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8091, args.length > 1 ? args[1] : null);
 		System.out.println("Stand-in report service at " + s.getUrl());
 	}
 
 	private void print(HttpExchange ex) throws IOException {
 		String fun = query(ex.getRequestURI().getRawQuery(), "fun");
 		String provider = ex.getRequestHeaders().getFirst("funProviderUrl");
+		if (provider == null || provider.trim().isEmpty()) {
+			provider = this.provider;
+		}
 		if (fun == null || fun.trim().isEmpty() || provider == null || provider.trim().isEmpty()) {
-			send(ex, 400, null, "fun and funProviderUrl are needed".getBytes(StandardCharsets.UTF_8));
+			send(ex, 400, null, "fun and a provider address are needed".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		String answer;
