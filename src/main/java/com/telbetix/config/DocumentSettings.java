@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Settings of the document services and what is made from them: the address of the report (H53)
- * service, the RDS (remote display) session opened at login, and the view of EXC content.
+ * service, the RDS (remote display) session opened at login, and the views of EXC and EDT.
  */
 @ApplicationScoped
 public class DocumentSettings {
@@ -34,8 +34,9 @@ public class DocumentSettings {
 	public static final String RDS_ENV = "telbetix.rds.env";
 	public static final String RDS_SIGLA = "telbetix.rds.sigla";
 	public static final String RDS_LANG = "telbetix.rds.lang";
-	/** The view of EXC content (EXC is not visual, so the type names none). */
+	/** The views of EXC content and of the source editor (not visual types, so they name none). */
 	public static final String EXC_VIEW = "/components/web/exc/exc.xhtml";
+	public static final String EDT_VIEW = "/components/web/edt/edt.xhtml";
 
 	@Inject
 	private WebupSettings settings;
@@ -49,10 +50,13 @@ public class DocumentSettings {
 		return settings.get(H53_URL, "");
 	}
 
-	/** EXC content is shown, when a page holds it, by its own view. */
+	/** EXC content and the source editor are shown, when a page holds them, by their own views. */
 	void start(@Observes @Initialized(ApplicationScoped.class) final Object init) {
 		if (ComponentType.EXC.getViewId() == null) {
 			ComponentType.EXC.setViewId(EXC_VIEW);
+		}
+		if (ComponentType.EDT.getViewId() == null) {
+			ComponentType.EDT.setViewId(EDT_VIEW);
 		}
 	}
 
