@@ -22,6 +22,7 @@ import com.telbetix.comp.webup.dao.FunUtilityDAOTelbetix;
 import com.telbetix.config.GoogleServicesConfiguration;
 import com.telbetix.config.WebupSettings;
 import com.telbetix.connection.loocupserver.LoocupSession;
+import com.telbetix.data.ComponentManager;
 import com.telbetix.data.ComponentManagerImpl;
 import com.telbetix.data.TelbetixFacadeImpl;
 import com.telbetix.dynamism.DynamismManagerImpl;
@@ -96,6 +97,9 @@ class PageFlowTest {
 	@Inject
 	@Current
 	Webup webup;
+
+	@Inject
+	ComponentManager componentManager;
 
 	@Inject
 	PageFlow flow;
@@ -193,7 +197,7 @@ class PageFlowTest {
 		assertEquals(3, main.getData().getRows().size());
 	}
 
-	/** E4: G(PNLR) shows the component in the right panel. */
+	/** E4: G(PNLR) shows the component in the right panel, where the page's actions find it. */
 	@Test
 	void panelFunOpensTheRightPanel() {
 		webup.navigate("F(EXB;CUSTOMERS;LIST) G(PNLR)");
@@ -201,6 +205,7 @@ class PageFlowTest {
 		assertNull(webup.getComponent());
 		assertEquals(PanelPosition.PNLR, webup.getPanel().getPosition());
 		assertTrue(webup.getPanel().getComponent() instanceof Matrix);
+		assertSame(webup.getPanel().getComponent(), componentManager.getIdentifiableComponentByKey(webup.getPanel().getComponent().getKey()));
 	}
 
 	/** E1, E2, E5, E6: modules, menu and favourites from the stand-in; a node opens its FUN; notifications counted. */

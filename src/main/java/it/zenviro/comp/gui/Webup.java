@@ -162,7 +162,7 @@ public class Webup extends BasicTelbetixUIComponent implements StylesContainer, 
 		return false;
 	}
 
-	/** The hub, then the main component's tree and the dialog's. */
+	/** The hub, then the main component's tree, the dialog's and the slider panel's. */
 	@Override
 	public Stream<IdentifiableComponent> descendantsStream() {
 		Stream<IdentifiableComponent> s = Stream.of(this);
@@ -171,6 +171,9 @@ public class Webup extends BasicTelbetixUIComponent implements StylesContainer, 
 		}
 		if (dialog != null && dialog.getComponent() != null) {
 			s = Stream.concat(s, dialog.getComponent().descendantsStream());
+		}
+		if (panel != null && panel.getComponent() != null) {
+			s = Stream.concat(s, panel.getComponent().descendantsStream());
 		}
 		return s;
 	}
@@ -185,9 +188,15 @@ public class Webup extends BasicTelbetixUIComponent implements StylesContainer, 
 		this.component = component;
 	}
 
-	/** The dialog's component while a dialog is open, else the main component. */
+	/**
+	 * The dialog's component while a dialog is open, else the slider panel's while a panel is open
+	 * (the FUNs launched meanwhile go there), else the main component.
+	 */
 	public TelbetixUIComponent getActiveComponent() {
-		return dialog != null && dialog.getComponent() != null ? dialog.getComponent() : component;
+		if (dialog != null && dialog.getComponent() != null) {
+			return dialog.getComponent();
+		}
+		return panel != null && panel.getComponent() != null ? panel.getComponent() : component;
 	}
 
 	/** The open dialog; null when none is open. */
