@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.annotation.Current;
 import com.telbetix.comp.api.TelbetixServiceGateway;
+import com.telbetix.comp.dyn.dao.DynDAOTelbetix;
 import com.telbetix.comp.geo.dao.GeoDAOTelbetix;
 import com.telbetix.comp.inputpanel.dao.InputPanelDAOTelbetix;
 import com.telbetix.comp.unknown.dao.UnknownComponentDAOTelbetix;
@@ -28,6 +29,7 @@ import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 
 import it.zenviro.comp.TelbetixUIComponent;
+import it.zenviro.comp.dyn.Dyn;
 import it.zenviro.comp.geo.Geo;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.inputpanel.InputPanel;
@@ -62,7 +64,7 @@ class ComponentLoadTest {
 			FunTypeExecutionStep.class, GraphicSetupStep.class, DiesisStep.class, CompTypeExecutionStep.class,
 			ComponentManagerImpl.class, Webup.class, WebupDAOTelbetix.class, GeoDAOTelbetix.class,
 			UnknownComponentDAOTelbetix.class, InputPanelDAOTelbetix.class, TelbetixServiceGateway.class, EchoFunService.class,
-			ConnectionFactoryImpl.class).activate(SessionScoped.class, RequestScoped.class).build();
+			ConnectionFactoryImpl.class, DynDAOTelbetix.class).activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
 	@Current
@@ -108,6 +110,16 @@ class ComponentLoadTest {
 		inp.getVisibleFields().get(0).setValue("Verona");
 		assertEquals("Verona", inp.getData().getRows().get(0).get("CITY").getTelbetixObject().getCodice());
 		assertTrue(inp.getTelbetixForm().isInUpdateMode());
+	}
+
+	/** A slot whose own FUN names a slot does not load itself again; a slot of a table FUN holds the table. */
+	@Test
+	void dynamicSlotLoadsTheComponentOfItsFunButNoSlot() {
+		Dyn dyn = (Dyn) facade.load(webup, echo("DYN", "")).get();
+		assertTrue(dyn.getDelegate() instanceof UnknownComponent);
+
+		facade.load(dyn, echo("GEO", ""));
+		assertTrue(dyn.getDelegate() instanceof Geo);
 	}
 
 	@Test

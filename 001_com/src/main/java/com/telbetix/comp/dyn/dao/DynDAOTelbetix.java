@@ -93,9 +93,11 @@ public class DynDAOTelbetix extends AbstractComponentDAO<Dyn> implements DynDAO 
     }
 
     private Dyn reloadDynDelegate(Dyn dyn, String fun) {
-        // Loads only when the FUN program names a known component type; otherwise the dyn is
-        // returned without a new delegate even though the old one was already reported destroyed.
+        // Loads only when the FUN program names a known component type other than DYN (a slot of
+        // the same FUN would load itself without end); otherwise the dyn is returned without a new
+        // delegate even though the old one was already reported destroyed.
         ComponentType.fromFunComponentName(new FUNParser().parse(fun).getProgramma())
+                .filter(t -> t != ComponentType.DYN)
                 .ifPresent(t -> getTelbetixFacade().load(dyn, fun));
         return dyn;
     }
