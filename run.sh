@@ -23,7 +23,7 @@ mvn -q $MVN_ARGS package -DskipTests
 
 java stubs/Backend.java "$BACKEND_PORT" stubs/data &
 BACKEND_PID=$!
-java stubs/PrintService.java "$PRINT_PORT" &
+java stubs/PrintService.java "$PRINT_PORT" "http://127.0.0.1:$BACKEND_PORT/" &
 PRINT_PID=$!
 # stand-ins of the document services: report (H53), remote display (RDS), payment provider (IPN check)
 H53_PORT=${H53_PORT:-8092}; RDS_PORT=${RDS_PORT:-8093}; PAY_PORT=${PAY_PORT:-8094}

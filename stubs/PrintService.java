@@ -13,11 +13,11 @@
  *  GET /print?fun=F(..)          the FUN's report as PDF, with Content-Disposition.
  *  GET /files/ID/NAME            a file made before.
  *
- * A FUN is run on the back end named by the header funProviderUrl (headers sessionId and user go
- * with it); its answer's rows (Riga Fld) and nodes (Oggetto Testo) become the lines of the report.
+ * A FUN is run on the back end named by the header funProviderUrl, else on the one given at start
+ * (headers sessionId and user go with it); its answer's rows (Riga Fld) and nodes (Oggetto Testo) become the lines of the report.
  * The PDF is plain: one line of text per row, 50 lines a page.
  *
- * Start:  java stubs/PrintService.java [port (default 8091)]
+ * Start:  java stubs/PrintService.java [port (default 8091)] [back end address]
  * then run the program with -Dtelbetix.rdsprinting.url=http://127.0.0.1:8091/
  * In-process (tests): PrintService.start(0).getUrl() ... stop().
  */
@@ -58,6 +58,8 @@ public class PrintService {
 
 	private final HttpServer server;
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** The back end of the FUNs whose request names none (second start argument). */
+	private static String backend;
 
 	private PrintService(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -78,6 +80,7 @@ public class PrintService {
 	}
 
 	public static void main(String[] args) throws IOException {
+		backend = args.length > 1 ? args[1] : null;
 		PrintService p = start(args.length > 0 ? Integer.parseInt(args[0]) : 8091);
 		System.out.println("Stand-in print service on " + p.getUrl());
 	}
@@ -180,9 +183,12 @@ public class PrintService {
 		return pdf(name, lines);
 	}
 
-	/** The back end's answer to the FUN (the back end of the header funProviderUrl). */
+	/** The back end's answer to the FUN (the back end of the header funProviderUrl, else the one given at start). */
 	private static String runFun(HttpExchange ex, String fun) throws IOException {
 		String provider = ex.getRequestHeaders().getFirst("funProviderUrl");
+		if (provider == null || provider.trim().isEmpty()) {
+			provider = backend;
+		}
 		if (provider == null || provider.trim().isEmpty()) {
 			throw new IllegalArgumentException("No back end to run " + fun + ": header funProviderUrl is missing");
 		}

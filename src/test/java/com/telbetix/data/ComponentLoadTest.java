@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.annotation.Current;
+import com.telbetix.comp.api.GatewayTreeNodeDataDAO;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.comp.dyn.dao.DynDAOTelbetix;
 import com.telbetix.comp.geo.dao.GeoDAOTelbetix;
+import com.telbetix.comp.ifl.dao.IFLDAOTelbetix;
 import com.telbetix.comp.inputpanel.dao.InputPanelDAOTelbetix;
 import com.telbetix.comp.unknown.dao.UnknownComponentDAOTelbetix;
 import com.telbetix.data.api.TelbetixFacade;
@@ -17,6 +19,7 @@ import com.telbetix.fun.FunBuilder;
 import com.telbetix.gui.BackEvent;
 import com.telbetix.internalservices.echofun.EchoFunService;
 import com.telbetix.webui.WebupDAOTelbetix;
+import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 import com.telbetix.webui.execution.CompTypeExecutionStep;
 import com.telbetix.webui.execution.CronologyExecutionStep;
 import com.telbetix.webui.execution.DiesisStep;
@@ -64,7 +67,8 @@ class ComponentLoadTest {
 			FunTypeExecutionStep.class, GraphicSetupStep.class, DiesisStep.class, CompTypeExecutionStep.class,
 			ComponentManagerImpl.class, Webup.class, WebupDAOTelbetix.class, GeoDAOTelbetix.class,
 			UnknownComponentDAOTelbetix.class, InputPanelDAOTelbetix.class, TelbetixServiceGateway.class, EchoFunService.class,
-			ConnectionFactoryImpl.class, DynDAOTelbetix.class).activate(SessionScoped.class, RequestScoped.class).build();
+			ConnectionFactoryImpl.class, DynDAOTelbetix.class, IFLDAOTelbetix.class,
+			WebUpFUNProvider.class, GatewayTreeNodeDataDAO.class).activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
 	@Current
@@ -161,6 +165,17 @@ class ComponentLoadTest {
 		backEvent.fire(new BackEvent());
 		assertTrue(webup.getComponent() instanceof Geo);
 		assertTrue(webup.getHistory().isEmpty());
+	}
+
+	/** A component with no view (IFL: it launches FUNs) is not put in the back history. */
+	@Test
+	void componentWithNoViewIsNoPageToGoBackTo() {
+		webup.navigate(echo("GEO", ""));
+		String geo = webup.getComponent().getFun();
+		webup.navigate(echo("IFL", ""));
+		webup.navigate(echo("UNK", ""));
+
+		assertEquals(geo, webup.getHistory().peek());
 	}
 
 	@Test

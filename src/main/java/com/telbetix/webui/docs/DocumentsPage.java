@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +50,9 @@ import org.slf4j.LoggerFactory;
 public class DocumentsPage {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(DocumentsPage.class);
+
+	/** The addresses offered in this request, by document: a view asking twice offers one file. */
+	private final Map<Object, String> urls = new IdentityHashMap<>();
 
 	@Inject
 	@Current
@@ -151,12 +155,16 @@ public class DocumentsPage {
 			return "";
 		}
 		final String code = pdf.getPdfNode().getUserObject().getCodice();
-		return pdf.isFile() ? code : downloads.inline(code);
+		return pdf.isFile() ? code : urls.computeIfAbsent(pdf, p -> downloads.inline(code));
 	}
 
 	/** The address an attachment of a mail is downloaded from, under its own name. */
 	public String attachmentUrl(final Attachment a) {
-		if (a == null || a.getTmp() == null || !a.getTmp().isFile()) {
+		return a == null ? "" : urls.computeIfAbsent(a, x -> offer(a));
+	}
+
+	private String offer(final Attachment a) {
+		if (a.getTmp() == null || !a.getTmp().isFile()) {
 			return "";
 		}
 		try {

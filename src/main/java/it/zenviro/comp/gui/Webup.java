@@ -229,7 +229,7 @@ public class Webup extends BasicTelbetixUIComponent implements StylesContainer, 
 	/**
 	 * Shows the component: in the dialog when a dialog is asked for (its history grows), in the
 	 * slider panel when a panel is asked for, else as the main component, whose predecessor is
-	 * destroyed and, when remember is true, has its FUN put in the back history.
+	 * destroyed and, when remember is true and it has a view, has its FUN put in the back history.
 	 */
 	public void install(final TelbetixUIComponent c, final boolean remember) {
 		if (dialogEnabled) {
@@ -249,7 +249,9 @@ public class Webup extends BasicTelbetixUIComponent implements StylesContainer, 
 			component = c;
 			autoDone.clear();
 			if (old != null && old != c) {
-				if (remember && old.getFun() != null && !old.getFun().equals(c.getFun())) {
+				// a component with no view (IFL, FBK...: what it fires is all it does) is no page to go back to
+				if (remember && old.getFun() != null && !old.getFun().equals(c.getFun()) && old.getComponentType() != null
+						&& old.getComponentType().getViewId() != null) {
 					history.push(old.getFun());
 				}
 				componentDestroyedEvent.fire(old);
