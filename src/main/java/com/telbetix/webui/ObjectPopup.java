@@ -1,9 +1,11 @@
 package com.telbetix.webui;
 
+import com.telbetix.annotation.Current;
 import com.telbetix.comp.login.LoginBean;
 import com.telbetix.fun.FunHelper;
 
 import it.zenviro.comp.TelbetixUIComponent;
+import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.popup.PopupNode;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
@@ -40,10 +42,16 @@ public class ObjectPopup implements Serializable {
 	@Inject
 	private ObjectsPage objects;
 
+	@Inject
+	@Current
+	private Webup webup;
+
 	private transient PopupNode popupNode;
 	private transient Map<TelbetixTreeNode, Boolean> expanded;
 	private String componentKey;
 	private TelbetixObject object;
+	/** The component the page showed when the popup opened: the popup closes when it shows another. */
+	private transient TelbetixUIComponent screen;
 
 	/** Opens the popup of the object T;P;K shown by the component. */
 	public String open(final String key, final TelbetixObject o) {
@@ -58,6 +66,7 @@ public class ObjectPopup implements Serializable {
 				popupNode = pn;
 				componentKey = key;
 				object = o;
+				screen = webup.getComponent();
 				expanded = new IdentityHashMap<>();
 			}
 		}
@@ -73,6 +82,9 @@ public class ObjectPopup implements Serializable {
 	}
 
 	public boolean isOpen() {
+		if (popupNode != null && screen != webup.getComponent()) {
+			close();
+		}
 		return popupNode != null;
 	}
 
@@ -83,7 +95,7 @@ public class ObjectPopup implements Serializable {
 
 	/** The nodes of the popup, depth first, the children of expanded nodes included. */
 	public List<WebupPage.NodeItem> getItems() {
-		if (popupNode == null || popupNode.getRoot() == null) {
+		if (!isOpen() || popupNode.getRoot() == null) {
 			return Collections.emptyList();
 		}
 		final List<WebupPage.NodeItem> l = new ArrayList<>();

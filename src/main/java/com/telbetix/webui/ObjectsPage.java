@@ -19,6 +19,7 @@ import it.zenviro.comp.cdn.Countdown;
 import it.zenviro.comp.iml.Image;
 import it.zenviro.comp.iml.ImageList;
 import it.zenviro.comp.label.Label;
+import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.comp.spl.SpotLight;
 import it.zenviro.dyn.Dynamism;
 import it.zenviro.loocup.connector.TelbeTixMessageException;
@@ -286,6 +287,19 @@ public class ObjectsPage {
 	public TelbetixObject cellObject(final Row row, final Column col) {
 		final Cell cell = row == null || col == null ? null : row.get(col.getCode());
 		return cell == null ? null : cell.getTelbetixObject();
+	}
+
+	/**
+	 * The object whose popup a matrix cell offers: for an image cell the object its code names
+	 * (t;p;c before its badges), else the cell's own; null when it has no class of its own (no
+	 * class, a number, a graphic J4 cell, an empty code).
+	 */
+	public TelbetixObject menuObject(final Row row, final Column col) {
+		TelbetixObject o = cellObject(row, col);
+		if (o != null && o.hasImage()) {
+			o = new TelbetixObject(Matrix.getCellImageName(o));
+		}
+		return o == null || o.isEmpty() || o.isText() || o.isNumber() || "J4".equals(o.getTipo()) ? null : o;
 	}
 
 	/** The text of an object: its description, else its code. */
