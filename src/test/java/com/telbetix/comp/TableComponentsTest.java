@@ -30,6 +30,7 @@ import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.updater.TelbetixUpdater;
 import com.telbetix.util.LayoutProvider;
+import com.telbetix.webui.ObjectsPage;
 import com.telbetix.webui.badge.BadgeHelper;
 import com.telbetix.webui.pgb.ProgressBarHelper;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
@@ -281,13 +282,14 @@ class TableComponentsTest {
 	}
 
 	@Test
-	void formHoldsTheDataOfItsAnswer() {
+	void formHoldsTheDataOfItsAnswerAndSendsItsMessages() {
 		final FormComponent f = load(form, "F(FOR;FORMS;ORDER)");
 
 		assertEquals("New order", f.getData().getSetup().getAttributes(SetupKey.FOR).get("Title"));
+		assertEquals("Fill in the order and send it", f.getMessages().get(0).getMessage());
 	}
 
-	/** Cells ask for their class (number, negative number, object) and badges (image code t;p;c;B(..)). */
+	/** Cells ask for their class (number, negative number, object), badges (image code t;p;c;B(..)) and popup object. */
 	@Test
 	void matrixCellsGiveTheirClassesAndBadges() {
 		final Matrix m = load(mat, "F(EXB;SALES;TARGETS)");
@@ -302,6 +304,9 @@ class TableComponentsTest {
 		assertEquals(1, badges.size());
 		assertEquals("red", badges.get(0).getCol());
 		assertEquals("2", badges.get(0).getTxt());
+		// the popup of an image cell is the object its code names; a number cell offers none
+		assertEquals("CN;CLI;C001", new ObjectsPage().menuObject(s01, m.getData().getColumnByName("FLAG")).getCanonicalForm());
+		assertNull(new ObjectsPage().menuObject(s01, m.getData().getColumnByName("AMOUNT")));
 		assertTrue(m.hasNextButton());
 	}
 }

@@ -25,6 +25,7 @@ public class FormComponentDAOTelbetix extends AbstractComponentDAO<FormComponent
 		// The FUN is passed as a raw string, not parsed first.
 		TelbetixFormData data = loadTelbetixFormData(funToLaunch);
 		component.setData(data);	
+		sendMessages(component, data == null ? null : data.getMessages());
 		return component;
 	}
 
