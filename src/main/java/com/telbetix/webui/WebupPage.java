@@ -36,6 +36,7 @@ import it.zenviro.transformer.table.Cell;
 import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
+import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 import it.zenviro.webapp.telbetix.model.dao.impl.conf.FUNProvider;
 
 import java.net.MalformedURLException;
@@ -112,6 +113,12 @@ public class WebupPage {
 
 	@Inject
 	private Instance<FltDAOTelbetix> fltDAO;
+
+	@Inject
+	private SelectedRows selectedRows;
+
+	@Inject
+	private TelbetixObjectFormatter formatter;
 
 	private List<TelbeTixMessage> messages;
 
@@ -197,6 +204,7 @@ public class WebupPage {
 	private void select(final TelbetixUIComponent c, final Row row) {
 		final TelbetixDataComponent dc = (TelbetixDataComponent) c;
 		dc.setSelectedRows(new ArrayList<>(Collections.singletonList(row)));
+		selectedRows.put(c.getKey(), row);
 		if (c instanceof Matrix) {
 			((Matrix) c).setSelectedRow(row.toTelbetixObjectMap());
 		}
@@ -336,8 +344,8 @@ public class WebupPage {
 		if (c instanceof Matrix) {
 			return ((Matrix) c).getSelectedRow() != null && ((Matrix) c).getSelectedRow().equals(row.toTelbetixObjectMap());
 		}
-		return c instanceof TelbetixDataComponent && ((TelbetixDataComponent) c).getSelectedRows() != null
-				&& ((TelbetixDataComponent) c).getSelectedRows().contains(row);
+		return c instanceof TelbetixDataComponent && (selectedRows.isSelected(c.getKey(), row)
+				|| ((TelbetixDataComponent) c).getSelectedRows() != null && ((TelbetixDataComponent) c).getSelectedRows().contains(row));
 	}
 
 	/** The nodes of the tree below its root, depth first. */
@@ -364,6 +372,15 @@ public class WebupPage {
 			return "";
 		}
 		return o.getTesto() != null && !o.getTesto().trim().isEmpty() ? o.getTesto() : o.getCodice();
+	}
+
+	/** The cell of the column code as the matrix shows it (a date or a number formatted), "" when none. */
+	public String formatted(final TelbetixUIComponent c, final Row row, final String code) {
+		final Cell cell = row == null || code == null ? null : row.get(code);
+		final Column col = c instanceof TelbetixDataComponent && ((TelbetixDataComponent) c).getData() != null
+				? ((TelbetixDataComponent) c).getData().getColumnByName(code) : null;
+		final String s = cell == null ? null : formatter.formatObjCell(col, cell.getTelbetixObject(), webup.getLocale());
+		return s == null ? "" : s;
 	}
 
 	/** The rows in the order of the codes of the column (dates are yyyyMMdd, times HHmmss). */

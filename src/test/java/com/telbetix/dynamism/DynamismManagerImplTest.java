@@ -22,6 +22,7 @@ import com.telbetix.data.ComponentManagerImpl;
 import com.telbetix.data.TelbetixFacadeImpl;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.util.LayoutProvider;
+import com.telbetix.webui.SelectedRows;
 import com.telbetix.webui.WebupDAOTelbetix;
 import com.telbetix.webui.WebupPage;
 import com.telbetix.webui.execution.CompTypeExecutionStep;
@@ -43,6 +44,7 @@ import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.connection.pool.ConnectionFactoryImpl;
 import it.zenviro.connection.pool.StandInBackend;
+import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -70,7 +72,7 @@ class DynamismManagerImplTest {
 			CompTypeExecutionStep.class, GraphicSetupStep.class, ComponentManagerImpl.class, SchedaDAOSMEUP.class,
 			FUNToScheda.class, MatrixDAOTelbetix.class, TreeDAOTelbetix.class, GatewayTableDataDAO.class,
 			GatewayTreeNodeDataDAO.class, LayoutProvider.class, ComponentBuilder.class, FunUtilityDAOTelbetix.class,
-			UnknownComponentDAOTelbetix.class, DecCache.class).activate(RequestScoped.class, SessionScoped.class).build();
+			UnknownComponentDAOTelbetix.class, DecCache.class, SelectedRows.class, TelbetixObjectFormatter.class).activate(RequestScoped.class, SessionScoped.class).build();
 
 	private static StandInBackend backend;
 

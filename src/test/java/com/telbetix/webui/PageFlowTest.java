@@ -12,6 +12,7 @@ import com.telbetix.comp.api.GatewayTableDataDAO;
 import com.telbetix.comp.api.GatewayTreeNodeDataDAO;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.comp.box.dao.BoxDAOTelbetix;
+import com.telbetix.comp.cal.dao.CalendarDAOTelbetix;
 import com.telbetix.comp.login.LoginBean;
 import com.telbetix.comp.matrix.dao.MatrixDAOTelbetix;
 import com.telbetix.comp.scheda.dao.FUNToScheda;
@@ -45,6 +46,7 @@ import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
 import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.ComponentLogs;
+import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.box.Box;
 import it.zenviro.comp.gui.SliderPanel.PanelPosition;
 import it.zenviro.comp.gui.Webup;
@@ -55,6 +57,7 @@ import it.zenviro.connection.pool.ConnectionFactoryImpl;
 import it.zenviro.connection.pool.StandInBackend;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.table.Row;
+import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -89,7 +92,8 @@ class PageFlowTest {
 			FUNToScheda.class, MatrixDAOTelbetix.class, TreeDAOTelbetix.class, BoxDAOTelbetix.class, GatewayTableDataDAO.class,
 			GatewayTreeNodeDataDAO.class, LayoutProvider.class, ComponentBuilder.class, FunUtilityDAOTelbetix.class,
 			UnknownComponentDAOTelbetix.class, DecCache.class, RecordDetailService.class, SetupCheckService.class,
-			GoogleServicesConfiguration.class)
+			GoogleServicesConfiguration.class, SelectedRows.class, TelbetixObjectFormatter.class,
+			CalendarDAOTelbetix.class)
 			.activate(RequestScoped.class, SessionScoped.class).build();
 
 	private static StandInBackend backend;
@@ -106,6 +110,9 @@ class PageFlowTest {
 
 	@Inject
 	PageMenus menus;
+
+	@Inject
+	WebupPage page;
 
 	@Inject
 	LoocupSession session;
@@ -242,6 +249,18 @@ class PageFlowTest {
 		Box box = (Box) webup.getDialog().getComponent();
 		assertEquals(1, box.getData().getRows().size());
 		assertEquals("S02", box.getData().getRows().get(0).get("CODICE").getTelbetixObject().getCodice());
+	}
+
+	/** A row selected in a type whose class keeps no selection of its own (a calendar) is shown selected. */
+	@Test
+	void selectedRowOfACalendarIsShownSelected() {
+		webup.navigate("F(CAL;EVENTS;CALENDAR)");
+		final TelbetixUIComponent c = webup.getComponent();
+
+		page.selectRow(c.getKey(), 1);
+
+		assertTrue(page.isSelected(c, page.rows(c).get(1)));
+		assertFalse(page.isSelected(c, page.rows(c).get(0)));
 	}
 
 	/** F6: the setup check compares the back end's fields of the matrix with the program's. */

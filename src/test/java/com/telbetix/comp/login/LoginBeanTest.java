@@ -24,6 +24,7 @@ import com.telbetix.data.TelbetixFacadeImpl;
 import com.telbetix.dynamism.DynamismManagerImpl;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.util.LayoutProvider;
+import com.telbetix.webui.SelectedRows;
 import com.telbetix.webui.WebupDAOTelbetix;
 import com.telbetix.webui.execution.CompTypeExecutionStep;
 import com.telbetix.webui.execution.CronologyExecutionStep;
@@ -47,6 +48,7 @@ import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.connection.pool.ConnectionFactoryImpl;
 import it.zenviro.connection.pool.StandInBackend;
+import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 
 import java.util.Locale;
 
@@ -73,7 +75,7 @@ class LoginBeanTest {
 			CompTypeExecutionStep.class, GraphicSetupStep.class, ComponentManagerImpl.class, DynamismManagerImpl.class,
 			SchedaDAOSMEUP.class, FUNToScheda.class, MatrixDAOTelbetix.class, TreeDAOTelbetix.class, GatewayTableDataDAO.class,
 			GatewayTreeNodeDataDAO.class, LayoutProvider.class, ComponentBuilder.class, FunUtilityDAOTelbetix.class,
-			UnknownComponentDAOTelbetix.class, DecCache.class };
+			UnknownComponentDAOTelbetix.class, DecCache.class, SelectedRows.class, TelbetixObjectFormatter.class };
 
 	private static StandInBackend backend;
 
