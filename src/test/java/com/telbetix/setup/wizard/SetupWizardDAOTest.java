@@ -114,4 +114,26 @@ class SetupWizardDAOTest {
 				m.getData().getRows().stream().map(r -> r.get("CODICE").getTelbetixObject().getCodice()).collect(Collectors.toList()));
 		assertEquals(Arrays.asList(m), redrawn.comps());
 	}
+
+	private void apply(final Matrix m, final String field, final String value) {
+		SetupWizard sw = new SetupWizard(m);
+		dao.load(sw);
+		sw.getInp().getTelbetixForm().getInputFieldByName(field).setValue(value);
+		dao.applySetup(sw);
+	}
+
+	/** Group by gives a header row before each group; grouped again, the former headers are gone. */
+	@Test
+	void changedGroupRegroupsTheMatrix() {
+		Matrix m = matrixDAO.buildComponent("F(EXB;CUSTOMERS;LIST)");
+		m.setWebup(webup);
+		matrixDAO.load(m, webup);
+
+		apply(m, "DftGroup", "CITY");
+		assertEquals(Arrays.asList("H", "C002", "H", "C001", "H", "C003"), m.getData().getRows().stream()
+				.map(r -> m.isHeaderRow(r.toTelbetixObjectMap()) ? "H" : r.get("CODICE").getTelbetixObject().getCodice()).collect(Collectors.toList()));
+		apply(m, "DftGroup", "RAGSOC");
+		assertEquals(Arrays.asList("H", "C001", "H", "C002", "H", "C003"), m.getData().getRows().stream()
+				.map(r -> m.isHeaderRow(r.toTelbetixObjectMap()) ? "H" : r.get("CODICE").getTelbetixObject().getCodice()).collect(Collectors.toList()));
+	}
 }

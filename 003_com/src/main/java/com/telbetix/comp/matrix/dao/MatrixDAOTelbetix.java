@@ -2,6 +2,7 @@ package com.telbetix.comp.matrix.dao;
 
 import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.comp.api.TelbetixTableDAO;
+import com.telbetix.grouping.GroupedTable;
 import com.telbetix.gui.PaginatorRequestEvent;
 import com.telbetix.setup.SetupChangedEvent;
 import com.telbetix.setup.wizard.SetupWizardUtils;
@@ -133,6 +134,8 @@ public class MatrixDAOTelbetix extends TelbetixTableDAO<Matrix> implements Matri
 			if(sortMap.size() >0) {
 				m.getData().sortBy(cols, descs);
 			}
+			// DftGroup is applied only by setData; a grouped table is grouped again from the rows it wraps
+			m.setData(m.getData() instanceof GroupedTable ? ((GroupedTable) m.getData()).getWrapped() : m.getData());
 			String layoutName = null;
 			// Layouts are only loaded for non-grid views, using the mobile cell style as layout
 			// name.
