@@ -104,6 +104,32 @@ public class InputPage {
 		}
 	}
 
+	/** The object of a number (Spn) box: a blank number leaves the field's object, with an empty code. */
+	public static final class NumberBox {
+		private final InputField field;
+
+		NumberBox(final InputField field) {
+			this.field = field;
+		}
+
+		public TelbetixObject getObject() {
+			return field.getTelbetixObject();
+		}
+
+		public void setObject(final TelbetixObject o) {
+			if (o != null) {
+				field.setTelbetixObject(o);
+			} else {
+				field.setValue("");
+			}
+		}
+	}
+
+	/** The number box of the field (the converter gives null for a blank one). */
+	public NumberBox number(final InputField f) {
+		return new NumberBox(f);
+	}
+
 	private <T> T comp(final String key, final Class<T> type) {
 		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
 		return type.isInstance(c) ? type.cast(c) : null;

@@ -20,6 +20,7 @@ import com.telbetix.fun.FunBuilder;
 import com.telbetix.updater.TelbetixUpdater;
 import com.telbetix.util.DynamicDatesUtils;
 import com.telbetix.util.LayoutProvider;
+import com.telbetix.webui.InputPage;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
 import it.zenviro.comp.ComponentBuilder;
@@ -147,22 +148,25 @@ class InputServicesTest {
 		assertEquals(Arrays.asList("Anna B.", "", "Nina"), names(um));
 	}
 
-	/** One submit sends the changed row and the deleted one. */
+	/** One submit sends the changed rows and the deleted one; a quantity emptied in its number box is saved empty. */
 	@Test
 	void spreadsheetSendsItsChangedAndDeletedRowsAtOnce() {
 		SpreadSheet she = sheDAO.buildComponent("F(EXB;STOCK;LIST)");
 		she.setWebup(webup);
 		sheDAO.load(she, webup);
 		TelbetixForm bolts = new TelbetixFormTable(she.getData(), 0, she);
+		TelbetixForm nuts = new TelbetixFormTable(she.getData(), 1, she);
 		TelbetixForm empty = new TelbetixFormTable(she.getData(), 2, she);
 		bolts.getInputFieldByName("DESCR").setValue("Steel bolts");
+		new InputPage().number(nuts.getInputFieldByName("QTY")).setObject(null);
 		empty.setInDeleteMode(true);
 
-		assertEquals(1, sheDAO.submit(Arrays.asList(bolts, empty), she).getResponses().size());
+		assertEquals(1, sheDAO.submit(Arrays.asList(bolts, nuts, empty), she).getResponses().size());
 
 		sheDAO.load(she, webup);
 		assertEquals(Arrays.asList("Steel bolts", "Nuts"), she.getData().getRows().stream()
 				.map(r -> r.get("DESCR").getTelbetixObject().getCodice()).collect(Collectors.toList()));
+		assertEquals("", she.getData().getRows().get(1).get("QTY").getTelbetixObject().getCodice());
 	}
 
 	/** Combo values: the first two columns of a matrix FUN (code, description), the nodes of a tree FUN. */
