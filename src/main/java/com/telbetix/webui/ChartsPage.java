@@ -3,6 +3,7 @@ package com.telbetix.webui;
 import com.telbetix.util.TelbetixToGanttUtils;
 import com.telbetix.util.TelbetixToGaugeUtils;
 import com.telbetix.util.TelbetixToJavascriptUtils;
+import com.telbetix.util.TelbetixToSparklineGraph;
 import com.telbetix.util.TelbetixToTreemapUtils;
 
 import it.zenviro.comp.gantt.Gantt;
@@ -13,6 +14,7 @@ import it.zenviro.comp.sem.Semaphore;
 import it.zenviro.comp.treemap.TreeMap;
 import it.zenviro.transformer.smeupele.TelbetixElementData;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.smeupobj.input.InputField;
 import it.zenviro.transformer.table.Column;
 
 import java.math.BigDecimal;
@@ -26,7 +28,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The chart views (CHA, GAU, GNT, TMP, KNO, SEM): the script the program writes for each chart, and
+ * The chart views (CHA, GAU, GNT, TMP, KNO, SEM) and sparkline fields: the script the program writes for each chart, and
  * the values the views also show as text.
  */
 @Named("charts")
@@ -51,6 +53,11 @@ public class ChartsPage {
 		final List<Column> l = new ArrayList<>(g.getAxes());
 		l.addAll(g.getSeriesColumns());
 		return l;
+	}
+
+	/** The sparkline of an input field drawn with Gra: its values as text in a span, then the plugin call. */
+	public String sparkline(final InputField f) {
+		return TelbetixToSparklineGraph.fromInputField(f);
 	}
 
 	public String gauge(final Gauge g) {

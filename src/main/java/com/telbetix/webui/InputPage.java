@@ -164,9 +164,12 @@ public class InputPage {
 		n.getChildren().forEach(c -> add(l, c));
 	}
 
-	/** How the view draws the field: out, check, combo, dyndate, dynobj, multi, memo, decode, spin or text. */
+	/** How the view draws the field: spark, out, check, combo, dyndate, dynobj, multi, memo, decode, spin or text. */
 	public String kind(final InputPanel inp, final InputField f) {
 		final GraphComp g = f.getGraphComp();
+		if (g == GraphComp.GRA) {
+			return "spark";
+		}
 		if (f.isDisabled()) {
 			return "out";
 		}

@@ -15,6 +15,8 @@ import com.telbetix.data.TelbetixFacadeImpl;
 import com.telbetix.data.api.TelbetixFacade;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.internalservices.echofun.EchoFunService;
+import com.telbetix.webui.ChartsPage;
+import com.telbetix.webui.InputPage;
 import com.telbetix.webui.execution.CompTypeExecutionStep;
 import com.telbetix.webui.execution.CronologyExecutionStep;
 import com.telbetix.webui.execution.DiesisStep;
@@ -114,7 +116,8 @@ class ChartScriptsTest {
 				+ "Ext=\"GraTyp(line) GraWid(80)\"/></Griglia><Righe><Riga Fld=\"3;5;2\"/></Righe></UiTelbetix>";
 		InputPanel inp = (InputPanel) facade.load(webup, "F(INP;JB_00_05;X) INPUT(" + answer + ")").get();
 
-		String html = TelbetixToSparklineGraph.fromInputField(inp.getVisibleFields().get(0));
+		assertEquals("spark", new InputPage().kind(inp, inp.getVisibleFields().get(0)));
+		String html = new ChartsPage().sparkline(inp.getVisibleFields().get(0));
 
 		assertTrue(html.contains(">3, 5, 2</span>"), html);
 		assertTrue(html.contains("{type: 'line', width: '80px', height: '50px'}"), html);

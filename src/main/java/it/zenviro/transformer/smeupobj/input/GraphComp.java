@@ -7,7 +7,7 @@ package it.zenviro.transformer.smeupobj.input;
  */
 public enum GraphComp {
 	ACP("Acp"), AML("Aml"), BCD("Bcd"), BLB("Blb"), BTM("Btm"), BTO("Bto"), CAL("Cal"), CHI("Chi"), CHK("Chk"),
-	CHL("Chl"), CLP("Clp"), CMB("Cmb"), EDT("Edt"), ESO("Eso"), FRE("Fre"), FUP("Fup"), IMG("Img"), INR("Inr"),
+	CHL("Chl"), CLP("Clp"), CMB("Cmb"), EDT("Edt"), ESO("Eso"), FRE("Fre"), FUP("Fup"), GRA("Gra"), IMG("Img"), INR("Inr"),
 	ITX("Itx"), KEY("Key"), LST("Lst"), MEM("Mem"), MLV("Mlv"), PCK("Pck"), PGB("Pgb"), PWD("Pwd"), RAD("Rad"),
 	RTG("Rtg"), SIG("Sig"), SLD("Sld"), SPN("Spn"), SRC("Src"), SWT("Swt"), TIM("Tim"), TPK("Tpk");
 
