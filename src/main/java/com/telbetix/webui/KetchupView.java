@@ -6,8 +6,13 @@ import com.telbetix.comp.ted.TED;
 import com.telbetix.data.ComponentManager;
 import com.telbetix.ketchup.dto.comp.ech.KupEChart2DTOConverter;
 import com.telbetix.ketchup.dto.comp.mat.KetchupOptions;
+import com.telbetix.ketchup.dto.comp.ogn.KetchupFamilyTreeDTO;
+import com.telbetix.ketchup.dto.comp.ogn.KetchupFamilyTreeDataDTO;
+import com.telbetix.ketchup.dto.comp.ogn.KupFamilyTreeConfigDTO;
+import com.telbetix.ketchup.dto.comp.tre.KetchupTreeNodeDTO;
 import com.telbetix.ketchup.dto.converter.KetchupButtonList2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupCalendar2DTOConverter;
+import com.telbetix.ketchup.dto.converter.KetchupFamilyTreeNode2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupField2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupImagesList2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupTed2DTOConverter;
@@ -28,11 +33,13 @@ import it.zenviro.comp.fld.Fld;
 import it.zenviro.comp.graph.Graph;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.iml.ImageList;
+import it.zenviro.comp.organigram.Organigram;
 import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -40,6 +47,7 @@ import java.util.Map;
 
 import javax.enterprise.context.RequestScoped;
 import javax.enterprise.inject.Instance;
+import javax.enterprise.inject.spi.Unmanaged;
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.json.bind.Jsonb;
@@ -124,6 +132,8 @@ public class KetchupView {
 			return "kup-field";
 		case IML:
 			return "kup-images-list";
+		case OGN:
+			return "kup-family-tree";
 		case EXD:
 			return "kup-scheda";
 		default:
@@ -162,10 +172,38 @@ public class KetchupView {
 			return fieldConverter.convert((Fld) c, o.getContextRoot(), o);
 		case IML:
 			return imagesListConverter.convert((ImageList) c, o.getContextRoot(), o);
+		case OGN:
+			return organigram((Organigram) c, o);
 		case EXD:
 			return schedaConverter.convert((Scheda) c, o);
 		default:
 			return null;
+		}
+	}
+
+	/**
+	 * An organigram as its family tree: the first-level nodes by the family-tree node converter (not a
+	 * bean, see beans.xml: made here with its injections), with the default settings.
+	 */
+	private KetchupFamilyTreeDTO organigram(final Organigram ogn, final KetchupOptions o) {
+		final Unmanaged.UnmanagedInstance<KetchupFamilyTreeNode2DTOConverter> converter = new Unmanaged<>(
+				KetchupFamilyTreeNode2DTOConverter.class).newInstance().produce().inject().postConstruct();
+		try {
+			final List<KetchupTreeNodeDTO> rows = new ArrayList<>();
+			if (ogn.getRoot() != null) {
+				for (final TelbetixTreeNode n : ogn.getRoot().getChildren()) {
+					rows.add(converter.get().convert(n, o.getContextRoot(), false, null, o, ogn, false, new ArrayList<>(), false,
+							false, null));
+				}
+			}
+			final KetchupFamilyTreeDataDTO data = new KetchupFamilyTreeDataDTO();
+			data.setRows(rows);
+			final KetchupFamilyTreeDTO dto = new KetchupFamilyTreeDTO();
+			dto.setData(data);
+			dto.setConfig(new KupFamilyTreeConfigDTO());
+			return dto;
+		} finally {
+			converter.preDestroy().dispose();
 		}
 	}
 

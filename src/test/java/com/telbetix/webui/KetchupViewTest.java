@@ -29,6 +29,7 @@ import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.comp.box.dao.BoxDAOTelbetix;
 import com.telbetix.comp.graph.dao.GraphDAOTelbetix;
 import com.telbetix.comp.matrix.dao.MatrixDAOTelbetix;
+import com.telbetix.comp.organigram.dao.OrganigramDAOTelbetix;
 import com.telbetix.comp.scheda.dao.SchedaDAOSMEUP;
 import com.telbetix.comp.tree.dao.TreeDAOTelbetix;
 import com.telbetix.config.WebupSettings;
@@ -108,7 +109,7 @@ class KetchupViewTest {
 			KetchupTreeNode2DTOConverter.class, ComponentVariable2DTOConverter.class, ComponentDynamism2DTOConverter.class,
 			ComponentAction2DTOConverter.class, ComponentStyle2DTOConverter.class, ComponentSetup2DTOConverter.class,
 			KetchupMessage2DTOConverter.class, KetchupLabel2DTOConverter.class, KetchupImage2DTOConverter.class,
-			GatewayTableDataDAO.class, GatewayTreeNodeDataDAO.class, LoocupSession.class, KupBoxLayoutSection2DTOConverter.class)
+			GatewayTableDataDAO.class, GatewayTreeNodeDataDAO.class, LoocupSession.class, KupBoxLayoutSection2DTOConverter.class, OrganigramDAOTelbetix.class)
 			.activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
@@ -160,6 +161,7 @@ class KetchupViewTest {
 		assertFalse(ketchup(load("TRE", TREE)));
 	}
 
+	/** A tree and an organigram (KETCHUP by default) carry their nodes. */
 	@Test
 	void treeDtoCarriesTheNodes() throws Exception {
 		TelbetixUIComponent tre = load("TRE", TREE);
@@ -167,6 +169,9 @@ class KetchupViewTest {
 		assertTrue(ketchup(tre));
 		String json = kup.json(tre);
 		assertTrue(json.contains("Root A") && json.contains("Child A1"), json);
+		TelbetixUIComponent ogn = load("OGN", TREE);
+		assertTrue(ketchup(ogn));
+		assertTrue(kup.json(ogn).contains("Child A1"), kup.json(ogn));
 	}
 
 	@Test

@@ -32,11 +32,13 @@ import com.telbetix.comp.svf.dao.SVFDAOTelbetix;
 import com.telbetix.comp.ted.TED;
 import com.telbetix.comp.ted.dao.TedDAO;
 import com.telbetix.comp.ted.dao.TedDAOTelbetix;
+import com.telbetix.config.WebupSettings;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.internalservices.emlreader.EmlTestService;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
+import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.codeeditor.CodeEditor;
 import it.zenviro.comp.eml.Attachment;
@@ -84,7 +86,8 @@ class DocumentTypesTest {
 			CodeEditorDAOTelbetix.class, TedDAOTelbetix.class, JsonDAOTelbetix.class, MssDAOTelbetix.class,
 			FBKDAOTelbetix.class, EmlDAOTelbetix.class, EmlTestService.class, SVFDAOTelbetix.class, IFLDAOTelbetix.class,
 			LaunchedFuns.class, TelbetixServiceGateway.class, GatewayTableDataDAO.class, GatewayTreeNodeDataDAO.class,
-			ConnectionFactoryImpl.class, WebUpFUNProvider.class, FunBuilder.class, Webup.class, LoocupSession.class)
+			ConnectionFactoryImpl.class, WebUpFUNProvider.class, FunBuilder.class, Webup.class, LoocupSession.class,
+			ComponentBuilder.class, WebupSettings.class)
 			.activate(SessionScoped.class, RequestScoped.class).build();
 
 	private static StandInBackend backend;

@@ -17,7 +17,7 @@ public class TedDAOTelbetix extends AbstractComponentDAO<TED> implements TedDAO 
 
 	@Override
 	public TED buildComponent(final String fun) {
-		final TED t = new TED();
+		final TED t = getComponentBuilder().buildComponent(TED.class);
 		t.setKey(TelbetixID.nextUUID());
 		t.setFun(fun);
 		return t;

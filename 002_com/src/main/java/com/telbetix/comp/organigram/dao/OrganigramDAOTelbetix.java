@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 public class OrganigramDAOTelbetix extends TelbetixTreeNodeDAO<Organigram> implements OrganigramDAO{
 	@Override
 	public Organigram buildComponent(final String fun) {
-		final Organigram c = new Organigram();
+		final Organigram c = getComponentBuilder().buildComponent(Organigram.class);
 		c.setFun(fun);
 		return c;
 	}

@@ -20,7 +20,7 @@ import javax.enterprise.inject.Default;
 public class ImageListDAOImplTELBETIX extends AbstractComponentDAO<ImageList> implements ImageListDAO {
 	@Override
 	public ImageList buildComponent(final String fun) {
-		final ImageList c = new ImageList();
+		final ImageList c = getComponentBuilder().buildComponent(ImageList.class);
 		c.setFun(fun);
 		return c;
 	}
