@@ -66,10 +66,14 @@ public class ObjectResourceHandler extends ResourceHandlerWrapper {
 	}
 
 	/**
-	 * The resource of the object named t;p;c (a name of fewer parts leaves the rest empty), or null.
+	 * The resource of the object named t;p;c (a name of fewer parts leaves the rest empty), or null;
+	 * null too for a name that would leave the folders of the objects ("..", "/", "\\").
 	 */
 	static ExtendedResource find(final ObjectResourceProvider provider, final String name) {
-		final String[] tpk = (name == null ? "" : name).split(";", 3);
+		if (name == null || name.contains("..") || name.contains("/") || name.contains("\\")) {
+			return null;
+		}
+		final String[] tpk = name.split(";", 3);
 		return provider.getResource(tpk[0], tpk.length > 1 ? tpk[1] : "", tpk.length > 2 ? tpk[2] : "");
 	}
 

@@ -1,6 +1,7 @@
 package com.telbetix.webui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -352,5 +353,7 @@ class ObjectComponentsTest {
 		try (InputStream in = provider.extractResourceInputStream(res)) {
 			assertEquals(0x89, in.read());
 		}
+		// a name that would leave the images folder gives nothing
+		assertNull(ObjectResourceHandler.find(provider, "..;..;../../etc/hostname"));
 	}
 }
