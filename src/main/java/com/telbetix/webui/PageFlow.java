@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -107,6 +108,8 @@ public class PageFlow implements Serializable {
 	private transient GraphicSetup graphicSetup;
 	/** The FUN waiting for a '#' value. */
 	private transient Diesis diesis;
+	/** The hub's FUN when the value was asked for. */
+	private String diesisFun;
 	private String diesisValue;
 	/** The operation waiting for the user's confirmation. */
 	private transient ConfirmOperationEvent confirmOperation;
@@ -134,6 +137,7 @@ public class PageFlow implements Serializable {
 	/** A FUN with a '#' code: the user is asked for the value. */
 	public void onDiesis(@Observes final Diesis d) {
 		diesis = d;
+		diesisFun = webup.getFun();
 		diesisValue = "";
 	}
 
@@ -145,7 +149,11 @@ public class PageFlow implements Serializable {
 		return graphicSetup;
 	}
 
+	/** The FUN waiting for a '#' value; a prompt not answered is dropped once another FUN is opened. */
 	public Diesis getDiesis() {
+		if (diesis != null && !Objects.equals(diesisFun, webup.getFun())) {
+			diesis = null;
+		}
 		return diesis;
 	}
 

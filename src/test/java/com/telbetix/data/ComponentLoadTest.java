@@ -167,15 +167,16 @@ class ComponentLoadTest {
 		assertTrue(webup.getHistory().isEmpty());
 	}
 
-	/** A component with no view (IFL: it launches FUNs) is not put in the back history. */
+	/** A component with no view (IFL: it launches FUNs) is not shown: the screen stays, nor is it a page to go back to. */
 	@Test
-	void componentWithNoViewIsNoPageToGoBackTo() {
+	void componentWithNoViewIsNotShown() {
 		webup.navigate(echo("GEO", ""));
-		String geo = webup.getComponent().getFun();
+		TelbetixUIComponent geo = webup.getComponent();
 		webup.navigate(echo("IFL", ""));
+		assertSame(geo, webup.getComponent());
 		webup.navigate(echo("UNK", ""));
 
-		assertEquals(geo, webup.getHistory().peek());
+		assertEquals(geo.getFun(), webup.getHistory().peek());
 	}
 
 	@Test
@@ -188,5 +189,17 @@ class ComponentLoadTest {
 		assertTrue(webup.getDialog().getComponent() instanceof Geo);
 		assertTrue(webup.getDialog().getComponent().isInDialog());
 		assertSame(webup.getDialog().getComponent(), webup.getActiveComponent());
+	}
+
+	/** The page's Back closes the dialog and goes back on the main page. */
+	@Test
+	void backClosesTheDialogAndGoesBackOnTheMainPage() {
+		webup.navigate(echo("GEO", ""));
+		webup.navigate(echo("UNK", ""));
+		webup.navigate(echo("UNK", "G(DLG) "));
+		backEvent.fire(new BackEvent());
+
+		assertNull(webup.getDialog());
+		assertTrue(webup.getComponent() instanceof Geo);
 	}
 }

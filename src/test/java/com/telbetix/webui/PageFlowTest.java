@@ -185,6 +185,15 @@ class PageFlowTest {
 		assertEquals("C002-01", t.getRoot().getChildren().get(0).getUserObject().getCodice());
 	}
 
+	/** A4: a '#' prompt not answered is dropped when another FUN is opened. */
+	@Test
+	void diesisNotAnsweredIsDroppedByTheNextFun() {
+		webup.navigate("F(TRE;ORDERS;TREE) 1(CN;CLI;#)");
+		webup.navigate("F(TRE;ORDERS;TREE) 1(CN;CLI;C002)");
+
+		assertNull(flow.getDiesis());
+	}
+
 	/** E3 and E6: a screen in a dialog takes its size and place from its Layout; CLOSE reloads the ids to notify. */
 	@Test
 	void dialogIsSizedAndClosingReloadsTheNotifiedComponent() {

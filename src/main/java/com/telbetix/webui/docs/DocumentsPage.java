@@ -158,6 +158,17 @@ public class DocumentsPage {
 		return pdf.isFile() ? code : urls.computeIfAbsent(pdf, p -> downloads.inline(code));
 	}
 
+	/**
+	 * The address the link of an HTM or EXC document is opened from: a web address (scheme:...) as
+	 * it is, else the file it names served by the program, as for the PDF view.
+	 */
+	public String linkUrl(final Object doc, final String link) {
+		if (link == null || link.isEmpty() || link.matches("(?i)[a-z][a-z0-9+.-]+:.*|//.*")) {
+			return link;
+		}
+		return urls.computeIfAbsent(doc, d -> downloads.inline(link));
+	}
+
 	/** The address an attachment of a mail is downloaded from, under its own name. */
 	public String attachmentUrl(final Attachment a) {
 		return a == null ? "" : urls.computeIfAbsent(a, x -> offer(a));

@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.enterprise.context.SessionScoped;
 import javax.enterprise.event.Observes;
+import javax.enterprise.inject.Default;
 
 /**
  * What the non-visual IFL and SVF components hand the page: the FUNs an IFL loaded (launched by the
@@ -25,7 +26,8 @@ public class LaunchedFuns implements Serializable {
 	private final List<String> pending = new ArrayList<>();
 	private final List<SVF> svfs = new ArrayList<>();
 
-	public void onIfl(@Observes final IFL ifl) {
+	/** Only the DAO's own event (no qualifier): an IFL destroyed with its page launches nothing. */
+	public void onIfl(@Observes @Default final IFL ifl) {
 		for (final Object f : ifl.getFunToLaunch()) {
 			if (f != null && !f.toString().trim().isEmpty()) {
 				pending.add(f.toString().trim());

@@ -229,10 +229,15 @@ public class Webup extends BasicTelbetixUIComponent implements StylesContainer, 
 	/**
 	 * Shows the component: in the dialog when a dialog is asked for (its history grows), in the
 	 * slider panel when a panel is asked for, else as the main component, whose predecessor is
-	 * destroyed and, when remember is true and it has a view, has its FUN put in the back history.
+	 * destroyed and, when remember is true, has its FUN put in the back history. A component whose
+	 * type has no view (REP, IFL, FBK...: what its DAO fired is all it does) is not shown: the main
+	 * component, dialog and panel stay.
 	 */
 	public void install(final TelbetixUIComponent c, final boolean remember) {
-		if (dialogEnabled) {
+		if (c.getComponentType() != null && c.getComponentType().getViewId() == null) {
+			dialogEnabled = dialog != null;
+			panelEnabled = panel != null;
+		} else if (dialogEnabled) {
 			if (dialog == null) {
 				dialog = new Dialog();
 			}
@@ -249,9 +254,7 @@ public class Webup extends BasicTelbetixUIComponent implements StylesContainer, 
 			component = c;
 			autoDone.clear();
 			if (old != null && old != c) {
-				// a component with no view (IFL, FBK...: what it fires is all it does) is no page to go back to
-				if (remember && old.getFun() != null && !old.getFun().equals(c.getFun()) && old.getComponentType() != null
-						&& old.getComponentType().getViewId() != null) {
+				if (remember && old.getFun() != null && !old.getFun().equals(c.getFun())) {
 					history.push(old.getFun());
 				}
 				componentDestroyedEvent.fire(old);
@@ -315,9 +318,12 @@ public class Webup extends BasicTelbetixUIComponent implements StylesContainer, 
 		executeAutoDynamisms();
 	}
 
-	/** Back from the page: the previous main FUN is shown again. */
+	/** Back from the page: an open dialog and panel close, the previous main FUN is shown again. */
 	public void onBack(@Observes final BackEvent e) {
 		if (!history.isEmpty()) {
+			closeDialog();
+			panel = null;
+			panelEnabled = false;
 			final String previous = history.pop();
 			setFun(previous);
 			loadAndInstall(previous, false);

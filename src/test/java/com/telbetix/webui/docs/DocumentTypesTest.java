@@ -36,6 +36,7 @@ import com.telbetix.config.WebupSettings;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.internalservices.emlreader.EmlTestService;
+import com.telbetix.webui.ComponentDestroyed;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
 import it.zenviro.comp.ComponentBuilder;
@@ -65,6 +66,7 @@ import java.util.stream.Collectors;
 
 import javax.enterprise.context.RequestScoped;
 import javax.enterprise.context.SessionScoped;
+import javax.enterprise.event.Event;
 import javax.inject.Inject;
 
 import org.jboss.weld.junit5.EnableWeld;
@@ -120,6 +122,9 @@ class DocumentTypesTest {
 	IFLDAO iflDAO;
 	@Inject
 	LaunchedFuns launched;
+	@Inject
+	@ComponentDestroyed
+	Event<TelbetixUIComponent> destroyed;
 
 	@BeforeAll
 	static void startBackend() throws Exception {
@@ -219,6 +224,9 @@ class DocumentTypesTest {
 		final IFL i = load(iflDAO, "F(IFL;DOCS;LAUNCH)");
 		assertEquals(3, i.getFunToLaunch().size());
 		assertEquals(Arrays.asList("F(EXB;CUSTOMERS;LIST)", "F(EXD;SCHEDA;DOCUMENTS)"), launched.takePending());
+		// destroyed with its page, it launches nothing again
+		destroyed.fire(i);
+		assertTrue(launched.takePending().isEmpty());
 	}
 
 	private static it.zenviro.loocup.connector.reader.Setup setup(final SetupKey key, final String name, final String value) {
