@@ -15,9 +15,10 @@
  * input_panel FUNs) keeps records: a data file whose rows are written <Righe Store="service"> shows
  * the service's records (the file's own rows are the first ones). *CHECK and *UPDATE read the
  * requests of INPUT (Before/After fields, operation I/V/A): a field marked Obb="Yes" in the
- * service's *SETUP file and left empty is refused with a message; otherwise *UPDATE keeps the
- * record (I add, V change, A delete; the first column is the key). Other operations (*INIT, *SETUP,
- * *EXIT) answer their data file, or an empty answer when there is none.
+ * service's *SETUP file and left empty is refused with a message (its Fld names the request by
+ * Row = the request's OpIndex); otherwise *UPDATE keeps the record (I add, V change, A delete; the
+ * first column is the key). Other operations (*INIT, *SETUP, *EXIT) answer their data file, or an
+ * empty answer when there is none.
  *
  * Start:  java stubs/Backend.java [port (default 8090)] [data folder (default stubs/data)]
  * then run the program with -Dtelbetix.provider.url=http://127.0.0.1:8090/
@@ -211,14 +212,14 @@ public class Backend {
 		int kept = 0;
 		Matcher r = REQUEST.matcher(input);
 		while (r.find()) {
-			String op = attributes(r.group(1)).getOrDefault("Operation", "V");
+			String op = attributes(r.group(1)).getOrDefault("Operation", "V"), opIndex = attributes(r.group(1)).getOrDefault("OpIndex", "1");
 			Map<String, String> before = fields(r.group(2), "Before"), values = new LinkedHashMap<>(before);
 			values.putAll(fields(r.group(2), "After"));
 			boolean refused = false;
 			for (Map.Entry<String, String> q : required.entrySet()) {
 				if (!"A".equals(op) && values.getOrDefault(q.getKey(), "").trim().isEmpty()) {
 					String text = escape(q.getValue() + " is required");
-					fields.append("<Fld Nam=\"").append(escape(q.getKey())).append("\"><Message Gravity=\"ERROR\" Message=\"")
+					fields.append("<Fld Nam=\"").append(escape(q.getKey())).append("\" Row=\"").append(escape(opIndex)).append("\"><Message Gravity=\"ERROR\" Message=\"")
 							.append(text).append("\"/></Fld>");
 					messages.append("<Message Gravity=\"ERROR\" Livello=\"80\" Mode=\"SB\" Message=\"").append(text).append("\"/>");
 					refused = true;

@@ -430,7 +430,7 @@ public class InputPage {
 		return forms;
 	}
 
-	/** One submit of the changed and deleted rows; after an update the spreadsheet is read again. */
+	/** One submit of the changed and deleted rows; after an update refusing nothing the spreadsheet is read again. */
 	public String sheetSubmit(final String key) {
 		final SpreadSheet she = comp(key, SpreadSheet.class);
 		if (she != null) {
@@ -438,7 +438,7 @@ public class InputPage {
 				final List<InputPanelResponse> r = spreadSheetDAO.submit(sheetForms(she), she).getResponses();
 				if (r.isEmpty()) {
 					message(TelbeTixMessage.Gravity.INFO, "No row changed");
-				} else if (r.get(0).isUpdate()) {
+				} else if (r.get(0).isUpdate() && r.get(0).getMessages().stream().noneMatch(m -> m.getGravity() == TelbeTixMessage.Gravity.ERROR)) {
 					spreadSheetDAO.load(she, she.getWebup());
 				}
 				return null;

@@ -14,6 +14,7 @@ import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.inputpanel.InputPanel;
 import it.zenviro.comp.inputpanel.MultipleConfiguratorField;
+import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.smeupobj.input.InputField;
@@ -188,6 +189,10 @@ public class InputPanelDAOTelbetix extends TelbetixTableDAO<InputPanel> implemen
 		LOGGER.debug("{} of input panel {}: {}", operation, inp.getKey(), fun);
 		InputPanelResponse resp = getTelbetixServiceGateway().get(InputPanelResponse.class, fun);
 		TelbetixFormUtils.completeForm(resp, form, inp);
+		// a record saved (Update="Yes", no error) is the form's record: the next submit changes it
+		if (resp != null && resp.isUpdate() && resp.getMessages().stream().noneMatch(m -> m.getGravity() == TelbeTixMessage.Gravity.ERROR)) {
+			form.setInInsertMode(false);
+		}
 		afterAnswer(inp, form, resp);
 		return resp;
 	}

@@ -13,6 +13,7 @@ import it.zenviro.comp.UITelbetixTable;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.she.SpreadSheet;
 import it.zenviro.setup.SetupField;
+import it.zenviro.transformer.smeupobj.input.InputField;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.table.form.InputPanelRequest;
 import it.zenviro.transformer.table.form.InputPanelResponse;
@@ -69,7 +70,7 @@ public class SpreadSheetDAOTelbetix extends TelbetixTableDAO<SpreadSheet> implem
 
 	/**
 	 * The answer to the forms sent (none when no form changed or there is no update service); when it
-	 * asks for an update, the values of the sent forms become their old values.
+	 * asks for an update, the values of the sent forms it does not refuse become their old values.
 	 */
 	@Override
 	public MultiInputPanelResponse submit(List<TelbetixForm> listForm, SpreadSheet she) {
@@ -95,7 +96,18 @@ public class SpreadSheetDAOTelbetix extends TelbetixTableDAO<SpreadSheet> implem
 		if (resp != null) {
 			executeAndLogAssignments(she, she, resp.getVariables());
 			sendMessages(she, resp.getMessages());
-			sent.forEach(f -> TelbetixUpdater.updateFieldValue(resp, f));
+			// a field message of the answer names by Row the request (OpIndex) it refuses: that row's
+			// field shows it and the row keeps its changes; the other rows sent take theirs as saved
+			List<TelbetixForm> refused = new ArrayList<>();
+			sent.forEach(f -> f.getInputFieldList().forEach(x -> x.setMessage(null)));
+			for (InputField a : resp.getFields() == null ? new ArrayList<InputField>() : resp.getFields()) {
+				TelbetixForm f = a.getRow() != null && a.getRow() > 0 && a.getRow() <= sent.size() ? sent.get(a.getRow() - 1) : null;
+				if (f != null && a.getMessage() != null && f.getInputFieldByName(a.getName()) != null) {
+					f.getInputFieldByName(a.getName()).setMessage(a.getMessage());
+					refused.add(f);
+				}
+			}
+			sent.stream().filter(f -> !refused.contains(f)).forEach(f -> TelbetixUpdater.updateFieldValue(resp, f));
 			result.getResponses().add(resp);
 		}
 		return result;

@@ -92,9 +92,10 @@ public class FunUtilityDAOTelbetix implements FunUtilityDAO {
 		}
 	}
 
+	/** Plain text (no class, or a text class) has nothing to describe: only coded objects are described. */
 	@Override
 	public String checkDec(TelbetixObject object) {
-		if (object == null || object.getCodice() == null || object.getCodice().trim().isEmpty()) {
+		if (object == null || object.isEmpty() || object.isText()) {
 			return null;
 		}
 		String dec = decCache.get(DEC_CACHE_KEY, object.getCanonicalForm());

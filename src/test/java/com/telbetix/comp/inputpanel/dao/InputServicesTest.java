@@ -102,7 +102,7 @@ class InputServicesTest {
 		return p;
 	}
 
-	/** A new record takes the *INIT values; an empty required field is refused; filled, it is kept and loaded again. */
+	/** A new record takes the *INIT values; an empty required field is refused; filled, it is kept (with a text holding ")") and loaded again, and the form leaves insert mode. */
 	@Test
 	void panelRefusesAnEmptyRequiredFieldThenKeepsTheRecord() {
 		InputPanel p = contact();
@@ -116,12 +116,15 @@ class InputServicesTest {
 		assertEquals("Name is required", form.getInputFieldByName("NAME").getMessage().getMessage());
 
 		form.getInputFieldByName("NAME").setValue("Ada");
+		form.getInputFieldByName("NOTE").setValue("call me :) later");
 		assertTrue(inpDAO.submit(p, null).isUpdate());
+		assertFalse(form.isInInsertMode());
 
 		TelbetixForm again = contact().getTelbetixForm();
 		assertFalse(again.isInInsertMode());
 		assertEquals("Ada", again.getInputFieldByName("NAME").getValue());
 		assertEquals("40", again.getInputFieldByName("AGE").getValue());
+		assertEquals("call me :) later", again.getInputFieldByName("NOTE").getValue());
 	}
 
 	private static List<String> names(UpdateMatrix um) {
@@ -148,7 +151,10 @@ class InputServicesTest {
 		assertEquals(Arrays.asList("Anna B.", "", "Nina"), names(um));
 	}
 
-	/** One submit sends the changed rows and the deleted one; a quantity emptied in its number box is saved empty. */
+	/**
+	 * One submit sends the changed rows and the deleted one; a quantity emptied in its number box is saved empty.
+	 * A row the answer refuses shows the field's message and keeps its change, the row saved with it does not.
+	 */
 	@Test
 	void spreadsheetSendsItsChangedAndDeletedRowsAtOnce() {
 		SpreadSheet she = sheDAO.buildComponent("F(EXB;STOCK;LIST)");
@@ -157,16 +163,26 @@ class InputServicesTest {
 		TelbetixForm bolts = new TelbetixFormTable(she.getData(), 0, she);
 		TelbetixForm nuts = new TelbetixFormTable(she.getData(), 1, she);
 		TelbetixForm empty = new TelbetixFormTable(she.getData(), 2, she);
-		bolts.getInputFieldByName("DESCR").setValue("Steel bolts");
+		bolts.getInputFieldByName("DESCR").setValue("Bolts M8)");
 		new InputPage().number(nuts.getInputFieldByName("QTY")).setObject(null);
 		empty.setInDeleteMode(true);
 
 		assertEquals(1, sheDAO.submit(Arrays.asList(bolts, nuts, empty), she).getResponses().size());
 
 		sheDAO.load(she, webup);
-		assertEquals(Arrays.asList("Steel bolts", "Nuts"), she.getData().getRows().stream()
+		assertEquals(Arrays.asList("Bolts M8)", "Nuts"), she.getData().getRows().stream()
 				.map(r -> r.get("DESCR").getTelbetixObject().getCodice()).collect(Collectors.toList()));
 		assertEquals("", she.getData().getRows().get(1).get("QTY").getTelbetixObject().getCodice());
+
+		TelbetixForm refused = new TelbetixFormTable(she.getData(), 0, she);
+		TelbetixForm saved = new TelbetixFormTable(she.getData(), 1, she);
+		refused.getInputFieldByName("DESCR").setValue("");
+		saved.getInputFieldByName("DESCR").setValue("Hex nuts");
+		assertTrue(sheDAO.submit(Arrays.asList(refused, saved), she).getResponses().get(0).isUpdate());
+		assertEquals("Description is required", refused.getInputFieldByName("DESCR").getMessage().getMessage());
+		assertTrue(refused.getInputFieldByName("DESCR").isModified());
+		assertEquals(null, saved.getInputFieldByName("DESCR").getMessage());
+		assertFalse(saved.getInputFieldByName("DESCR").isModified());
 	}
 
 	/** Combo values: the first two columns of a matrix FUN (code, description), the nodes of a tree FUN. */
