@@ -122,7 +122,7 @@ class SetupWizardDAOTest {
 		dao.applySetup(sw);
 	}
 
-	/** Group by gives a header row before each group; grouped again, the former headers are gone. */
+	/** Group by gives a header row before each group; grouped again, the former headers are gone; cleared, no group is left. */
 	@Test
 	void changedGroupRegroupsTheMatrix() {
 		Matrix m = matrixDAO.buildComponent("F(EXB;CUSTOMERS;LIST)");
@@ -134,6 +134,9 @@ class SetupWizardDAOTest {
 				.map(r -> m.isHeaderRow(r.toTelbetixObjectMap()) ? "H" : r.get("CODICE").getTelbetixObject().getCodice()).collect(Collectors.toList()));
 		apply(m, "DftGroup", "RAGSOC");
 		assertEquals(Arrays.asList("H", "C001", "H", "C002", "H", "C003"), m.getData().getRows().stream()
+				.map(r -> m.isHeaderRow(r.toTelbetixObjectMap()) ? "H" : r.get("CODICE").getTelbetixObject().getCodice()).collect(Collectors.toList()));
+		apply(m, "DftGroup", "");
+		assertEquals(Arrays.asList("C001", "C002", "C003"), m.getData().getRows().stream()
 				.map(r -> m.isHeaderRow(r.toTelbetixObjectMap()) ? "H" : r.get("CODICE").getTelbetixObject().getCodice()).collect(Collectors.toList()));
 	}
 }

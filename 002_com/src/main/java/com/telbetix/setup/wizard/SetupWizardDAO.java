@@ -90,6 +90,7 @@ public class SetupWizardDAO {
 			if (defaultFields != null && sf != null) {
 				if (comp.existsAndNotEmptyAttribute(sf.getName())) {
 					f.setValue(comp.getResolvedAttributeValue(sf.getName()));
+					f.setOldValue(f.getValue());
 				}
 				if (sf.getGraphComp() != null) {
 					f.setGraphComp(sf.getGraphComp());
