@@ -10,6 +10,7 @@ import com.telbetix.event.MessageEvent;
 import com.telbetix.field.FieldObjectsHelper;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.gui.BackEvent;
+import com.telbetix.gui.DialogBackEvent;
 import com.telbetix.util.DynamicDatesUtils;
 import com.telbetix.util.DynamicObjectUtils;
 
@@ -82,6 +83,9 @@ public class InputPage {
 
 	@Inject
 	private Event<BackEvent> backEvent;
+
+	@Inject
+	private Event<DialogBackEvent> dialogBackEvent;
 
 	private List<TelbetixObject> dynamicDates;
 
@@ -313,7 +317,7 @@ public class InputPage {
 		if (inp != null) {
 			guard(() -> {
 				inputPanelDAO.exit(inp);
-				backEvent.fire(new BackEvent());
+				back(inp);
 				return null;
 			});
 		}
@@ -404,7 +408,7 @@ public class InputPage {
 		if (um != null) {
 			guard(() -> {
 				updateMatrixDAO.exit(um);
-				backEvent.fire(new BackEvent());
+				back(um);
 				return null;
 			});
 		}
@@ -447,12 +451,21 @@ public class InputPage {
 		return LoginBean.WEBUP_PAGE;
 	}
 
+	/** Back from the component: inside a dialog the dialog goes back (or closes), else the page. */
+	private void back(final TelbetixUIComponent c) {
+		if (c.isInDialog()) {
+			dialogBackEvent.fire(new DialogBackEvent());
+		} else {
+			backEvent.fire(new BackEvent());
+		}
+	}
+
 	public String sheetExit(final String key) {
 		final SpreadSheet she = comp(key, SpreadSheet.class);
 		if (she != null) {
 			guard(() -> {
 				spreadSheetDAO.exit(she);
-				backEvent.fire(new BackEvent());
+				back(she);
 				return null;
 			});
 		}
