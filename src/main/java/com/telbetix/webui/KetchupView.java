@@ -229,8 +229,8 @@ public class KetchupView {
 
 	/**
 	 * The event of an element: logged in the component's log (debug), then a row (id = the row's ID
-	 * code, else its index) or a tree node (id = the indexes of its path, "0,1") is selected as on
-	 * the plain views.
+	 * code, else its index among the data rows, as in the DTO: no group header or footer row) or a
+	 * tree node (id = the indexes of its path, "0,1") is selected as on the plain views.
 	 */
 	@SuppressWarnings("unchecked")
 	public String onEvent() {
@@ -263,7 +263,12 @@ public class KetchupView {
 					return page.selectRow(c.getKey(), i);
 				}
 			}
-			return id.matches("\\d+") ? page.selectRow(c.getKey(), Integer.parseInt(id)) : LoginBean.WEBUP_PAGE;
+			int n = id.matches("\\d+") ? Integer.parseInt(id) : -1;
+			for (int i = 0; i < rows.size() && n >= 0; i++) {
+				if (!rows.get(i).isHeaderRow() && !rows.get(i).isFooterRow() && n-- == 0) {
+					return page.selectRow(c.getKey(), i);
+				}
+			}
 		}
 		return LoginBean.WEBUP_PAGE;
 	}

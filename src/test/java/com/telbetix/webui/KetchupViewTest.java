@@ -32,6 +32,7 @@ import com.telbetix.comp.matrix.dao.MatrixDAOTelbetix;
 import com.telbetix.comp.organigram.dao.OrganigramDAOTelbetix;
 import com.telbetix.comp.scheda.dao.SchedaDAOSMEUP;
 import com.telbetix.comp.tree.dao.TreeDAOTelbetix;
+import com.telbetix.comp.login.LoginBean;
 import com.telbetix.config.WebupSettings;
 import com.telbetix.data.ComponentManagerImpl;
 import com.telbetix.data.TelbetixFacadeImpl;
@@ -65,8 +66,10 @@ import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.gui.Webup;
+import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.connection.pool.ConnectionFactoryImpl;
 import it.zenviro.connection.pool.StandInBackend;
+import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 
 import javax.enterprise.context.RequestScoped;
 import javax.enterprise.context.SessionScoped;
@@ -109,7 +112,8 @@ class KetchupViewTest {
 			KetchupTreeNode2DTOConverter.class, ComponentVariable2DTOConverter.class, ComponentDynamism2DTOConverter.class,
 			ComponentAction2DTOConverter.class, ComponentStyle2DTOConverter.class, ComponentSetup2DTOConverter.class,
 			KetchupMessage2DTOConverter.class, KetchupLabel2DTOConverter.class, KetchupImage2DTOConverter.class,
-			GatewayTableDataDAO.class, GatewayTreeNodeDataDAO.class, LoocupSession.class, KupBoxLayoutSection2DTOConverter.class, OrganigramDAOTelbetix.class)
+			GatewayTableDataDAO.class, GatewayTreeNodeDataDAO.class, LoocupSession.class, KupBoxLayoutSection2DTOConverter.class, OrganigramDAOTelbetix.class,
+			WebupPage.class, LoginBean.class, SelectedRows.class, TelbetixObjectFormatter.class)
 			.activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
@@ -201,5 +205,24 @@ class KetchupViewTest {
 		String json = kup.json(exd);
 		assertTrue(json.contains("\"fun\":\"F(EXB;CUSTOMERS;LIST)\""), json);
 		assertTrue(json.contains("\"type\":\"MAT\""), json);
+	}
+
+	/** A grouped matrix (stubs/data/SALES-BYAREA.xml): its DTO keeps the table's order (no ID column), and a
+	 * row event with a number id selects that data row, group header and footer rows left out as in the DTO. */
+	@Test
+	void rowEventSelectsTheDataRowTheElementShows() throws Exception {
+		StandInBackend backend = StandInBackend.startAsProvider();
+		Matrix mat;
+		try {
+			webup.navigate("F(EXB;SALES;BYAREA)");
+			mat = (Matrix) webup.getComponent();
+			String json = kup.json(mat);
+			assertTrue(json.indexOf("C003") < json.indexOf("C001") && json.indexOf("C004") < json.indexOf("C002"), json);
+			kup.setEvent("{\"eventName\":\"kup-datatable-click\",\"key\":\"" + mat.getKey() + "\",\"id\":\"2\"}");
+			kup.onEvent();
+		} finally {
+			backend.stopAsProvider();
+		}
+		assertEquals("C004", mat.getSelectedRow().get("CODICE").getCodice());
 	}
 }

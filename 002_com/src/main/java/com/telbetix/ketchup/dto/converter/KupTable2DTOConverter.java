@@ -126,13 +126,13 @@ public class KupTable2DTOConverter {
 			dyns.addAll(comp.getDynamisms("change"));
 
 			// Numeric ids sort by value, so "2" comes before "10". Mixed ids sort as text. A null
-			// id sorts first, but two nulls give -1 both ways.
+			// id sorts first; two nulls are equal, so the stable sort keeps their order.
 			Comparator<KetchupRowDTO> rowComparator = (row1, row2) -> {
 				if (StringUtils.isNumeric(row1.getId()) && StringUtils.isNumeric(row2.getId())) {
 					// Integer.parseInt throws on numeric ids longer than the int range.
 					return Integer.compare(Integer.parseInt(row1.getId()), Integer.parseInt(row2.getId()));
 				} else if (row1.getId() == null) {
-					return -1;
+					return row2.getId() == null ? 0 : -1;
 				} else if (row2.getId() == null) {
 					return 1;
 				} else {
