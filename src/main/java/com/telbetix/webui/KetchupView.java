@@ -15,9 +15,12 @@ import com.telbetix.ketchup.dto.converter.KetchupCalendar2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupFamilyTreeNode2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupField2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupImagesList2DTOConverter;
+import com.telbetix.ketchup.dto.converter.KetchupInputPanel2DTOConverter;
+import com.telbetix.ketchup.dto.converter.KetchupPlanner2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupTed2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupTree2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KupBox2DTOConverter;
+import com.telbetix.ketchup.dto.converter.KupDash2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KupTable2DTOConverter;
 import com.telbetix.ketchup.utils.KetchupUtils;
 import com.telbetix.ui.dto.sch.Scheda2DTOConverter;
@@ -29,11 +32,14 @@ import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.box.Box;
 import it.zenviro.comp.button.ButtonList;
 import it.zenviro.comp.cal.Calendar;
+import it.zenviro.comp.dash.Dash;
 import it.zenviro.comp.fld.Fld;
 import it.zenviro.comp.graph.Graph;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.iml.ImageList;
+import it.zenviro.comp.inputpanel.InputPanel;
 import it.zenviro.comp.organigram.Organigram;
+import it.zenviro.comp.pln.Planner;
 import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.transformer.table.Row;
@@ -108,6 +114,15 @@ public class KetchupView {
 	@Inject
 	private Scheda2DTOConverter schedaConverter;
 
+	@Inject
+	private KupDash2DTOConverter dashConverter;
+
+	@Inject
+	private KetchupPlanner2DTOConverter plannerConverter;
+
+	@Inject
+	private KetchupInputPanel2DTOConverter inputPanelConverter;
+
 	/** The event an element sends, as JSON (form field). */
 	private String event;
 
@@ -136,6 +151,12 @@ public class KetchupView {
 			return "kup-family-tree";
 		case EXD:
 			return "kup-scheda";
+		case DSH:
+			return "kup-dash";
+		case PLN:
+			return "kup-planner";
+		case INP:
+			return "kup-input-panel";
 		default:
 			return null;
 		}
@@ -176,6 +197,12 @@ public class KetchupView {
 			return organigram((Organigram) c, o);
 		case EXD:
 			return schedaConverter.convert((Scheda) c, o);
+		case DSH:
+			return dashConverter.convert((Dash) c, o);
+		case PLN:
+			return plannerConverter.convert((Planner) c, o);
+		case INP:
+			return inputPanelConverter.convert((InputPanel) c, o);
 		default:
 			return null;
 		}

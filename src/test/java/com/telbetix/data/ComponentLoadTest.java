@@ -14,6 +14,7 @@ import com.telbetix.comp.geo.dao.GeoDAOTelbetix;
 import com.telbetix.comp.ifl.dao.IFLDAOTelbetix;
 import com.telbetix.comp.inputpanel.dao.InputPanelDAOTelbetix;
 import com.telbetix.comp.unknown.dao.UnknownComponentDAOTelbetix;
+import com.telbetix.config.WebupSettings;
 import com.telbetix.data.api.TelbetixFacade;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.gui.BackEvent;
@@ -31,6 +32,7 @@ import com.telbetix.webui.execution.NotifyStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 
+import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.dyn.Dyn;
 import it.zenviro.comp.geo.Geo;
@@ -66,7 +68,7 @@ class ComponentLoadTest {
 			TransformAtoF.class, FunBuilder.class, GraphModeStep.class, NotifyStep.class, CronologyExecutionStep.class,
 			FunTypeExecutionStep.class, GraphicSetupStep.class, DiesisStep.class, CompTypeExecutionStep.class,
 			ComponentManagerImpl.class, Webup.class, WebupDAOTelbetix.class, GeoDAOTelbetix.class,
-			UnknownComponentDAOTelbetix.class, InputPanelDAOTelbetix.class, TelbetixServiceGateway.class, EchoFunService.class,
+			UnknownComponentDAOTelbetix.class, InputPanelDAOTelbetix.class, ComponentBuilder.class, WebupSettings.class, TelbetixServiceGateway.class, EchoFunService.class,
 			ConnectionFactoryImpl.class, DynDAOTelbetix.class, IFLDAOTelbetix.class,
 			WebUpFUNProvider.class, GatewayTreeNodeDataDAO.class).activate(SessionScoped.class, RequestScoped.class).build();
 

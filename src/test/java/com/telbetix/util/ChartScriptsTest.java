@@ -10,6 +10,7 @@ import com.telbetix.comp.gauge.dao.GaugeDAOTelbetix;
 import com.telbetix.comp.inputpanel.dao.InputPanelDAOTelbetix;
 import com.telbetix.comp.treemap.dao.TreeMapDAOTelbetix;
 import com.telbetix.connection.loocupserver.LoocupSession;
+import com.telbetix.config.WebupSettings;
 import com.telbetix.data.ComponentManagerImpl;
 import com.telbetix.data.TelbetixFacadeImpl;
 import com.telbetix.data.api.TelbetixFacade;
@@ -28,6 +29,7 @@ import com.telbetix.webui.execution.NotifyStep;
 import com.telbetix.webui.execution.GraphicSetupStep;
 import com.telbetix.webui.execution.TransformAtoF;
 
+import it.zenviro.comp.ComponentBuilder;
 import it.zenviro.comp.gantt.Gantt;
 import it.zenviro.comp.gauge.Gauge;
 import it.zenviro.comp.gui.Webup;
@@ -61,7 +63,7 @@ class ChartScriptsTest {
 			TransformAtoF.class, FunBuilder.class, GraphModeStep.class, NotifyStep.class, CronologyExecutionStep.class,
 			FunTypeExecutionStep.class, GraphicSetupStep.class, DiesisStep.class, CompTypeExecutionStep.class,
 			ComponentManagerImpl.class, Webup.class, LoocupSession.class, GaugeDAOTelbetix.class, GanttDAOTelbetix.class,
-			TreeMapDAOTelbetix.class, InputPanelDAOTelbetix.class, TelbetixServiceGateway.class, EchoFunService.class,
+			TreeMapDAOTelbetix.class, InputPanelDAOTelbetix.class, ComponentBuilder.class, WebupSettings.class, TelbetixServiceGateway.class, EchoFunService.class,
 			ConnectionFactoryImpl.class).activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.annotation.Current;
+import com.telbetix.cache.DecCache;
 import com.telbetix.ketchup.dto.comp.box.layout.KupBoxLayoutSection2DTOConverter;
 import com.telbetix.comp.api.GatewayTableDataDAO;
 import com.telbetix.comp.api.GatewayTreeNodeDataDAO;
@@ -27,11 +28,13 @@ import com.telbetix.ui.dto.sch.ComponentVariable2DTOConverter;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.comp.box.dao.BoxDAOTelbetix;
+import com.telbetix.comp.dsh.dao.DashDAOTelbetix;
 import com.telbetix.comp.graph.dao.GraphDAOTelbetix;
 import com.telbetix.comp.matrix.dao.MatrixDAOTelbetix;
 import com.telbetix.comp.organigram.dao.OrganigramDAOTelbetix;
 import com.telbetix.comp.scheda.dao.SchedaDAOSMEUP;
 import com.telbetix.comp.tree.dao.TreeDAOTelbetix;
+import com.telbetix.comp.webup.dao.FunUtilityDAOTelbetix;
 import com.telbetix.comp.login.LoginBean;
 import com.telbetix.config.WebupSettings;
 import com.telbetix.data.ComponentManagerImpl;
@@ -44,9 +47,12 @@ import com.telbetix.ketchup.dto.converter.KetchupButtonList2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupCalendar2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupField2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupImagesList2DTOConverter;
+import com.telbetix.ketchup.dto.converter.KetchupInputPanel2DTOConverter;
+import com.telbetix.ketchup.dto.converter.KetchupPlanner2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupTed2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupTree2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KupBox2DTOConverter;
+import com.telbetix.ketchup.dto.converter.KupDash2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KupTable2DTOConverter;
 import com.telbetix.ui.dto.sch.Scheda2DTOConverter;
 import com.telbetix.util.LayoutProvider;
@@ -113,7 +119,8 @@ class KetchupViewTest {
 			ComponentAction2DTOConverter.class, ComponentStyle2DTOConverter.class, ComponentSetup2DTOConverter.class,
 			KetchupMessage2DTOConverter.class, KetchupLabel2DTOConverter.class, KetchupImage2DTOConverter.class,
 			GatewayTableDataDAO.class, GatewayTreeNodeDataDAO.class, LoocupSession.class, KupBoxLayoutSection2DTOConverter.class, OrganigramDAOTelbetix.class,
-			WebupPage.class, LoginBean.class, SelectedRows.class, TelbetixObjectFormatter.class)
+			WebupPage.class, LoginBean.class, SelectedRows.class, TelbetixObjectFormatter.class, DashDAOTelbetix.class,
+			FunUtilityDAOTelbetix.class, DecCache.class, KupDash2DTOConverter.class, KetchupPlanner2DTOConverter.class, KetchupInputPanel2DTOConverter.class)
 			.activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
@@ -188,6 +195,18 @@ class KetchupViewTest {
 		String json = kup.json(cha);
 		assertTrue(json.contains("\"series\":[\"SALES\"]") && json.contains("\"value\":\"120\"")
 				&& json.contains("\"value\":\"80\""), json);
+	}
+
+	/** A dash: one tile per row, its value from the first number column. */
+	@Test
+	void dashDtoCarriesTheValues() throws Exception {
+		System.setProperty(WebupSettings.KETCHUP_COMPONENTS, "DSH:KETCHUP");
+		TelbetixUIComponent dsh = load("DSH", TABLE);
+
+		assertTrue(ketchup(dsh));
+		assertEquals("kup-dash", kup.element(dsh));
+		String json = kup.json(dsh);
+		assertTrue(json.contains("\"value\":\"120\"") && json.contains("\"value\":\"80\""), json);
 	}
 
 	/** A screen (stubs/data/SCHEDA-START.xml) as one DTO: its children by type and the FUN that loads them. */

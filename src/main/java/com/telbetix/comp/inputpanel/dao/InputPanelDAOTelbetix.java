@@ -58,7 +58,7 @@ public class InputPanelDAOTelbetix extends TelbetixTableDAO<InputPanel> implemen
 
 	@Override
 	public InputPanel buildComponent(String fun) {
-		InputPanel p = new InputPanel();
+		InputPanel p = getComponentBuilder().buildComponent(InputPanel.class);
 		p.setKey(TelbetixID.nextUUID());
 		p.setFun(fun);
 		return p;

@@ -32,7 +32,7 @@ public class DashDAOTelbetix extends TelbetixTableDAO<Dash> implements DshDAO {
 	
 	@Override
 	public Dash buildComponent(String f) {
-		Dash dash = new Dash();
+		Dash dash = getComponentBuilder().buildComponent(Dash.class);
 		dash.setFun(f);
 		return dash;
 	}

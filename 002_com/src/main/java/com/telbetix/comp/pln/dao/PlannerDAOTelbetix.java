@@ -32,7 +32,7 @@ public class PlannerDAOTelbetix extends TelbetixTableDAO<Planner> implements Pla
 	@Override
 	public Planner buildComponent(final String f)
 	{
-		final Planner planner = new Planner();
+		final Planner planner = getComponentBuilder().buildComponent(Planner.class);
 		planner.setFun(f);
 		return planner;
 	}
