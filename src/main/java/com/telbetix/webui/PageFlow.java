@@ -106,6 +106,7 @@ public class PageFlow implements Serializable {
 
 	/** The graphic setup that stopped a FUN until the user answers (slow FUN, confirm, sign-in). */
 	private transient GraphicSetup graphicSetup;
+	private String graphicSetupFun;
 	/** The FUN waiting for a '#' value. */
 	private transient Diesis diesis;
 	/** The hub's FUN when the value was asked for. */
@@ -131,6 +132,7 @@ public class PageFlow implements Serializable {
 			message(TelbeTixMessage.Gravity.WARNING, gs.getSimpleAlertMsg() != null ? gs.getSimpleAlertMsg() : gs.getFun().toString());
 		} else if (gs.isSlowF() || gs.isAskConf() || gs.isOauth2Mode()) {
 			graphicSetup = gs;
+			graphicSetupFun = webup.getFun();
 		}
 	}
 
@@ -145,7 +147,11 @@ public class PageFlow implements Serializable {
 		confirmOperation = e;
 	}
 
+	/** The FUN waiting for the user (confirm, slow, sign in); dropped, not answered, once another FUN is opened. */
 	public GraphicSetup getGraphicSetup() {
+		if (graphicSetup != null && !Objects.equals(graphicSetupFun, webup.getFun())) {
+			graphicSetup = null;
+		}
 		return graphicSetup;
 	}
 
@@ -179,7 +185,7 @@ public class PageFlow implements Serializable {
 
 	/** The user confirms: the FUN runs (its other setup flags still apply). */
 	public String confirm() {
-		if (graphicSetup != null && graphicSetup.isAskConf()) {
+		if (getGraphicSetup() != null && graphicSetup.isAskConf()) {
 			graphicSetup.setAskConf(false);
 			resume();
 		} else if (confirmOperation != null) {
@@ -202,7 +208,7 @@ public class PageFlow implements Serializable {
 
 	/** The slow FUN, announced with its messages, now runs. */
 	public String runSlow() {
-		if (graphicSetup != null && graphicSetup.isSlowF()) {
+		if (getGraphicSetup() != null && graphicSetup.isSlowF()) {
 			graphicSetup.setSlowF(false);
 			resume();
 		}

@@ -185,13 +185,19 @@ class PageFlowTest {
 		assertEquals("C002-01", t.getRoot().getChildren().get(0).getUserObject().getCodice());
 	}
 
-	/** A4: a '#' prompt not answered is dropped when another FUN is opened. */
+	/** A3, A4: a '#' prompt or a confirmation not answered is dropped when another FUN is opened. */
 	@Test
-	void diesisNotAnsweredIsDroppedByTheNextFun() {
+	void promptsNotAnsweredAreDroppedByTheNextFun() {
 		webup.navigate("F(TRE;ORDERS;TREE) 1(CN;CLI;#)");
 		webup.navigate("F(TRE;ORDERS;TREE) 1(CN;CLI;C002)");
 
 		assertNull(flow.getDiesis());
+		webup.navigate("F(EXB;SUPPLIERS;LIST) SG(AskConf(Yes) AskConfMsg(Sure?))");
+		webup.navigate("F(EXB;CUSTOMERS;LIST)");
+		assertNull(flow.getGraphicSetup());
+		TelbetixUIComponent customers = webup.getComponent();
+		flow.confirm();
+		assertSame(customers, webup.getComponent());
 	}
 
 	/** E3 and E6: a screen in a dialog takes its size and place from its Layout; CLOSE reloads the ids to notify. */
