@@ -15,7 +15,6 @@ import com.telbetix.util.TelbetixTableTextFileExporter;
 import it.zenviro.comp.TelbetixDataComponent;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.matrix.Matrix;
-import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 
@@ -125,13 +124,7 @@ public class ExportActions {
 					EmbeddedData.Encoding.base64, mimeType));
 			downloadEvent.fire(e);
 		} catch (final Exception e) {
-			LOGGER.warn("Export to {} failed", fileName, e);
-			final TelbeTixMessage m = new TelbeTixMessage();
-			m.setGravity(TelbeTixMessage.Gravity.ERROR);
-			m.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
-			final MessageEvent me = new MessageEvent();
-			me.setTelbetixMessage(m);
-			messageEvent.fire(me);
+			PageMessages.fire(messageEvent, LOGGER, "Export to " + fileName, e);
 		}
 		return LoginBean.WEBUP_PAGE;
 	}

@@ -19,7 +19,6 @@ import it.zenviro.comp.inputpanel.InputPanel;
 import it.zenviro.comp.inputpanel.MultipleConfiguratorField;
 import it.zenviro.comp.she.SpreadSheet;
 import it.zenviro.comp.updatematrix.UpdateMatrix;
-import it.zenviro.loocup.connector.TelbeTixMessageException;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.layout.NodeLayout;
 import it.zenviro.transformer.smeupobj.TelbetixClass;
@@ -474,25 +473,10 @@ public class InputPage {
 
 	/** Runs the step; a failure reaches the user as a message of the page. */
 	private <T> T guard(final java.util.function.Supplier<T> step) {
-		try {
-			return step.get();
-		} catch (final TelbeTixMessageException e) {
-			final MessageEvent m = new MessageEvent();
-			m.setTelbetixMessage(e.getTelbetixMessage());
-			messageEvent.fire(m);
-		} catch (final RuntimeException e) {
-			LOGGER.warn("Input action failed", e);
-			message(TelbeTixMessage.Gravity.ERROR, e.getMessage() != null ? e.getMessage() : e.toString());
-		}
-		return null;
+		return PageMessages.guard(messageEvent, LOGGER, "Input action", step);
 	}
 
 	private void message(final TelbeTixMessage.Gravity gravity, final String text) {
-		final TelbeTixMessage m = new TelbeTixMessage();
-		m.setGravity(gravity);
-		m.setMessage(text);
-		final MessageEvent e = new MessageEvent();
-		e.setTelbetixMessage(m);
-		messageEvent.fire(e);
+		PageMessages.fire(messageEvent, gravity, text);
 	}
 }

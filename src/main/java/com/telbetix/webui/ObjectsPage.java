@@ -22,7 +22,6 @@ import it.zenviro.comp.label.Label;
 import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.comp.spl.SpotLight;
 import it.zenviro.dyn.Dynamism;
-import it.zenviro.loocup.connector.TelbeTixMessageException;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.box.BoxObject;
 import it.zenviro.transformer.layout.NodeLayout;
@@ -253,7 +252,7 @@ public class ObjectsPage {
 			guard(() -> {
 				final String exec = spotLightDAO.execute(c.evaluateExpression(f.toString()));
 				if (exec == null) {
-					message(TelbeTixMessage.Gravity.INFO, "Nothing found for " + text.trim());
+					PageMessages.fire(messageEvent, TelbeTixMessage.Gravity.INFO, "Nothing found for " + text.trim());
 				} else {
 					launch(c, exec, null);
 				}
@@ -342,24 +341,6 @@ public class ObjectsPage {
 
 	/** Runs the step; a failure reaches the user as a message of the page. */
 	void guard(final Runnable step) {
-		try {
-			step.run();
-		} catch (final TelbeTixMessageException e) {
-			final MessageEvent me = new MessageEvent();
-			me.setTelbetixMessage(e.getTelbetixMessage());
-			messageEvent.fire(me);
-		} catch (final RuntimeException e) {
-			LOGGER.warn("Page action failed", e);
-			message(TelbeTixMessage.Gravity.ERROR, e.getMessage() != null ? e.getMessage() : e.toString());
-		}
-	}
-
-	private void message(final TelbeTixMessage.Gravity gravity, final String text) {
-		final TelbeTixMessage m = new TelbeTixMessage();
-		m.setGravity(gravity);
-		m.setMessage(text);
-		final MessageEvent me = new MessageEvent();
-		me.setTelbetixMessage(m);
-		messageEvent.fire(me);
+		PageMessages.run(messageEvent, LOGGER, "Page action", step);
 	}
 }

@@ -29,7 +29,6 @@ import it.zenviro.comp.gui.GraphicSetup;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.data.IdentifiableComponent;
-import it.zenviro.loocup.connector.TelbeTixMessageException;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 
@@ -283,14 +282,7 @@ public class PageFlow implements Serializable {
 	}
 
 	private void run(final String fun) {
-		try {
-			webup.navigate(fun);
-		} catch (final TelbeTixMessageException e) {
-			messageEvent.fire(event(e.getTelbetixMessage()));
-		} catch (final RuntimeException e) {
-			LOGGER.warn("FUN {} failed", fun, e);
-			message(TelbeTixMessage.Gravity.ERROR, e.getMessage() != null ? e.getMessage() : e.toString());
-		}
+		PageMessages.run(messageEvent, LOGGER, "FUN " + fun, () -> webup.navigate(fun));
 	}
 
 	// ---- dialog and panel ----
@@ -490,16 +482,7 @@ public class PageFlow implements Serializable {
 	// ---- helpers ----
 
 	private void message(final TelbeTixMessage.Gravity gravity, final String text) {
-		final TelbeTixMessage m = new TelbeTixMessage();
-		m.setGravity(gravity);
-		m.setMessage(text);
-		messageEvent.fire(event(m));
-	}
-
-	private static MessageEvent event(final TelbeTixMessage m) {
-		final MessageEvent e = new MessageEvent();
-		e.setTelbetixMessage(m);
-		return e;
+		PageMessages.fire(messageEvent, gravity, text);
 	}
 
 	private static String nvl(final String s) {

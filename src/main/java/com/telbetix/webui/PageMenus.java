@@ -13,8 +13,6 @@ import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
 import it.zenviro.comp.gui.Favorite;
 import it.zenviro.comp.gui.Webup;
-import it.zenviro.loocup.connector.TelbeTixMessageException;
-import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Cell;
 import it.zenviro.transformer.table.TelbetixTable;
@@ -22,9 +20,8 @@ import it.zenviro.transformer.tree.TelbetixTreeNode;
 import it.zenviro.webapp.telbetix.model.dao.impl.conf.FUNProvider;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.enterprise.context.SessionScoped;
 import javax.enterprise.event.Event;
@@ -134,7 +131,7 @@ public class PageMenus implements Serializable {
 
 	/** The nodes of the main menu, depth first. */
 	public List<WebupPage.NodeItem> getMenuNodes() {
-		return nodes(mainMenu.isOpen() ? mainMenu.getRoot() : null);
+		return WebupPage.nodesBelow(mainMenu.isOpen() ? mainMenu.getRoot() : null);
 	}
 
 	/** The favourites, depth first; read once. */
@@ -142,7 +139,7 @@ public class PageMenus implements Serializable {
 		if (favourites.getRoot() == null && loggedIn() && funProvider.getFUN(FAVOURITES) != null) {
 			favourites.setRoot(tree(FAVOURITES, user()));
 		}
-		return nodes(favourites.getRoot());
+		return WebupPage.nodesBelow(favourites.getRoot());
 	}
 
 	/** The node's FUN is opened. */
@@ -217,40 +214,7 @@ public class PageMenus implements Serializable {
 		}
 	}
 
-	private static List<WebupPage.NodeItem> nodes(final TelbetixTreeNode root) {
-		if (root == null) {
-			return Collections.emptyList();
-		}
-		final List<WebupPage.NodeItem> l = new ArrayList<>();
-		add(l, root, 0);
-		return l;
-	}
-
-	private static void add(final List<WebupPage.NodeItem> l, final TelbetixTreeNode n, final int depth) {
-		for (final TelbetixTreeNode child : n.getChildren()) {
-			l.add(new WebupPage.NodeItem(child, depth));
-			add(l, child, depth + 1);
-		}
-	}
-
-	private <X> X guard(final java.util.function.Supplier<X> step) {
-		try {
-			return step.get();
-		} catch (final TelbeTixMessageException e) {
-			fire(e.getTelbetixMessage());
-		} catch (final RuntimeException e) {
-			LOGGER.warn("Menu action failed", e);
-			final TelbeTixMessage m = new TelbeTixMessage();
-			m.setGravity(TelbeTixMessage.Gravity.ERROR);
-			m.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
-			fire(m);
-		}
-		return null;
-	}
-
-	private void fire(final TelbeTixMessage m) {
-		final MessageEvent e = new MessageEvent();
-		e.setTelbetixMessage(m);
-		messageEvent.fire(e);
+	private <X> X guard(final Supplier<X> step) {
+		return PageMessages.guard(messageEvent, LOGGER, "Menu action", step);
 	}
 }

@@ -26,7 +26,6 @@ import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.comp.pln.Planner;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.dyn.Dynamism;
-import it.zenviro.loocup.connector.TelbeTixMessageException;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.box.BoxObject;
@@ -265,23 +264,7 @@ public class WebupPage {
 
 	/** Runs the step; a failure reaches the user as a message of the page. */
 	private void guard(final Runnable step) {
-		try {
-			step.run();
-		} catch (final TelbeTixMessageException e) {
-			message(e.getTelbetixMessage());
-		} catch (final RuntimeException e) {
-			LOGGER.warn("Page action failed", e);
-			final TelbeTixMessage m = new TelbeTixMessage();
-			m.setGravity(TelbeTixMessage.Gravity.ERROR);
-			m.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
-			message(m);
-		}
-	}
-
-	private void message(final TelbeTixMessage m) {
-		final MessageEvent e = new MessageEvent();
-		e.setTelbetixMessage(m);
-		messageEvent.fire(e);
+		PageMessages.run(messageEvent, LOGGER, "Page action", step);
 	}
 
 	/** The messages to show, taken from the hub once per request. */
@@ -350,9 +333,14 @@ public class WebupPage {
 
 	/** The nodes of the tree below its root, depth first. */
 	public List<NodeItem> nodes(final TelbetixUIComponent c) {
+		return nodesBelow(c instanceof Tree ? ((Tree) c).getRoot() : null);
+	}
+
+	/** The nodes below the root, depth first; none without a root. */
+	static List<NodeItem> nodesBelow(final TelbetixTreeNode root) {
 		final List<NodeItem> l = new ArrayList<>();
-		if (c instanceof Tree && ((Tree) c).getRoot() != null) {
-			add(l, ((Tree) c).getRoot(), 0);
+		if (root != null) {
+			add(l, root, 0);
 		}
 		return l;
 	}

@@ -3,11 +3,10 @@ package com.telbetix.setup.wizard;
 import com.telbetix.comp.login.LoginBean;
 import com.telbetix.data.ComponentManager;
 import com.telbetix.event.MessageEvent;
+import com.telbetix.webui.PageMessages;
 
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.TelbetixUIComponent;
-import it.zenviro.loocup.connector.TelbeTixMessageException;
-import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 
 import java.io.Serializable;
 
@@ -78,21 +77,6 @@ public class SetupWizardPage implements Serializable {
 	}
 
 	private boolean run(final Runnable step) {
-		TelbeTixMessage m;
-		try {
-			step.run();
-			return true;
-		} catch (final TelbeTixMessageException e) {
-			m = e.getTelbetixMessage();
-		} catch (final RuntimeException e) {
-			LOGGER.warn("Setup wizard failed", e);
-			m = new TelbeTixMessage();
-			m.setGravity(TelbeTixMessage.Gravity.ERROR);
-			m.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
-		}
-		final MessageEvent e = new MessageEvent();
-		e.setTelbetixMessage(m);
-		messageEvent.fire(e);
-		return false;
+		return PageMessages.run(messageEvent, LOGGER, "Setup wizard", step);
 	}
 }

@@ -8,6 +8,7 @@ import com.telbetix.event.FileDownloaderEvent;
 import com.telbetix.event.MessageEvent;
 import com.telbetix.webui.EmulatorKillAll;
 import com.telbetix.webui.EmulatorUndo;
+import com.telbetix.webui.PageMessages;
 import com.telbetix.webui.download.DownloadsView;
 import com.telbetix.webui.download.OfferedFiles;
 
@@ -19,8 +20,6 @@ import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.pdf.PDF;
 import it.zenviro.comp.rds.Rds;
 import it.zenviro.comp.svf.SVF;
-import it.zenviro.loocup.connector.TelbeTixMessageException;
-import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -208,22 +207,6 @@ public class DocumentsPage {
 
 	/** Runs the step; a failure reaches the user as a message of the page. */
 	private void guard(final Runnable step) {
-		try {
-			step.run();
-		} catch (final TelbeTixMessageException e) {
-			message(e.getTelbetixMessage());
-		} catch (final RuntimeException e) {
-			LOGGER.warn("Page action failed", e);
-			final TelbeTixMessage m = new TelbeTixMessage();
-			m.setGravity(TelbeTixMessage.Gravity.ERROR);
-			m.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
-			message(m);
-		}
-	}
-
-	private void message(final TelbeTixMessage m) {
-		final MessageEvent e = new MessageEvent();
-		e.setTelbetixMessage(m);
-		messageEvent.fire(e);
+		PageMessages.run(messageEvent, LOGGER, "Page action", step);
 	}
 }
