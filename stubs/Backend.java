@@ -7,9 +7,12 @@
  * that exists of COMP-SERVICE-METHOD.xml, SERVICE-METHOD.xml, SERVICE.xml (characters other than
  * letters, digits, '_', '.' and '-' are written '_'). Placeholders in the file are filled from the FUN:
  * ${1.t} ${1.p} ${1.c} .. ${6.c} (type, parameter, code of objects 1-6), ${P.Name} (the value of
- * Name(..) in P), ${P}, ${INPUT}, ${COMP} ${SERVICE} ${METHOD}. With no data file the answer carries
- * an ERROR message. F(*;LOGIN;CHECK) P(Usr(u) Pwd(p)) is refused unless stubs/data/users.properties
- * holds u=p.
+ * Name(..) in P), ${P}, ${INPUT}, ${COMP} ${SERVICE} ${METHOD}, ${SEQ} (the number of the answer: 1 for
+ * the first). Then a <Righe From="FILE" Where="COL=value"/> becomes the rows of stubs/data/FILE.xml whose
+ * column COL holds value (every row when value is empty), in the answer's own columns (by Cod; a column
+ * FILE lacks is empty), and an element <X .. If="value" In="A B"/> is left out unless value is one of
+ * the words of In. With no data file the answer carries an ERROR message. F(*;LOGIN;CHECK)
+ * P(Usr(u) Pwd(p)) is refused unless stubs/data/users.properties holds u=p.
  *
  * The update service of input panels, editable matrices and spreadsheets (F(EXU;service;op), the
  * input_panel FUNs) keeps records: a data file whose rows are written <Righe Store="service"> shows
@@ -53,6 +56,11 @@ public class Backend {
 	private static final Pattern REQUEST = Pattern.compile("<Request ([^>]*)>(.*?)</Request>", Pattern.DOTALL);
 	private static final Pattern ELEMENT = Pattern.compile("<(Colonna|Riga|Fld) ([^>]*?)/?>");
 	private static final Pattern ATTRIBUTE = Pattern.compile("([\\w.]+)=\"([^\"]*)\"");
+	private static final Pattern FROM = Pattern.compile("<Righe From=\"([^\"]+)\" Where=\"([^\"=]*)=([^\"]*)\"/>");
+	private static final Pattern IF = Pattern.compile("<\\w+ [^>]*\\bIf=\"([^\"]*)\" In=\"([^\"]*)\"[^>]*/>");
+
+	/** The answers given so far (${SEQ}). */
+	private final java.util.concurrent.atomic.AtomicInteger answers = new java.util.concurrent.atomic.AtomicInteger();
 
 	/** The update service's records by service: the column names, then one value list per record. */
 	private final Map<String, List<String>> columns = new HashMap<>();
@@ -140,6 +148,7 @@ public class Backend {
 		values.put("METHOD", method);
 		values.put("P", parts.getOrDefault("P", ""));
 		values.put("INPUT", parts.getOrDefault("INPUT", ""));
+		values.put("SEQ", String.valueOf(answers.incrementAndGet()));
 		for (int i = 1; i <= 6; i++) {
 			String[] o = (parts.getOrDefault(String.valueOf(i), "") + ";;").split(";", -1);
 			values.put(i + ".t", o[0]);
@@ -154,7 +163,54 @@ public class Backend {
 			m.appendReplacement(sb, Matcher.quoteReplacement(escape(values.getOrDefault(m.group(1), ""))));
 		}
 		m.appendTail(sb);
-		return stored(sb.toString());
+		return stored(conditions(from(sb.toString())));
+	}
+
+	/** Each <Righe From="FILE" Where="COL=value"/>: the rows of FILE holding value in COL, in the answer's columns. */
+	private String from(String answer) throws IOException {
+		Matcher m = FROM.matcher(answer);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String source = new String(Files.readAllBytes(dataDir.resolve(m.group(1) + ".xml")), StandardCharsets.UTF_8);
+			List<String> from = codes(source), to = codes(answer);
+			int at = from.indexOf(m.group(2));
+			StringBuilder rows = new StringBuilder("<Righe>");
+			Matcher e = ELEMENT.matcher(source);
+			while (e.find()) {
+				List<String> fld = Arrays.asList(attributes(e.group(2)).getOrDefault("Fld", "").split("\\|", -1));
+				if ("Riga".equals(e.group(1)) && (m.group(3).isEmpty() || at >= 0 && at < fld.size() && fld.get(at).equals(m.group(3)))) {
+					List<String> row = new ArrayList<>();
+					to.forEach(c -> row.add(from.indexOf(c) >= 0 && from.indexOf(c) < fld.size() ? fld.get(from.indexOf(c)) : ""));
+					rows.append("<Riga Fld=\"").append(escape(String.join("|", row))).append("\"/>");
+				}
+			}
+			m.appendReplacement(sb, Matcher.quoteReplacement(rows.append("</Righe>").toString()));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
+	/** The Cod of each Colonna, in order. */
+	private static List<String> codes(String xml) {
+		List<String> codes = new ArrayList<>();
+		Matcher e = ELEMENT.matcher(xml);
+		while (e.find()) {
+			if ("Colonna".equals(e.group(1))) {
+				codes.add(attributes(e.group(2)).getOrDefault("Cod", ""));
+			}
+		}
+		return codes;
+	}
+
+	/** An element <X .. If="value" In="A B"/> stays only when value is one of the words of In. */
+	private static String conditions(String answer) {
+		Matcher m = IF.matcher(answer);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(sb, Arrays.asList(m.group(2).split(" ")).contains(m.group(1)) ? Matcher.quoteReplacement(m.group()) : "");
+		}
+		m.appendTail(sb);
+		return sb.toString();
 	}
 
 	private Path file(String comp, String service, String method) {

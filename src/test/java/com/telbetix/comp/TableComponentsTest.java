@@ -271,10 +271,10 @@ class TableComponentsTest {
 	/** One field per column of the first row; with the update service set, *EXIT is sent when left. */
 	@Test
 	void outputPanelShowsItsRowAndSendsExitWhenLeft() {
-		final OutputPanel o = load(out, "F(OUT;CUSTOMERS;DETAIL) 1(CN;CLI;C007)");
+		final OutputPanel o = load(out, "F(OUT;CUSTOMERS;DETAIL) 1(CN;CLI;C002)");
 
 		assertEquals(4, o.getLayouts().size());
-		assertEquals("C007", code(o.getFirstRow(), "CODICE"));
+		assertEquals("C002", code(o.getFirstRow(), "CODICE"));
 
 		out.exit(o);
 
