@@ -16,8 +16,8 @@ import javax.xml.stream.events.XMLEvent;
 
 /**
  * Runs a FUN on the connection and reads its answer into a content: the envelope sections
- * (Service, Setup, Variables, UIPopup, Messages, Actions) are read by {@link AnswerSections}, every
- * other element below the root is handed to {@link #element}.
+ * (Service, Setup, Variables, UIPopup, Messages, Actions, EmulationRequest) are read by
+ * {@link AnswerSections}, every other element below the root is handed to {@link #element}.
  */
 public abstract class FUNToContent<T extends TelbetixContent> {
 
@@ -77,6 +77,7 @@ public abstract class FUNToContent<T extends TelbetixContent> {
 		content.setMessages(sections.getMessages());
 		content.setActions(sections.getActions());
 		content.setUIPopup(sections.getUIPopup());
+		content.setEmulationRequest(sections.getEmulationRequest());
 		completed(content, sections.getService());
 		return content;
 	}

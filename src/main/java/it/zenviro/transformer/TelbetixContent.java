@@ -7,6 +7,7 @@ import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.loocup.connector.reader.UIPopup;
 import it.zenviro.setup.TelbetixVariables;
+import it.zenviro.transformer.emulator.EmulationRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,8 +15,8 @@ import java.util.List;
 
 /**
  * Base of the small per-component answers (document, link, feedback...): the answer envelope
- * (setup, variables, messages, actions, popup), the raw answer and the FUN request that produced
- * it.
+ * (setup, variables, messages, actions, popup, emulation request), the raw answer and the FUN request
+ * that produced it.
  */
 public abstract class TelbetixContent implements Serializable {
 
@@ -27,6 +28,7 @@ public abstract class TelbetixContent implements Serializable {
 	private List<TelbeTixMessage> messages = new ArrayList<>();
 	private List<Action> actions = new ArrayList<>();
 	private UIPopup uiPopup;
+	private EmulationRequest emulationRequest;
 	private GatewayFunRequest gatewayFunRequest;
 
 	/**
@@ -78,6 +80,14 @@ public abstract class TelbetixContent implements Serializable {
 
 	public void setUIPopup(UIPopup uiPopup) {
 		this.uiPopup = uiPopup;
+	}
+
+	public EmulationRequest getEmulationRequest() {
+		return emulationRequest;
+	}
+
+	public void setEmulationRequest(EmulationRequest emulationRequest) {
+		this.emulationRequest = emulationRequest;
 	}
 
 	public GatewayFunRequest getGatewayFunRequest() {

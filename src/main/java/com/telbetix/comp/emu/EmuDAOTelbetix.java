@@ -11,9 +11,8 @@ import it.zenviro.util.TelbetixID;
 
 /**
  * Loads the emulator view (type EMU): runs its FUN, which starts the emulation on the back end, and
- * applies the envelope of the answer (setup, popup, variables, messages, actions). What else the
- * answer holds is not known, so nothing more is read; the window is closed on undo by
- * EmulatorSessionObserver from the component's emulation request.
+ * applies the envelope of the answer (setup, popup, variables, messages, actions) and its emulation
+ * request (the window opened), by which EmulatorSessionObserver closes the window on undo.
  */
 public class EmuDAOTelbetix extends AbstractComponentDAO<UnknownComponent> implements EmuDAO {
 
@@ -48,6 +47,7 @@ public class EmuDAOTelbetix extends AbstractComponentDAO<UnknownComponent> imple
 			executeAndLogAssignments(emu, emu, answer.getVariables());
 			sendMessages(emu, answer.getMessages());
 			emu.setActions(answer.getActions());
+			emu.setEmulationRequest(answer.getEmulationRequest());
 		}
 		return emu;
 	}

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.annotation.Current;
+import com.telbetix.cache.DecCache;
 import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.comp.api.GatewayTableDataDAO;
 import com.telbetix.comp.api.GatewayTreeNodeDataDAO;
 import com.telbetix.comp.api.TelbetixServiceGateway;
+import com.telbetix.comp.emu.EmuDAO;
+import com.telbetix.comp.emu.EmuDAOTelbetix;
 import com.telbetix.comp.g53.dao.G53DAO;
 import com.telbetix.comp.g53.dao.G53DAOTelbetix;
 import com.telbetix.comp.g53.dao.h53client.H53ServiceClient;
@@ -19,7 +22,7 @@ import com.telbetix.comp.pay.PayDAO;
 import com.telbetix.comp.pay.PayDAOTelbetix;
 import com.telbetix.comp.rep.dao.REPDAO;
 import com.telbetix.comp.rep.dao.REPDAOTelbetix;
-import com.telbetix.comp.webup.dao.FunUtilityDAO;
+import com.telbetix.comp.webup.dao.FunUtilityDAOTelbetix;
 import com.telbetix.config.DocumentSettings;
 import com.telbetix.config.WebupSettings;
 import com.telbetix.connection.loocupserver.LoocupSession;
@@ -46,15 +49,14 @@ import it.zenviro.connection.pool.ConnectionFactoryImpl;
 import it.zenviro.connection.pool.StandInBackend;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.RawData;
-import it.zenviro.transformer.emulator.EmulationRequest;
-import it.zenviro.transformer.smeupobj.TelbetixObject;
-import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.enterprise.context.RequestScoped;
 import javax.enterprise.context.SessionScoped;
@@ -76,46 +78,6 @@ import org.junit.jupiter.api.Test;
 @EnableWeld
 class DocumentDownloadsTest {
 
-	/** The emulator windows asked to close (FunUtilityDAO of the test). */
-	static final List<String> CLOSED = new ArrayList<>();
-
-	public static class RecordingFunUtility implements FunUtilityDAO {
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public void getMultipleDec(final List<TelbetixObject> objects) {
-		}
-
-		@Override
-		public String checkDec(final TelbetixObject object) {
-			return null;
-		}
-
-		@Override
-		public void removeDec(final String canonicalForm) {
-		}
-
-		@Override
-		public boolean existsObject(final TelbetixObject object) {
-			return false;
-		}
-
-		@Override
-		public TelbetixTreeNode getTelbetixTreeNode(final String fun) {
-			return null;
-		}
-
-		@Override
-		public void closeEmulatorWindow(final String stackCode, final String buffer, final String notifyFromA) {
-			CLOSED.add("close " + stackCode + "/" + buffer);
-		}
-
-		@Override
-		public void killEmulatorWindow(final String stackCode, final String buffer) {
-			CLOSED.add("kill all");
-		}
-	}
-
 	/** The IPN FUNs run (the payment service of the test). */
 	static final List<String> IPN_FUNS = new ArrayList<>();
 
@@ -131,7 +93,8 @@ class DocumentDownloadsTest {
 	@WeldSetup
 	WeldInitiator weld = WeldInitiator.from(REPDAOTelbetix.class, IMDDAOTelbetix.class, OPNDAOTelbetix.class,
 			G53DAOTelbetix.class, H53ServiceClient.class, PayDAOTelbetix.class, DocumentSettings.class, WebupSettings.class,
-			SessionInfo.class, DownloadsView.class, OfferedFiles.class, EmulatorSessionObserver.class, RecordingFunUtility.class, Payments.class,
+			SessionInfo.class, DownloadsView.class, OfferedFiles.class, EmulatorSessionObserver.class, EmuDAOTelbetix.class,
+			FunUtilityDAOTelbetix.class, DecCache.class, Payments.class,
 			TelbetixServiceGateway.class, GatewayTableDataDAO.class, GatewayTreeNodeDataDAO.class, ConnectionFactoryImpl.class,
 			WebUpFUNProvider.class, FunBuilder.class, Webup.class, LoocupSession.class)
 			.activate(SessionScoped.class, RequestScoped.class).build();
@@ -153,6 +116,8 @@ class DocumentDownloadsTest {
 	G53DAO g53DAO;
 	@Inject
 	PayDAO payDAO;
+	@Inject
+	EmuDAO emuDAO;
 	@Inject
 	DownloadsView downloads;
 	@Inject
@@ -251,14 +216,11 @@ class DocumentDownloadsTest {
 	}
 
 	@Test
-	void emulatorUndoClosesItsWindowAndKillAllClosesAll() {
-		CLOSED.clear();
-		final UnknownComponent emu = new UnknownComponent();
-		emu.setEmulationRequest(new EmulationRequest("S1", "B1", null));
+	void emulatorUndoClosesTheWindowItsAnswerOpenedAndKillAllClosesAll() {
+		final UnknownComponent emu = load(emuDAO, "F(EMU;EMULATOR;START)");
 		undo.fire(emu);
 		killAll.fire(emu);
-		assertEquals(2, CLOSED.size());
-		assertEquals("close S1/B1", CLOSED.get(0));
-		assertEquals("kill all", CLOSED.get(1));
+		assertEquals(Arrays.asList("Emulator session started", "Emulator window " + emu.getEmulationRequest().getStack() + " closed",
+				"All emulator windows closed"), webup.takeMessages().stream().map(TelbeTixMessage::getMessage).collect(Collectors.toList()));
 	}
 }

@@ -2,8 +2,9 @@ package com.telbetix.comp.webup.dao;
 
 import com.telbetix.cache.DecCache;
 import com.telbetix.comp.api.TelbetixServiceGateway;
+import com.telbetix.event.MessageEvent;
 
-import it.zenviro.transformer.RawData;
+import it.zenviro.transformer.fbk.FBKData;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.Cell;
 import it.zenviro.transformer.table.Row;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javax.enterprise.event.Event;
 import javax.inject.Inject;
 
 import org.slf4j.Logger;
@@ -50,6 +52,9 @@ public class FunUtilityDAOTelbetix implements FunUtilityDAO {
 
 	@Inject
 	private DecCache decCache;
+
+	@Inject
+	private Event<MessageEvent> messageEvent;
 
 	/**
 	 * Objects already described take their text from the cache; the others are described in one
@@ -142,9 +147,15 @@ public class FunUtilityDAOTelbetix implements FunUtilityDAO {
 		return t == null || t.getRows().isEmpty() ? null : t.getRows().get(0);
 	}
 
+	/** Runs the FUN; the messages of its answer go to the page, as the component DAOs send theirs. */
 	private void run(String fun) {
-		RawData answer = gateway.get(RawData.class, fun);
-		LOGGER.debug("{} answered {}", fun, answer);
+		FBKData answer = gateway.get(FBKData.class, fun);
+		LOGGER.debug("{} answered {}", fun, answer.getDebugInfo());
+		answer.getMessages().forEach(m -> {
+			MessageEvent e = new MessageEvent();
+			e.setTelbetixMessage(m);
+			messageEvent.fire(e);
+		});
 	}
 
 	private String template(String key) {

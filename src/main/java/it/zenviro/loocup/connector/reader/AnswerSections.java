@@ -3,6 +3,7 @@ package it.zenviro.loocup.connector.reader;
 import it.zenviro.comp.XMLToUIPopopWithDynamism;
 import it.zenviro.setup.SetupKey;
 import it.zenviro.setup.TelbetixVariables;
+import it.zenviro.transformer.emulator.EmulationRequest;
 
 import java.io.Serializable;
 import java.io.StringWriter;
@@ -23,9 +24,10 @@ import javax.xml.stream.events.XMLEvent;
 
 /**
  * The sections every back-end answer may carry besides its data (README, "Back-end answer"): the
- * {@code Service} header, {@code Setup}, {@code Variables}, {@code UIPopup}, {@code Messages} and
- * {@code Actions}. A transformer hands each start element to {@link #read(StartElement, XMLEventReader)},
- * which consumes the section when it is one of these.
+ * {@code Service} header, {@code Setup}, {@code Variables}, {@code UIPopup}, {@code Messages},
+ * {@code Actions} and {@code EmulationRequest} (the emulator window the answer opened). A transformer
+ * hands each start element to {@link #read(StartElement, XMLEventReader)}, which consumes the section
+ * when it is one of these.
  */
 public class AnswerSections implements Serializable {
 
@@ -41,6 +43,7 @@ public class AnswerSections implements Serializable {
 	public static final String MESSAGE = "Message";
 	public static final String ACTIONS = "Actions";
 	public static final String ACTION = "Action";
+	public static final String EMULATION_REQUEST = "EmulationRequest";
 
 	private static final String TYPE = "_Type";
 	private static final String NAME = "Name";
@@ -51,6 +54,7 @@ public class AnswerSections implements Serializable {
 	private final List<TelbeTixMessage> messages = new ArrayList<>();
 	private final List<Action> actions = new ArrayList<>();
 	private UIPopup uiPopup;
+	private EmulationRequest emulationRequest;
 
 	/** Reads the common sections of a whole answer, skipping every other element. */
 	public static AnswerSections readAll(XMLEventReader reader) throws XMLStreamException {
@@ -91,6 +95,10 @@ public class AnswerSections implements Serializable {
 			return true;
 		case ACTION:
 			actions.add(new Action(attr(element, "Exec"), attr(element, "Type")));
+			skipToEnd(reader);
+			return true;
+		case EMULATION_REQUEST:
+			emulationRequest = new EmulationRequest(attr(element, "Stack"), attr(element, "Buffer"), attr(element, "NotifyFromA"));
 			skipToEnd(reader);
 			return true;
 		default:
@@ -310,5 +318,9 @@ public class AnswerSections implements Serializable {
 
 	public UIPopup getUIPopup() {
 		return uiPopup;
+	}
+
+	public EmulationRequest getEmulationRequest() {
+		return emulationRequest;
 	}
 }
