@@ -221,6 +221,22 @@ class ObjectComponentsTest {
 	}
 
 	@Test
+	void countdownOfThreeNodesCyclesThroughThem() {
+		Countdown cnd = load(cndDAO, "F(CND;OFFER;STEPS) 1(AR;;A10)");
+		webup.setComponent(cnd);
+
+		assertEquals(3, cnd.getValue());
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			shown.add(objects.current(cnd).getUserObject().getTesto());
+			assertTrue(objects.isRunning(cnd));
+			objects.next(cnd.getKey());
+		}
+		assertEquals(Arrays.asList("Article A10: 20% off", "Article A10: free delivery", "Article A10: the offer ends tonight",
+				"Article A10: 20% off"), shown);
+	}
+
+	@Test
 	void labelTextsAreBoundToItsLayout() {
 		Label lab = load(labDAO, "F(TRE;CUSTOMER;LABEL) 1(CN;CLI;C001)");
 

@@ -31,10 +31,12 @@ public class Countdown extends TelbetixTreeNodeDataComponent {
 	public List<TelbetixTreeNode> getNodes() {
 		List<TelbetixTreeNode> nodes = new ArrayList<TelbetixTreeNode>();
 		TelbetixTreeNode root = getRoot();
-		// With a parent, the nodes are the root and its siblings. Without one, the root stands
-		// alone, so the list is never empty.
+		// With a parent, the nodes are the root and its siblings. Without one, they are the root's
+		// children (the loaded node of several), else the root alone, so the list is never empty.
 		if (getRoot().getParent() != null) {
 			nodes = getRoot().getParent().getChildren();
+		} else if (root.getChildCount() > 0) {
+			nodes = root.getChildren();
 		} else {
 			nodes.add(root);
 		}
