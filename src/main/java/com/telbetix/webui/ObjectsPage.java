@@ -271,9 +271,9 @@ public class ObjectsPage {
 		return LoginBean.WEBUP_PAGE;
 	}
 
-	/** The component a dynamic slot holds now, as a list of none or one. */
+	/** The component loaded into a dynamic slot, as a list of none (an empty slot: its placeholder) or one. */
 	public List<TelbetixUIComponent> delegates(final TelbetixUIComponent dyn) {
-		return dyn == null || dyn.getDelegate() == null ? Collections.emptyList() : Collections.singletonList(dyn.getDelegate());
+		return dyn == null || dyn.getDelegate() == null || dyn.getDelegate().getDelegator() != dyn ? Collections.emptyList() : Collections.singletonList(dyn.getDelegate());
 	}
 
 	/** The text of the cell of the column col in the row (e.g. a node's row), or "". */

@@ -324,6 +324,7 @@ class ObjectComponentsTest {
 	void dynamicSlotShowsTheComponentOfItsFun() {
 		Dyn dyn = dynDAO.buildComponent("F(FIS;DEFECT;CAUSES)");
 		dyn.setWebup(webup);
+		assertTrue(objects.delegates(dyn).isEmpty());
 		dynDAO.load(dyn, webup);
 
 		assertTrue(dyn.getDelegate() instanceof Fishbone);
