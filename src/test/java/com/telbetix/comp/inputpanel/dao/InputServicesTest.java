@@ -131,7 +131,7 @@ class InputServicesTest {
 		return um.getInputRows().stream().map(f -> f.getInputFieldByName("NAME").getValue()).collect(Collectors.toList());
 	}
 
-	/** A changed row is sent as V, a deleted one as A; *INIT adds the insert row, sent as I. */
+	/** A changed row is sent as V, a deleted one as A; *INIT adds the insert row, sent as I; with no UpdPar/UpdExt, P() and Ext() go empty. */
 	@Test
 	void matrixRowsAreChangedDeletedAndInserted() {
 		UpdateMatrix um = exuDAO.buildComponent("F(EXB;PEOPLE;LIST)");
@@ -144,6 +144,7 @@ class InputServicesTest {
 		exuDAO.callInit(um);
 		TelbetixForm added = um.getInputRows().get(um.getInputRows().size() - 1);
 		assertEquals("P99", added.getInputFieldByName("ID").getValue());
+		assertTrue(um.getExtendedDebug().contains("F(EXU;PEOPLE_UPD;*INIT) P() SS(ID({" + um.getServiceInstanceId() + "}) Fld() Ext())"), um.getExtendedDebug());
 		added.getInputFieldByName("NAME").setValue("Nina");
 		assertTrue(exuDAO.submit(added, um, null).isUpdate());
 

@@ -42,6 +42,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -255,8 +256,8 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 		// field name.
 		String fun = MessageFormat.format(
 				getWebUpFUNProvider().getFUN("input_panel"), Operation.EXIT.getType(), updSvc,
-				matrix.evaluateExpression(matrix.getUpdPar()), instanceId, "",
-				matrix.evaluateExpression(matrix.getUpdExt()), "");
+				Objects.toString(matrix.evaluateExpression(matrix.getUpdPar()), ""), instanceId, "",
+				Objects.toString(matrix.evaluateExpression(matrix.getUpdExt()), ""), "");
 		matrix.addExtendedDebug("Resolved fun: " + fun);
 
 		Connection conn = null;
@@ -340,8 +341,8 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 
 		String fun = MessageFormat.format(
 				getWebUpFUNProvider().getFUN("input_panel"), Operation.INIT.getType(), updSvc,
-				matrix.evaluateExpression(matrix.getUpdPar()), instanceId, "",
-				matrix.evaluateExpression(matrix.getUpdExt()), "");
+				Objects.toString(matrix.evaluateExpression(matrix.getUpdPar()), ""), instanceId, "",
+				Objects.toString(matrix.evaluateExpression(matrix.getUpdExt()), ""), "");
 		matrix.addExtendedDebug("Using fun: " + fun);
 
 		matrix.addExtendedDebug("Resolved as: " + fun);
@@ -546,8 +547,8 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 
 		String fun = MessageFormat.format(
 				getWebUpFUNProvider().getFUN("input_panel"), Operation.SETUP.getType(), updSvc,
-				matrix.evaluateExpression(matrix.getUpdPar()), instanceId, xml,
-				matrix.evaluateExpression(matrix.getUpdExt()), "");
+				Objects.toString(matrix.evaluateExpression(matrix.getUpdPar()), ""), instanceId, xml,
+				Objects.toString(matrix.evaluateExpression(matrix.getUpdExt()), ""), "");
 
 		FUNToInputPanelSetup funToInputPanel = new FUNToInputPanelSetup();
 		TelbetixForm clone = cloneForm(matrix.getInputRows().get(0));
@@ -652,8 +653,8 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 
 			// The so code, when given, replaces *UPDATE as the operation argument.
 			String fun = MessageFormat.format(getWebUpFUNProvider().getFUN("input_panel"), operation, updSvc,
-					matrix.evaluateExpression(matrix.getUpdPar()), instanceId, xml,
-					matrix.evaluateExpression(matrix.getUpdExt()), "");
+					Objects.toString(matrix.evaluateExpression(matrix.getUpdPar()), ""), instanceId, xml,
+					Objects.toString(matrix.evaluateExpression(matrix.getUpdExt()), ""), "");
 			matrix.addExtendedDebug("Submitting INPUT PANEL with FUN: " + fun);
 			matrix.addExtendedDebug("Operation: " + operation);
 			// transform server response
@@ -730,8 +731,8 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 		String updSvc = matrix.evaluateExpression(matrix.getUpdSvc());
 		String fun = MessageFormat.format(
 				getWebUpFUNProvider().getFUN("input_panel"), Operation.CHECK.getType(), updSvc,
-				matrix.evaluateExpression(matrix.getUpdPar()), instanceId, xml,
-				matrix.evaluateExpression(matrix.getUpdExt()), fld);
+				Objects.toString(matrix.evaluateExpression(matrix.getUpdPar()), ""), instanceId, xml,
+				Objects.toString(matrix.evaluateExpression(matrix.getUpdExt()), ""), fld);
 
 		matrix.addExtendedDebug("*CHECK: Updating INPUT PANEL with FUN: " + fun);
 		matrix.addExtendedDebug("Resolved as: " + fun);
