@@ -42,6 +42,7 @@ import com.telbetix.data.TelbetixFacadeImpl;
 import com.telbetix.data.api.TelbetixFacade;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.internalservices.echofun.EchoFunService;
+import com.telbetix.internalservices.webuputility.RecordDetailService;
 import com.telbetix.ketchup.dto.comp.ech.KupEChart2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupButtonList2DTOConverter;
 import com.telbetix.ketchup.dto.converter.KetchupCalendar2DTOConverter;
@@ -120,7 +121,8 @@ class KetchupViewTest {
 			KetchupMessage2DTOConverter.class, KetchupLabel2DTOConverter.class, KetchupImage2DTOConverter.class,
 			GatewayTableDataDAO.class, GatewayTreeNodeDataDAO.class, LoocupSession.class, KupBoxLayoutSection2DTOConverter.class, OrganigramDAOTelbetix.class,
 			WebupPage.class, LoginBean.class, SelectedRows.class, TelbetixObjectFormatter.class, DashDAOTelbetix.class,
-			FunUtilityDAOTelbetix.class, DecCache.class, KupDash2DTOConverter.class, KetchupPlanner2DTOConverter.class, KetchupInputPanel2DTOConverter.class)
+			FunUtilityDAOTelbetix.class, DecCache.class, KupDash2DTOConverter.class, KetchupPlanner2DTOConverter.class, KetchupInputPanel2DTOConverter.class,
+			RecordDetailService.class)
 			.activate(SessionScoped.class, RequestScoped.class).build();
 
 	@Inject
@@ -243,5 +245,22 @@ class KetchupViewTest {
 			backend.stopAsProvider();
 		}
 		assertEquals("C004", mat.getSelectedRow().get("CODICE").getCodice());
+	}
+
+	/** Record detail of the selected row of a matrix (stubs/data/SUPPLIERS-LIST.xml): the box DTO holds that row alone. */
+	@Test
+	void recordDetailBoxCarriesTheSelectedRowAlone() throws Exception {
+		System.setProperty(WebupSettings.KETCHUP_COMPONENTS, "MAT:KETCHUP,BOX:KETCHUP");
+		StandInBackend backend = StandInBackend.startAsProvider();
+		try {
+			webup.navigate("F(EXB;SUPPLIERS;LIST)");
+		} finally {
+			backend.stopAsProvider();
+		}
+		webup.navigate(RecordDetailService.FUN_DETAIL_AS_BOX + " P(compKey(" + webup.getComponent().getKey() + ") selRowId(1))");
+		TelbetixUIComponent box = webup.getDialog().getComponent();
+		assertTrue(ketchup(box));
+		String json = kup.json(box);
+		assertTrue(json.contains("\"S02\"") && !json.contains("\"S01\"") && !json.contains("\"S03\""), json);
 	}
 }

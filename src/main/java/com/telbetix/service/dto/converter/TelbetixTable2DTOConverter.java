@@ -10,6 +10,7 @@ import it.zenviro.transformer.table.Column;
 import it.zenviro.transformer.table.Row;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.table.TelbetixTableImpl;
+import it.zenviro.transformer.table.TelbetixTableUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -86,6 +87,7 @@ public class TelbetixTable2DTOConverter {
 			rd.forEach((k, o) -> row.put(k, new Cell(convertBack(o))));
 			t.addRow(row);
 		}
+		TelbetixTableUtils.updateColumnThatNeedLunFixed(t);
 		return t;
 	}
 
