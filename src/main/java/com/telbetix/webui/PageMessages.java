@@ -9,11 +9,12 @@ import java.util.function.Supplier;
 
 import javax.enterprise.event.Event;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.slf4j.Logger;
 
 /**
  * Messages of the page beans: a text for the user as a {@link MessageEvent}, and page actions whose
- * failure reaches the user as a message (the back end's refusal as it is, else the error's text).
+ * failure reaches the user as a message (the back end's refusal as it is, else the text of the cause that failed).
  */
 public final class PageMessages {
 
@@ -33,10 +34,11 @@ public final class PageMessages {
 		fire(messages, m);
 	}
 
-	/** The error as an ERROR message for the user, logged with what failed. */
+	/** The error as an ERROR message for the user (the text of the cause that failed), logged with what failed. */
 	public static void fire(final Event<MessageEvent> messages, final Logger log, final String what, final Exception e) {
 		log.warn("{} failed", what, e);
-		fire(messages, TelbeTixMessage.Gravity.ERROR, e.getMessage() != null ? e.getMessage() : e.toString());
+		final Throwable cause = ExceptionUtils.getRootCause(e);
+		fire(messages, TelbeTixMessage.Gravity.ERROR, cause.getMessage() != null ? cause.getMessage() : cause.toString());
 	}
 
 	/** Runs the step and gives its result; on a failure the user gets its message and the result is null. */
