@@ -5,14 +5,9 @@ import com.telbetix.comp.login.LoginBean;
 import com.telbetix.config.GoogleServicesConfiguration;
 import com.telbetix.data.ComponentManager;
 import com.telbetix.data.DataUpdate;
-import com.telbetix.event.CloseTabEvent;
-import com.telbetix.event.ConfirmOperationEvent;
 import com.telbetix.event.MessageEvent;
-import com.telbetix.gui.BrowserTabOpenedEvent;
 import com.telbetix.gui.DialogBackEvent;
 import com.telbetix.gui.DialogClosedEvent;
-import com.telbetix.gui.LogoutEvent;
-import com.telbetix.hardrefresh.HardrefreshEvent;
 import com.telbetix.internalservices.webuputility.RecordDetailService;
 import com.telbetix.ketchup.utils.KetchupUtils;
 import com.telbetix.telbetix.connector.fun.FUN;
@@ -22,7 +17,6 @@ import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentLogs.ComponentLog;
 import it.zenviro.comp.TelbetixDataComponent;
 import it.zenviro.comp.TelbetixUIComponent;
-import it.zenviro.comp.gui.ChangedFunEvent;
 import it.zenviro.comp.gui.Dialog;
 import it.zenviro.comp.gui.Diesis;
 import it.zenviro.comp.gui.GraphicSetup;
@@ -37,14 +31,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import javax.enterprise.context.SessionScoped;
 import javax.enterprise.event.Event;
@@ -60,10 +52,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The page flow around the session hub: what a launched FUN asks of the user before it runs
- * (graphic setup: slow FUN, confirmation, alert, row check, sign-in; '#' values; confirm
- * operation), the dialog (size, position, buttons, back, close with its notify-on-close ids), the
- * slider panel, the record detail of a selected row, and the other signals the components send to
- * the page (logout, hard refresh, browser tab opened or closed, changed FUN, select first).
+ * (graphic setup: slow FUN, confirmation, alert, row check, sign-in; '#' values), the dialog
+ * (size, position, buttons, back, close with its notify-on-close ids), the slider panel and the
+ * record detail of a selected row.
  */
 @Named("flow")
 @SessionScoped
@@ -111,12 +102,6 @@ public class PageFlow implements Serializable {
 	/** The hub's FUN when the value was asked for. */
 	private String diesisFun;
 	private String diesisValue;
-	/** The operation waiting for the user's confirmation. */
-	private transient ConfirmOperationEvent confirmOperation;
-	private boolean logoutAsked;
-	private boolean closeTab;
-	private final List<String> tabs = new ArrayList<>();
-	private SelFirstEvent selFirst;
 
 	// ---- signals of the pre-execution chain ----
 
@@ -140,10 +125,6 @@ public class PageFlow implements Serializable {
 		diesis = d;
 		diesisFun = webup.getFun();
 		diesisValue = "";
-	}
-
-	public void onConfirmOperation(@Observes final ConfirmOperationEvent e) {
-		confirmOperation = e;
 	}
 
 	/** The FUN waiting for the user (confirm, slow, sign in); dropped, not answered, once another FUN is opened. */
@@ -170,10 +151,6 @@ public class PageFlow implements Serializable {
 		this.diesisValue = diesisValue;
 	}
 
-	public ConfirmOperationEvent getConfirmOperation() {
-		return confirmOperation;
-	}
-
 	/** The text asking for confirmation. */
 	public String getConfirmText() {
 		if (graphicSetup != null && graphicSetup.getAskConfMsg() != null) {
@@ -187,12 +164,6 @@ public class PageFlow implements Serializable {
 		if (getGraphicSetup() != null && graphicSetup.isAskConf()) {
 			graphicSetup.setAskConf(false);
 			resume();
-		} else if (confirmOperation != null) {
-			final FUN f = confirmOperation.getFun();
-			confirmOperation = null;
-			if (f != null) {
-				run(f.toString());
-			}
 		}
 		return LoginBean.WEBUP_PAGE;
 	}
@@ -200,7 +171,6 @@ public class PageFlow implements Serializable {
 	/** The user refuses, or dismisses the notice: nothing runs. */
 	public String cancel() {
 		graphicSetup = null;
-		confirmOperation = null;
 		diesis = null;
 		return LoginBean.WEBUP_PAGE;
 	}
@@ -389,79 +359,6 @@ public class PageFlow implements Serializable {
 			run(RecordDetailService.FUN_DETAIL_AS_BOX + " P(compKey(" + c.getKey() + ") selRowId(" + selRowId(c) + "))");
 		}
 		return LoginBean.WEBUP_PAGE;
-	}
-
-	// ---- other signals of the components ----
-
-	public void onLogout(@Observes final LogoutEvent e) {
-		logoutAsked = true;
-	}
-
-	/** The component is loaded again from the back end. */
-	public void onHardrefresh(@Observes final HardrefreshEvent e) {
-		if (e.getComponent() != null) {
-			dataUpdateEvent.fire(e.getComponent());
-		}
-	}
-
-	/** The component now runs the new FUN. */
-	public void onChangedFun(@Observes final ChangedFunEvent e) {
-		if (e.getComp() != null && e.getNewfun() != null) {
-			e.getComp().setFun(e.getNewfun());
-			dataUpdateEvent.fire(e.getComp());
-		}
-	}
-
-	public void onBrowserTabOpened(@Observes final BrowserTabOpenedEvent e) {
-		tabs.add(e.getUrl());
-	}
-
-	public void onCloseTab(@Observes final CloseTabEvent e) {
-		closeTab = true;
-	}
-
-	public void onSelFirst(@Observes final SelFirstEvent e) {
-		selFirst = e.isEnabled() ? e : null;
-	}
-
-	public void onDisableSelFirst(@Observes final DisableSelFirstEvent e) {
-		selFirst = null;
-	}
-
-	/**
-	 * Run when the page is shown: a logout asked by a component ends the session; with select
-	 * first on, the named matrices (all on view when none is named) get their first row
-	 * selected.
-	 */
-	public String open() {
-		if (logoutAsked) {
-			logoutAsked = false;
-			return login.logout();
-		}
-		if (selFirst != null && webup.getComponent() != null) {
-			final Set<String> ids = selFirst.getIdsToNotifyOnClose() == null ? Collections.emptySet()
-					: Arrays.stream(selFirst.getIdsToNotifyOnClose().split("[|;, ]+")).filter(s -> !s.isEmpty())
-							.collect(Collectors.toSet());
-			webup.getComponent().descendantsStream().filter(c -> c instanceof Matrix).map(c -> (Matrix) c)
-					.filter(c -> ids.isEmpty() || ids.contains(c.getOid()))
-					.filter(c -> c.getData() != null && !c.getData().getRows().isEmpty() && c.getSelectedRow() == null)
-					.forEach(c -> c.setSelectedRow(c.getData().getRows().get(0).toTelbetixObjectMap()));
-		}
-		return null;
-	}
-
-	/** Addresses to open in a new browser tab, taken once. */
-	public List<String> takeTabs() {
-		final List<String> l = new ArrayList<>(tabs);
-		tabs.clear();
-		return l;
-	}
-
-	/** True once when a component asked to close the browser tab. */
-	public boolean takeCloseTab() {
-		final boolean b = closeTab;
-		closeTab = false;
-		return b;
 	}
 
 	// ---- debug ----

@@ -28,7 +28,6 @@ import com.telbetix.data.ComponentManagerImpl;
 import com.telbetix.data.TelbetixFacadeImpl;
 import com.telbetix.dynamism.DynamismManagerImpl;
 import com.telbetix.fun.FunBuilder;
-import com.telbetix.hardrefresh.HardrefreshEvent;
 import com.telbetix.internalservices.setupcheck.SetupCheckService;
 import com.telbetix.internalservices.webuputility.RecordDetailService;
 import com.telbetix.util.LayoutProvider;
@@ -67,7 +66,6 @@ import java.util.List;
 
 import javax.enterprise.context.RequestScoped;
 import javax.enterprise.context.SessionScoped;
-import javax.enterprise.event.Event;
 import javax.inject.Inject;
 
 import org.jboss.weld.junit5.EnableWeld;
@@ -116,9 +114,6 @@ class PageFlowTest {
 
 	@Inject
 	LoocupSession session;
-
-	@Inject
-	Event<HardrefreshEvent> hardrefreshEvent;
 
 	@BeforeAll
 	static void startBackend() throws Exception {
@@ -289,20 +284,6 @@ class PageFlowTest {
 		assertEquals("EXB", backOnly.get("SETUP_KEY").getTelbetixObject().getCodice());
 		assertEquals("true", backOnly.get("IN_AS400").getTelbetixObject().getCodice());
 		assertEquals("false", backOnly.get("IN_WEBUP").getTelbetixObject().getCodice());
-	}
-
-	/** E7: a hard refresh asked by a component loads it again from the back end. */
-	@Test
-	void hardRefreshReloadsTheComponent() {
-		webup.navigate("F(EXB;SUPPLIERS;LIST)");
-		Matrix m = (Matrix) webup.getComponent();
-		m.getData().getRows().clear();
-		HardrefreshEvent e = new HardrefreshEvent();
-		e.setComponent(m);
-
-		hardrefreshEvent.fire(e);
-
-		assertEquals(3, ((Matrix) webup.getComponent()).getData().getRows().size());
 	}
 
 	/** J18: with Debug on, the component's event log reaches the page. */
