@@ -7,6 +7,7 @@ import com.telbetix.comp.pln.dao.PlannerDAOTelbetix;
 import com.telbetix.comp.tree.dao.TreeDAO;
 import com.telbetix.data.ComponentManager;
 import com.telbetix.event.MessageEvent;
+import com.telbetix.filter.TelbetixObjectFilter;
 import com.telbetix.fun.FunBuilder;
 import com.telbetix.gui.BackEvent;
 import com.telbetix.gui.ExitEvent;
@@ -19,6 +20,7 @@ import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.TelbetixDataComponent;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.atm.ActivityTimeline;
+import it.zenviro.comp.box.Box;
 import it.zenviro.comp.flt.Flt;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.matrix.Badge;
@@ -44,6 +46,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -51,6 +54,7 @@ import javax.enterprise.context.RequestScoped;
 import javax.enterprise.event.Event;
 import javax.enterprise.inject.Instance;
 import javax.faces.context.FacesContext;
+import javax.faces.model.SelectItem;
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -189,20 +193,31 @@ public class WebupPage {
 		guard(() -> webup.navigate(fun));
 	}
 
-	/** The row of the matrix (or other data component) is selected: its dynamisms run. */
+	/** The row of the matrix (or other data component) is selected: its dynamisms run. The index is that of the rows drawn. */
 	public String selectRow(final String key, final int index) {
 		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
-		final List<Row> rows = rows(c);
+		final List<Row> rows = drawnRows(c);
 		if (index >= 0 && index < rows.size()) {
 			select(c, rows.get(index));
 		}
 		return LoginBean.WEBUP_PAGE;
 	}
 
-	/** The row becomes the component's selection and its dynamisms run with the row's cells. */
+	/**
+	 * The row becomes the component's selection and its dynamisms run with the row's cells. A box with
+	 * MultiSelect adds the row to its selection, or drops it when it was selected (then nothing runs).
+	 */
 	private void select(final TelbetixUIComponent c, final Row row) {
 		final TelbetixDataComponent dc = (TelbetixDataComponent) c;
-		dc.setSelectedRows(new ArrayList<>(Collections.singletonList(row)));
+		if (c instanceof Box && ((Box) c).isMultiSelect()) {
+			if (dc.getSelectedRows().remove(row)) {
+				selectedRows.put(c.getKey(), null);
+				return;
+			}
+			dc.getSelectedRows().add(row);
+		} else {
+			dc.setSelectedRows(new ArrayList<>(Collections.singletonList(row)));
+		}
 		selectedRows.put(c.getKey(), row);
 		if (c instanceof Matrix) {
 			((Matrix) c).setSelectedRow(row.toTelbetixObjectMap());
@@ -308,6 +323,191 @@ public class WebupPage {
 			return l == null ? Collections.emptyList() : l;
 		}
 		return Collections.emptyList();
+	}
+
+	/**
+	 * The rows the matrix or box view draws: those its filters keep, in the order of its sort, the page
+	 * it shows of them (a matrix RowsPerPage rows, a box with PageSize that many). All the rows for the
+	 * other types and the Ketchup view.
+	 */
+	public List<Row> drawnRows(final TelbetixUIComponent c) {
+		if (c instanceof BasicTelbetixUIComponent && ((BasicTelbetixUIComponent) c).isKetchupViewMode()
+				|| !(c instanceof Matrix) && !(c instanceof Box)) {
+			return rows(c);
+		}
+		final List<Row> l = c instanceof Matrix ? matrixRows((Matrix) c) : boxRows((Box) c);
+		final int size = pageSize(c);
+		if (size <= 0) {
+			return l;
+		}
+		final int from = (Math.max(1, Math.min(pageOf(c), pages(c, l.size()))) - 1) * size;
+		return l.subList(from, Math.min(l.size(), from + size));
+	}
+
+	/** The rows of the matrix that its filters keep (group header and footer rows stay), sorted as it asks. */
+	private List<Row> matrixRows(final Matrix m) {
+		final List<Row> l = new ArrayList<>();
+		for (final Row r : rows(m)) {
+			if (r.isHeaderRow() || r.isFooterRow() || !m.hasFilters() || kept(m, r)) {
+				l.add(r);
+			}
+		}
+		if (m.isEnableSort() && m.isColumnsSortActive() && m.getColumnSortValue() != null) {
+			Comparator<Row> order = (a, b) -> 0;
+			for (final String code : m.getColumnSortValue().keySet()) {
+				final Comparator<Row> by = (a, b) -> {
+					final TelbetixObject x = object(a, code);
+					final TelbetixObject y = object(b, code);
+					return x == null || y == null ? Boolean.compare(x != null, y != null) : m.handleSort(x, y);
+				};
+				order = order.thenComparing(m.columnSortDescend(code) ? by.reversed() : by);
+			}
+			l.sort(order);
+		}
+		return l;
+	}
+
+	/** The row matches the filter of each column and, where the setup asks for one, the global filter in a cell. */
+	private boolean kept(final Matrix m, final Row r) {
+		boolean global = !m.isGlobalFilter();
+		for (final Column col : columns(m)) {
+			final TelbetixObject o = object(r, col.getCode());
+			if (!m.handleFilter(o, col.getColumnFilterValue(), locale())) {
+				return false;
+			}
+			global = global || o != null && m.handleFilter(o, m.getColumnFilterValue(), locale());
+		}
+		return global;
+	}
+
+	/** The rows of the box its global filter keeps (a cell matches), sorted by its SortBy (COL or COL,D). */
+	private List<Row> boxRows(final Box b) {
+		final List<Row> l = new ArrayList<>(rows(b));
+		final String filter = b.isShowGlobalFilter() ? b.getGlobalFilter() : null;
+		if (filter != null && !filter.trim().isEmpty()) {
+			final TelbetixObjectFilter f = new TelbetixObjectFilter(filter);
+			l.removeIf(r -> r.values().stream().noneMatch(cell -> cell != null && cell.getTelbetixObject() != null
+					&& f.match(cell.getTelbetixObject(), locale())));
+		}
+		if (b.isEnableSort() && !b.getSortBy().isEmpty()) {
+			final String[] sort = b.getSortBy().split("\\|")[0].split(",");
+			final Comparator<Row> by = Comparator.comparing((final Row r) -> object(r, sort[0]),
+					Comparator.nullsFirst(Comparator.naturalOrder()));
+			l.sort(sort.length > 1 && "D".equals(sort[1].trim()) ? by.reversed() : by);
+		}
+		b.setFilteredRows(l);
+		return l;
+	}
+
+	/** The rows of a page: a matrix its RowsPerPage (50 when not set), a box with PageSize that many; 0 when not paged. */
+	private static int pageSize(final TelbetixUIComponent c) {
+		if (c instanceof Matrix) {
+			return ((Matrix) c).getRowsPerPage();
+		}
+		final Box b = (Box) c;
+		return !b.isPaginator() ? 0 : b.getRowsPerPage() > 0 ? b.getRowsPerPage() : b.getPageSize();
+	}
+
+	/** The page (from 1) the matrix or box shows. */
+	public int pageOf(final TelbetixUIComponent c) {
+		return c instanceof Box ? ((Box) c).getPageSelected() : selectedRows.page(c.getKey());
+	}
+
+	private static int pages(final TelbetixUIComponent c, final int rows) {
+		final int size = pageSize(c);
+		return size <= 0 ? 1 : Math.max(1, (rows + size - 1) / size);
+	}
+
+	/** The numbers of the pages of the matrix or box view; none when its rows fit in one. */
+	public List<Integer> pageNumbers(final TelbetixUIComponent c) {
+		final List<Integer> l = new ArrayList<>();
+		final int n = c instanceof Matrix ? pages(c, matrixRows((Matrix) c).size()) : c instanceof Box ? pages(c, boxRows((Box) c).size()) : 1;
+		for (int i = 1; n > 1 && i <= n; i++) {
+			l.add(i);
+		}
+		return l;
+	}
+
+	/** The matrix or box shows the page (from 1); after a filter or a sort, the first. */
+	public String toPage(final String key, final int page) {
+		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
+		if (c instanceof Box) {
+			((Box) c).setPageSelected(page);
+		} else if (c instanceof Matrix) {
+			selectedRows.page(key, page);
+		}
+		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** A click on a column header: the matrix is sorted by it, a second click the other way; its first page is shown. */
+	public String sortBy(final String key, final String code) {
+		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
+		if (c instanceof Matrix && ((Matrix) c).isEnableSort() && ((Matrix) c).getColumnSortValue() != null) {
+			final Matrix m = (Matrix) c;
+			final boolean descend = m.isColumnsSortActive() && m.getColumnHasSort(code) && !m.columnSortDescend(code);
+			m.getColumnSortValue().clear();
+			m.getColumnSortValue().put(code, descend);
+			m.setColumnsSortActive(true);
+			selectedRows.page(key, 1);
+		}
+		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** The filter fields of the matrix are shown or hidden; hidden, they keep no row out. */
+	public String toggleFilters(final String key) {
+		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
+		if (c instanceof Matrix) {
+			((Matrix) c).changeColumnsFilterState();
+			selectedRows.page(key, 1);
+		}
+		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** The totals row of the matrix is shown or hidden. */
+	public String toggleTotals(final String key) {
+		final TelbetixUIComponent c = componentManager.getIdentifiableComponentByKey(key);
+		if (c instanceof Matrix) {
+			((Matrix) c).changeColumnsTotalsState();
+		}
+		return LoginBean.WEBUP_PAGE;
+	}
+
+	/** Whether the matrix shows its totals row: DftTotal asks for a sum, count or average and the totals are on. */
+	public boolean hasTotals(final TelbetixUIComponent c) {
+		final Matrix m = c instanceof Matrix ? (Matrix) c : null;
+		return m != null && m.hasDftTotal() && m.isColumnsTotalsActive()
+				&& (m.isAtLeastOneColumnHasTotal() || m.isAtLeastOneColumnHasCount() || m.isAtLeastOneColumnHasAverage());
+	}
+
+	/** The total of the column in the totals row, as the matrix formats the column; "" for a column without one. */
+	public String total(final TelbetixUIComponent c, final Column col) {
+		final Matrix m = (Matrix) c;
+		final String code = col.getCode();
+		final TelbetixObject o = m.getColumnHasTotal(code) || m.getColumnHasCount(code) || m.getColumnHasAverage(code)
+				? m.footerColumnValue(code) : null;
+		final String s = o == null ? null : formatter.formatObjCell(col, o, webup.getLocale());
+		return s == null ? "" : s;
+	}
+
+	/** The orders a box can be sorted in: by each of its columns, up and down. */
+	public List<SelectItem> sortItems(final TelbetixUIComponent c) {
+		final List<SelectItem> l = new ArrayList<>();
+		l.add(new SelectItem("", ""));
+		for (final Column col : columns(c)) {
+			l.add(new SelectItem(col.getCode(), col.getText() + " \u25B2"));
+			l.add(new SelectItem(col.getCode() + ",D", col.getText() + " \u25BC"));
+		}
+		return l;
+	}
+
+	/** The user's locale, else the JVM's. */
+	private Locale locale() {
+		return webup.getLocale() == null ? Locale.getDefault() : webup.getLocale();
+	}
+
+	private static TelbetixObject object(final Row row, final String code) {
+		final Cell cell = row == null || code == null ? null : row.get(code);
+		return cell == null ? null : cell.getTelbetixObject();
 	}
 
 	/** The text of the cell: the object's description when it has one, else its code (an image: its name). */

@@ -31,6 +31,7 @@ import com.telbetix.fun.FunBuilder;
 import com.telbetix.hardrefresh.HardrefreshEvent;
 import com.telbetix.internalservices.setupcheck.SetupCheckService;
 import com.telbetix.internalservices.webuputility.RecordDetailService;
+import com.telbetix.ketchup.config.KetchupViewMode;
 import com.telbetix.util.LayoutProvider;
 import com.telbetix.webui.execution.CompTypeExecutionStep;
 import com.telbetix.webui.execution.CronologyExecutionStep;
@@ -63,7 +64,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
 
 import javax.enterprise.context.RequestScoped;
 import javax.enterprise.context.SessionScoped;
@@ -276,6 +280,52 @@ class PageFlowTest {
 
 		assertTrue(page.isSelected(c, page.rows(c).get(1)));
 		assertFalse(page.isSelected(c, page.rows(c).get(0)));
+	}
+
+	/** C1: the sales targets two rows a page, the sum of all the amounts under them; the city filter of the customers keeps C002. */
+	@Test
+	void matrixShowsAPageOfRowsTheTotalAndTheRowsItsFilterKeeps() {
+		webup.setLocale(Locale.UK);
+		webup.navigate("F(EXB;SALES;TARGETS)");
+		final Matrix m = (Matrix) webup.getComponent();
+		m.setCompViewMode(KetchupViewMode.JSF);
+
+		page.toPage(m.getKey(), 2);
+		page.selectRow(m.getKey(), 0);
+
+		assertEquals(Arrays.asList("S03", "S04"), codes(page.drawnRows(m)));
+		assertEquals("S03", m.getSelectedRow().get("CODICE").getCodice());
+		assertTrue(page.hasTotals(m));
+		assertEquals("1,470.50", page.total(m, m.getData().getColumnByName("AMOUNT")));
+		webup.navigate("F(EXB;CUSTOMERS;LIST)");
+		final Matrix customers = (Matrix) webup.getComponent();
+		customers.setCompViewMode(KetchupViewMode.JSF);
+		customers.getData().getColumnByName("CITY").setColumnFilterValue("bri");
+		assertEquals(Arrays.asList("C002"), codes(page.drawnRows(customers)));
+	}
+
+	/** C18: the agents two boxes a page, sorted by name descending, several selected (a second click drops one), filtered. */
+	@Test
+	void boxPagesSortsSelectsSeveralAndFilters() {
+		webup.navigate("F(BOX;AGENTS;BOXES)");
+		final Box b = (Box) webup.getComponent();
+		b.setCompViewMode(KetchupViewMode.JSF);
+		b.setSortBy("DESCRI,D");
+
+		page.selectRow(b.getKey(), 0);
+		page.selectRow(b.getKey(), 1);
+		page.toPage(b.getKey(), 2);
+		page.selectRow(b.getKey(), 0);
+		page.selectRow(b.getKey(), 0);
+
+		assertEquals(Arrays.asList("A01", "A04"), codes(page.drawnRows(b)));
+		assertEquals(Arrays.asList("A03", "A02"), codes(b.getSelectedRows()));
+		b.setGlobalFilter("Rossi");
+		assertEquals(Arrays.asList("A01"), codes(page.drawnRows(b)));
+	}
+
+	private static List<String> codes(final List<Row> rows) {
+		return rows.stream().map(r -> r.get("CODICE").getTelbetixObject().getCodice()).collect(Collectors.toList());
 	}
 
 	/** F6: the setup check compares the back end's fields of the matrix with the program's. */
