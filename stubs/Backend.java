@@ -230,17 +230,14 @@ public class Backend {
 		while (m.find()) {
 			String service = m.group(1);
 			if (!records.containsKey(service)) {
-				List<String> cols = new ArrayList<>();
 				List<List<String>> rows = new ArrayList<>();
 				Matcher e = ELEMENT.matcher(answer);
 				while (e.find()) {
-					if ("Colonna".equals(e.group(1))) {
-						cols.add(attributes(e.group(2)).getOrDefault("Cod", ""));
-					} else if ("Riga".equals(e.group(1)) && e.start() > m.start() && e.end() < m.end()) {
+					if ("Riga".equals(e.group(1)) && e.start() > m.start() && e.end() < m.end()) {
 						rows.add(new ArrayList<>(Arrays.asList(attributes(e.group(2)).getOrDefault("Fld", "").split("\\|", -1))));
 					}
 				}
-				columns.put(service, cols);
+				columns.put(service, codes(answer));
 				records.put(service, rows);
 			}
 			StringBuilder rows = new StringBuilder("<Righe>");

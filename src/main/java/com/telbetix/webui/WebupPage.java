@@ -335,13 +335,18 @@ public class WebupPage {
 				|| !(c instanceof Matrix) && !(c instanceof Box)) {
 			return rows(c);
 		}
-		final List<Row> l = c instanceof Matrix ? matrixRows((Matrix) c) : boxRows((Box) c);
+		final List<Row> l = keptRows(c);
 		final int size = pageSize(c);
 		if (size <= 0) {
 			return l;
 		}
 		final int from = (Math.max(1, Math.min(pageOf(c), pages(c, l.size()))) - 1) * size;
 		return l.subList(from, Math.min(l.size(), from + size));
+	}
+
+	/** The rows of the matrix or box that its filters keep, in the order of its sort. */
+	private List<Row> keptRows(final TelbetixUIComponent c) {
+		return c instanceof Matrix ? matrixRows((Matrix) c) : boxRows((Box) c);
 	}
 
 	/** The rows of the matrix that its filters keep (group header and footer rows stay), sorted as it asks. */
@@ -421,7 +426,7 @@ public class WebupPage {
 	/** The numbers of the pages of the matrix or box view; none when its rows fit in one. */
 	public List<Integer> pageNumbers(final TelbetixUIComponent c) {
 		final List<Integer> l = new ArrayList<>();
-		final int n = c instanceof Matrix ? pages(c, matrixRows((Matrix) c).size()) : c instanceof Box ? pages(c, boxRows((Box) c).size()) : 1;
+		final int n = c instanceof Matrix || c instanceof Box ? pages(c, keptRows(c).size()) : 1;
 		for (int i = 1; n > 1 && i <= n; i++) {
 			l.add(i);
 		}

@@ -3,6 +3,7 @@ package com.telbetix.comp.webup.dao;
 import com.telbetix.cache.DecCache;
 import com.telbetix.comp.api.TelbetixServiceGateway;
 import com.telbetix.event.MessageEvent;
+import com.telbetix.webui.PageMessages;
 
 import it.zenviro.transformer.fbk.FBKData;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
@@ -151,11 +152,7 @@ public class FunUtilityDAOTelbetix implements FunUtilityDAO {
 	private void run(String fun) {
 		FBKData answer = gateway.get(FBKData.class, fun);
 		LOGGER.debug("{} answered {}", fun, answer.getDebugInfo());
-		answer.getMessages().forEach(m -> {
-			MessageEvent e = new MessageEvent();
-			e.setTelbetixMessage(m);
-			messageEvent.fire(e);
-		});
+		answer.getMessages().forEach(m -> PageMessages.fire(messageEvent, m));
 	}
 
 	private String template(String key) {
