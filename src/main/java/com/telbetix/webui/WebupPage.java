@@ -517,15 +517,9 @@ public class WebupPage {
 
 	/** The text of the cell: the object's description when it has one, else its code (an image: its name). */
 	public String cell(final Row row, final Column col) {
-		final Cell cell = row == null || col == null ? null : row.get(col.getCode());
-		final TelbetixObject o = cell == null ? null : cell.getTelbetixObject();
-		if (o == null) {
-			return "";
-		}
-		if (o.isImage()) {
-			return Matrix.getCellImageName(o);
-		}
-		return o.getTesto() != null && !o.getTesto().trim().isEmpty() ? o.getTesto() : o.getCodice();
+		final String code = col == null ? null : col.getCode();
+		final TelbetixObject o = object(row, code);
+		return o != null && o.isImage() ? Matrix.getCellImageName(o) : value(row, code);
 	}
 
 	public boolean isSelected(final TelbetixUIComponent c, final Row row) {
@@ -559,8 +553,7 @@ public class WebupPage {
 
 	/** The text of the row's cell of the column code (description, else code); "" when none. */
 	public String value(final Row row, final String code) {
-		final Cell cell = row == null || code == null ? null : row.get(code);
-		final TelbetixObject o = cell == null ? null : cell.getTelbetixObject();
+		final TelbetixObject o = object(row, code);
 		if (o == null) {
 			return "";
 		}
@@ -581,9 +574,8 @@ public class WebupPage {
 		final List<Row> l = new ArrayList<>(rows(c));
 		if (code != null && !code.isEmpty()) {
 			l.sort(Comparator.comparing((final Row r) -> {
-				final Cell cell = r.get(code);
-				return cell == null || cell.getTelbetixObject() == null || cell.getTelbetixObject().getCodice() == null ? ""
-						: cell.getTelbetixObject().getCodice();
+				final TelbetixObject o = object(r, code);
+				return o == null || o.getCodice() == null ? "" : o.getCodice();
 			}));
 		}
 		return l;
