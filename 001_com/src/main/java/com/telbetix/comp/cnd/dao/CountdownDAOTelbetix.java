@@ -36,9 +36,9 @@ public class CountdownDAOTelbetix extends TelbetixTreeNodeDAO<Countdown> impleme
             executeAndLogAssignments(cnd, cnd, cnd.getRoot().getVariables());
             List<TelbeTixMessage> sml = n.getMessages();
             sendMessages(cnd, sml);
-            // Actions are copied from the root back onto the loaded node, which matters when the
+            // Actions are copied from the loaded node onto the root, which matters when the
             // root is its child.
-            n.setActions(cnd.getRoot().getActions());
+            cnd.getRoot().setActions(n.getActions());
         }
         return cnd;
     }
