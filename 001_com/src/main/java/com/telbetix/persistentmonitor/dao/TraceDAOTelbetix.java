@@ -70,7 +70,8 @@ public class TraceDAOTelbetix implements TraceDAO {
 	public void removeAll() {
 		CriteriaBuilder cb = getEntityManager().getCriteriaBuilder();
 	    CriteriaDelete<Trace> q = cb.createCriteriaDelete(Trace.class);
-	    // A criteria delete with no root and no where clause removes every Trace row.
+	    q.from(Trace.class);
+	    // A criteria delete with no where clause removes every Trace row.
 	    Query query = getEntityManager().createQuery(q);
 	    final EntityTransaction et = getEntityManager().getTransaction();
 	    if(et.isActive()) {
