@@ -82,9 +82,11 @@ public class HorizontalTree extends TelbetixTreeNodeDataComponent implements Pro
 	public void propertyChange(PropertyChangeEvent evt) {
 		String eventName = evt.getPropertyName();
 		if (ROOT_PROPERTY_NAME.equals(eventName)){
-			// A new root clears userData; a null new root would fail on the cast-and-call below.
+			// A new root clears userData; a null new root only clears it and gets no setup.
 			setUserData(null);
-			((TelbetixTreeNode) evt.getNewValue()).setSetup(getSetup());
+			if (evt.getNewValue() != null){
+				((TelbetixTreeNode) evt.getNewValue()).setSetup(getSetup());
+			}
 		}
 	}
 
