@@ -4,6 +4,7 @@ import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.telbetix.annotation.ClearDecCache;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -19,13 +20,13 @@ import javax.enterprise.event.Observes;
 public class DecCache {
 	
 	/**
-	 * Plain HashMap; creating caches for new keys from concurrent callers is not synchronized.
+	 * Synchronized HashMap; creating caches for new keys is guarded by the map's lock.
 	 */
 	private Map<String, Cache<String, String>> cache;
 	
 	@PostConstruct
 	public void init() {
-		this.cache = new HashMap<>();
+		this.cache = Collections.synchronizedMap(new HashMap<>());
 	}
 	
 	/**
@@ -41,16 +42,19 @@ public class DecCache {
 		if (dec == null) {
 			return;
 		}
-		Cache<String, String> c = cache.get(key);
-		if (c == null) {
-			// Each key's cache holds up to 10000 entries, each expiring 30 minutes after its
-			// write.
-			c = CacheBuilder.newBuilder()
-					.concurrencyLevel(4)
-					.maximumSize(10000)
-					.expireAfterWrite(30, TimeUnit.MINUTES)
-					.build();
-			cache.put(key, c);
+		Cache<String, String> c;
+		synchronized (cache) {
+			c = cache.get(key);
+			if (c == null) {
+				// Each key's cache holds up to 10000 entries, each expiring 30 minutes after its
+				// write.
+				c = CacheBuilder.newBuilder()
+						.concurrencyLevel(4)
+						.maximumSize(10000)
+						.expireAfterWrite(30, TimeUnit.MINUTES)
+						.build();
+				cache.put(key, c);
+			}
 		}
 		c.put(canonicalForm, dec);
 	}
