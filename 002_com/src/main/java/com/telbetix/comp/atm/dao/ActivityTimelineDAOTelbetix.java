@@ -105,9 +105,7 @@ public class ActivityTimelineDAOTelbetix extends TelbetixTableDAO<ActivityTimeli
 		String previousBreakingKey= "";
 		
 		for (Event event : events) {
-			// Looks up the data row by the position in the sorted list, which may be a different
-			// row from the one the event was built from.
-			Row row= telbetixTable.getDataRow(Integer.valueOf( event.getRowId()).intValue()-1);
+
 			// Room for up to 10 group fields; unset slots stay null and are joined as empty text,
 			// e.g. {"20240101","0930",null...} joins to "20240101 0930" with trailing spaces,
 			// which the trim below removes.
@@ -126,7 +124,8 @@ public class ActivityTimelineDAOTelbetix extends TelbetixTableDAO<ActivityTimeli
 			
 			// A new group starts on the first event or when the breaking key changes
 			if (eventGroup == null || !previousBreakingKey.trim().equals(groupField.trim())) {
-				eventGroup= createEventGroup(comp, telbetixTable, currentBreakingKey, row);
+				// The group takes its icon, title and colour from the row the event was built from.
+				eventGroup= createEventGroup(comp, telbetixTable, currentBreakingKey, findRow(telbetixTable, event));
 				// Overrides the group field set inside createEventGroup with the joined key.
 				eventGroup.setGroupField(groupField);
 				eventsGroups.add(eventGroup);
@@ -136,6 +135,24 @@ public class ActivityTimelineDAOTelbetix extends TelbetixTableDAO<ActivityTimeli
 			previousBreakingKey= groupField.trim();
 		}	
 		return eventsGroups;
+	}
+	
+	private Row findRow(TelbetixTable telbetixTable, Event event) {
+		Object[] first= new Object[2];
+		event.forEach( (name, cell)-> {
+			if (first[0]==null) {
+				first[0]= name.toString();
+				first[1]= cell.getTelbetixObject();
+			}
+		});
+		if (first[0]!=null) {
+			for (Row r : telbetixTable.getRowsOrderedBy( new String[0], new boolean[0])) {
+				if (r.get((String) first[0]).getTelbetixObject()==first[1]) {
+					return r;
+				}
+			}
+		}
+		return telbetixTable.getDataRow(Integer.valueOf( event.getRowId()).intValue()-1);
 	}
 	
 	private String getExec(ActivityTimeline comp, TelbetixTable telbetixTable, String[] orderFields, final Row row) {
