@@ -74,11 +74,12 @@ public class EDTAutocompleteService {
 	}
 	
 	/**
-	 * The cache key is the session's AS400 user, so users share nothing here; a null edt, or any
+	 * The cache key is the session's AS400 user, suffixed for V2, so users share nothing here; a null edt, or any
 	 * version other than "V2", selects the default library-list function.
 	 */
 	public List<EDTMemberAutocomplete> getLibraries(EDT edt) {
-		String cacheKey = ((LoocupSession) loocupSessionInstance.get()).getUserAS400();
+		boolean v2 = null != edt && "V2".equals(edt.getEdtVersion());
+		String cacheKey = ((LoocupSession) loocupSessionInstance.get()).getUserAS400() + (v2 ? ";V2" : "");
 		libraries = getAutocompleteServiceCache().getCacheList().get(cacheKey);
 		if (isAutocompleteServiceAvailable()) {
 			// An empty cached list counts as a miss, so a library list that was empty when cached
@@ -119,9 +120,9 @@ public class EDTAutocompleteService {
 	 * Files autocomplete
 	 */
 	public List<EDTMemberAutocomplete> getFiles(String library) {
-		// Files are cached under the bare library name, in the same map as users and
-		// "library_file" keys, so a library named like a user or a compound key shares its entry.
-		files = getAutocompleteServiceCache().getCacheList().get(library);
+		// Files are cached under the library name with a ";FILES" suffix, in the same map as users
+		// and "library_file" keys, so the suffix keeps their entries apart.
+		files = getAutocompleteServiceCache().getCacheList().get(library + ";FILES");
 		if (isAutocompleteServiceAvailable()) {
 			if (files == null || files.isEmpty()) {
 				files = new ArrayList<EDTMemberAutocomplete>();
@@ -136,7 +137,7 @@ public class EDTAutocompleteService {
 					String fileDescription = attrValRow.get("ID_DE").getTelbetixObject().getCodice();
 					files.add(new EDTMemberAutocomplete(fileIndex, fileDescription, fileName));
 				}
-				getAutocompleteServiceCache().getCacheList().put(library, files);
+				getAutocompleteServiceCache().getCacheList().put(library + ";FILES", files);
 			}
 		}else {
 			files = new ArrayList<EDTMemberAutocomplete>();
