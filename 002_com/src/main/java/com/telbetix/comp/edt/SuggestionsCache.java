@@ -4,6 +4,7 @@ import it.zenviro.transformer.edt.Script;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,8 +13,8 @@ import javax.annotation.PostConstruct;
 import javax.enterprise.context.ApplicationScoped;
 
 /**
- * Application-scoped, so these maps are shared by all sessions and threads; they are plain
- * HashMaps with no synchronisation.
+ * Application-scoped, so these maps are shared by all sessions and threads; they are
+ * synchronised HashMaps.
  */
 @ApplicationScoped
 public class SuggestionsCache {
@@ -45,11 +46,11 @@ public class SuggestionsCache {
 	 */
 	@PostConstruct
 	public void init() {
-		allNodes = new HashMap<>();
-		suggestionItem = new HashMap<>();
-		allTagsFrom = new HashMap<>();
-		telbetixTables = new HashMap<>();
-		attrList = new HashMap<>();
+		allNodes = Collections.synchronizedMap(new HashMap<>());
+		suggestionItem = Collections.synchronizedMap(new HashMap<>());
+		allTagsFrom = Collections.synchronizedMap(new HashMap<>());
+		telbetixTables = Collections.synchronizedMap(new HashMap<>());
+		attrList = Collections.synchronizedMap(new HashMap<>());
 	}
 
 	public Map<String, TelbetixTable> getAttrList() {
