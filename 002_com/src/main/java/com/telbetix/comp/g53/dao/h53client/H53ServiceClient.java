@@ -61,6 +61,7 @@ public class H53ServiceClient {
      */
     public File getTelbetixG53ReportDataFile(String f, Locale locale) {
         Client client = ClientBuilder.newBuilder().build();
+        try {
         WebTarget target = client.target(serviceEndpointConfig.get());
 
         // A set RDS printing endpoint replaces the H53 target; the H53 URL is then sent as a
@@ -81,6 +82,9 @@ public class H53ServiceClient {
         }
 
         return download(printResponse);
+        } finally {
+            client.close();
+        }
     }
     
     public File getTelbetixG53ReportDataFile(String f) {
