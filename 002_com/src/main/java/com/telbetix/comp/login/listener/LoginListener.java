@@ -3,8 +3,8 @@ package com.telbetix.comp.login.listener;
 import com.telbetix.comp.event.Login;
 import com.telbetix.comp.event.Logout;
 
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.event.Observes;
@@ -18,7 +18,7 @@ public class LoginListener {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(LoginListener.class);
 
-	private List<LoginEvent> loginEntries = new LinkedList<>();
+	private List<LoginEvent> loginEntries = new CopyOnWriteArrayList<>();
 
 	/**
 	 * Each observed login event is appended, so a repeated event for the same user gives two
