@@ -112,7 +112,7 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
 		String result = Arrays.stream(message.split("&", -1)).map(s -> {
 			String[] ss = s.split("=", -1);
 			String decoded = decode(ss[1]);
-			String v = ss[0] + "(" + decoded + ") ";
+			String v = clean(ss[0]) + "(" + clean(decoded) + ") ";
 			if ("payment_date".equals(ss[0])) {
 				v += " telbetix_dtpag(" + toTelbetixDateFormat(decoded) + ") ";
 			}
@@ -125,6 +125,16 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
 		ZonedDateTime dateTime = ZonedDateTime.parse(d, PAYPAL_DATETIME_FORMATTER);
 		ZoneId zoneId = ZoneId.systemDefault();
 		return dateTime.withZoneSameInstant(zoneId).toLocalDate().format(TELBETIX_DATETIME_FORMATTER);
+	}
+
+	/** The text as it is when its brackets are balanced, else with its brackets dropped, so it stays one part of the FUN. */
+	private static String clean(String s) {
+		int depth = 0;
+		for (char c : s.toCharArray()) {
+			if (c == '(') depth++;
+			else if (c == ')' && --depth < 0) break;
+		}
+		return depth == 0 ? s : s.replace("(", "").replace(")", "");
 	}
 
 	private static String decode(String s) {

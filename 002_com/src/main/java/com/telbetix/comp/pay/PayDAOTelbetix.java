@@ -118,7 +118,7 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
 								(String s) ->{
 									String ss [] = s.split("=",-1);
 									String decoded = decode(ss[1]);
-									String v = ss[0]+"("+decoded+") ";//string decoded
+									String v = clean(ss[0])+"("+clean(decoded)+") ";//string decoded
 									if("payment_date".equals(ss[0])){
 										//string converted
 										v=v+" telbetix_dtpag("+toTelbetixDateFormat(decoded)+") ";
@@ -135,6 +135,16 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
 		ZoneId zoneId = ZoneId.systemDefault();
 		return dateTime.withZoneSameInstant(zoneId)
 				.toLocalDate().format(TELBETIX_DATETIME_FORMATTER);
+	}
+	
+	/** The text as it is when its brackets are balanced, else with its brackets dropped, so it stays one part of the FUN. */
+	private static String clean(String s){
+		int depth = 0;
+		for (char c : s.toCharArray()) {
+			if (c == '(') depth++;
+			else if (c == ')' && --depth < 0) break;
+		}
+		return depth == 0 ? s : s.replace("(", "").replace(")", "");
 	}
 	
 	private static String decode(String s){
