@@ -140,9 +140,8 @@ public class SchedaDAOSMEUP extends AbstractComponentDAO<Scheda> implements Sche
 		}
 		catch (XMLStreamException e)
 		{
-			// An XML parse error is only printed; messages and autodynamisms still run on the
-			// Scheda as it stands.
-			e.printStackTrace();
+			// An XML parse error stops the reload; the old children are already destroyed.
+			throw new IllegalStateException("Unable to transform FUN " + funToLaunch, e);
 		}
 		
 		sendMessages(s);
