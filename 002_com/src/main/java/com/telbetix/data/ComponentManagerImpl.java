@@ -67,10 +67,8 @@ public class ComponentManagerImpl implements ComponentManager {
         for (TelbetixUIComponent comp: sez.getComponents()) {
           // Key matching ignores case here, unlike the lookups by key, which are case sensitive.
           if(comp.getKey().equalsIgnoreCase(key)) {
-            // Removing from and adding into the list being iterated changes its structure during
-            // the for-each loop.
-            sez.getComponents().remove(comp);
-            sez.getComponents().add(i,newComponent);
+            // Replacing the element in place keeps the structure of the list being iterated.
+            sez.getComponents().set(i, newComponent);
           }else {
             // Nested EXD components are searched recursively, so every match at any depth is
             // replaced, not just the first.
@@ -90,10 +88,9 @@ public class ComponentManagerImpl implements ComponentManager {
       sch.getSections().stream().forEach(sez -> {
         int i = 0;
         for (TelbetixUIComponent comp: sez.getComponents()) {
-          // getOid() is not checked for null here, unlike the lookup, which also tests the title.
-          if(comp.getOid().equalsIgnoreCase(id)) {
-            sez.getComponents().remove(comp);
-            sez.getComponents().add(i,newComponent);
+          // Components without an id are skipped here, unlike the lookup, which also tests the title.
+          if(comp.getOid() != null && comp.getOid().equalsIgnoreCase(id)) {
+            sez.getComponents().set(i, newComponent);
           }else {
             if(comp.getComponentType().equals(ComponentType.EXD))
               replaceTelbetixUIComponentById(id, comp, newComponent);
