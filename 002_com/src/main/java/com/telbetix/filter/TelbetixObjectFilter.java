@@ -41,7 +41,7 @@ public class TelbetixObjectFilter {
 		// reset restarts the search, so the same filter object can be reused for each object.
 		if (matcher.reset().find() == false || matcher.groupCount() != 1) {
 			String filterValue = filter.toLowerCase(locale);
-			ris = so.getCodice().toLowerCase(locale).contains(filterValue);
+			ris = so.getCodice() != null && so.getCodice().toLowerCase(locale).contains(filterValue);
 			if (so.getTesto() != null) {
 				ris = ris || so.getTesto().toLowerCase(locale).contains(filterValue);
 			}

@@ -650,7 +650,7 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 		if (filter != null && v != null) {
 			TelbetixObject so = (TelbetixObject) v;
 			String filterValue = ((String) filter).toLowerCase(locale);
-			ris = so.getCodice().toLowerCase(locale).contains(filterValue);
+			ris = so.getCodice() != null && so.getCodice().toLowerCase(locale).contains(filterValue);
 			if (so.getTesto() != null) {
 				ris = ris || so.getTesto().toLowerCase(locale).contains(filterValue);
 			}
