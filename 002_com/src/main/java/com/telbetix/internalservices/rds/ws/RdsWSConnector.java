@@ -20,12 +20,13 @@ import javax.ws.rs.core.Response;
 
 /**
  * Request scoped: the injected SessionInfo supplies the base URL, the cookie and the path segments
- * for each call, and every request opens a new JAX-RS client.
+ * for each call, and every request uses one shared JAX-RS client.
  */
 @RequestScoped
 public class RdsWSConnector implements Serializable{
     private static final long serialVersionUID = 1L;
     private static final int HTTP_STATUS_OK = 200;
+    private static final Client WS_CLIENT = ClientBuilder.newClient();
 
     @Inject
     private SessionInfo sessionInfo;
@@ -85,7 +86,7 @@ public class RdsWSConnector implements Serializable{
     }
 
     private static Client getWsClient() {
-        return ClientBuilder.newClient();
+        return WS_CLIENT;
     }
 
     private static Invocation.Builder getWsBuilder(String url, SessionInfo sessionInfo, MediaType mediaType) {
