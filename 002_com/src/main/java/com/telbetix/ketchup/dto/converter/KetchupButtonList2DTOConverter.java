@@ -186,7 +186,7 @@ public class KetchupButtonList2DTOConverter {
 						btnList.getStylesContainer());
 			}
 			TelbetixObject cmd = b.getTelbetixObject();
-			styleClass = cmd.getStyle();
+			styleClass = cmd != null ? cmd.getStyle() : null;
 			if (styleClass != null && !styleClass.trim().equals("")) {
 				strForButton += " " + telbeTixStyleToCSS.fromClassToCSSFromStylesContainer(styleClass,
 						btnList.getStylesContainer());
