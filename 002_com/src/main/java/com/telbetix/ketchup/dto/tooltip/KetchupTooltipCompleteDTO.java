@@ -88,6 +88,10 @@ public class KetchupTooltipCompleteDTO extends KetchupCardDTO {
 		this.setSizeX("300px");
 		this.setSizeY("auto");
 
+		if (content == null) {
+			return;
+		}
+
 		// The inner null check repeats the outer one, so only the outer check matters.
 		if (content.getInfo1() != null) {
 
@@ -118,6 +122,10 @@ public class KetchupTooltipCompleteDTO extends KetchupCardDTO {
 		
 		this.setLayoutFamily("free");
 		this.setLayoutNumber(2);
+
+		if (content == null) {
+			return;
+		}
 
 		if (content.getAsBoxContent() != null) {
 			_data.addBox(content.getAsBoxContent());
