@@ -70,13 +70,14 @@ public class SetupWizardUtils {
 			// A non-temporary setup is copied into the temporary entry so edits never touch the
 			// original.
 			if (!setupInUse.isTempSetup()) {
-				final List<SetupEntry> entries = comp.getSetup().getAllSetupEntries(comp.getComponentType().getSetupKey());
-				defaultTempEntry = Setup.getSetupEntryByName(entries, "\u00a7__TMP_SETUP__\u00a7");
+				final List<SetupEntry> entries = comp.getSetup() != null ? comp.getSetup().getAllSetupEntries(comp.getComponentType().getSetupKey()) : null;
+				defaultTempEntry = entries != null ? Setup.getSetupEntryByName(entries, "\u00a7__TMP_SETUP__\u00a7") : null;
 				if (null == defaultTempEntry) {
 					defaultTempEntry = new SetupEntry("\u00a7__TMP_SETUP__\u00a7");
-					// The new temporary entry is added to the stored entries so later lookups find
-					// it.
-					comp.getSetup().getAllSetupEntries(comp.getComponentType().getSetupKey()).add(defaultTempEntry);
+					// The new temporary entry is added to the stored entries, when the component has
+					// a setup, so later lookups find it.
+					if (comp.getSetup() != null)
+						comp.getSetup().getAllSetupEntries(comp.getComponentType().getSetupKey()).add(defaultTempEntry);
 				} else {
 					// An existing temporary entry is emptied first so no attribute stale from an
 					// earlier copy remains.
