@@ -17,14 +17,14 @@ public class InputPanelToTextConverter implements ComponentToTextConverter<Input
         StringBuilder text = new StringBuilder();
         Collection<Column> columns = input.getData().getColumns();
 
-        // A panel with no rows makes get(0) throw before the null check is reached.
-        Row row = input.getData().getRows().get(0);
+        // A panel with no rows gives a null row and an empty text.
+        Row row = input.getData().getRows().isEmpty() ? null : input.getData().getRows().get(0);
         if (row != null) {
             for (Column column:columns) {
-                text.append(column.getText() + ": ");
                 // Images, buttons and icons are left out completely, label included. Every other
                 // column ends with a line break.
                 if (!TelbetixObjectUtils.isImage(column.getOgg()) && !TelbetixObjectUtils.isButton(column.getOgg()) && !TelbetixObjectUtils.isIcon(column.getOgg())) {
+                    text.append(column.getText() + ": ");
                     if (TelbetixObjectUtils.isProgressBar(column.getOgg())) text.append(row.get(column.getCode()).getTelbetixObject().getCodice() + " %");
                     else if (TelbetixObjectUtils.isRadioButton(column.getOgg()) || TelbetixObjectUtils.isCheckbox(column.getOgg())) {
                         // Only a code of "1", after trimming, counts as checked ("si"). Anything
