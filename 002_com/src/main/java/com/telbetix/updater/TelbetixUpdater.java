@@ -341,6 +341,9 @@ public class TelbetixUpdater {
 			String tag = "";
 			int posP1 = respFUN.indexOf("P1(EDT_");
 			int posSlash = respFUN.indexOf("/", posP1);
+			if (posSlash < 0) {
+				posSlash = posP1 + "P1(EDT_".length() - 1;
+			}
 			int posCloseBracket = respFUN.indexOf(")", posSlash);
 			// The tag is the text after the first slash following P1(EDT_ up to the next closing
 			// bracket. If there is no slash, indexOf returns -1 and the tag starts right after
