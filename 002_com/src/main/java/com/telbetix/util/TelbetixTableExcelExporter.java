@@ -148,8 +148,8 @@ public class TelbetixTableExcelExporter {
 		Sheet sheet = wb.createSheet();
 
 		if(customizeSheetNames) {
-			// Tables with the same title would try to use one sheet name twice.
-			wb.setSheetName(wb.getSheetIndex(sheet), getSheetname(telbetixTable));
+			// Tables with the same title get a numbered suffix so each sheet name stays unique.
+			wb.setSheetName(wb.getSheetIndex(sheet), uniqueSheetName(wb, getSheetname(telbetixTable)));
 		}
 
 		int rowNumber = 0;
@@ -168,6 +168,22 @@ public class TelbetixTableExcelExporter {
 				sheet.autoSizeColumn(i);
 			}
 		}
+	}
+
+	/**
+	 * Return the given name, or the name with a numbered suffix if a sheet with that name already exists.
+	 * @param wb
+	 * @param name
+	 * @return a sheet name not yet used in the workbook
+	 */
+	private static String uniqueSheetName(Workbook wb, String name) {
+		// A sheet name keeps at most 31 characters, so a longer one is compared as it is stored.
+		String candidate = name.substring(0, Math.min(name.length(), 31));
+		for(int n = 2; wb.getSheet(candidate) != null; n++) {
+			String suffix = " (" + n + ")";
+			candidate = name.substring(0, Math.min(name.length(), 31 - suffix.length())) + suffix;
+		}
+		return candidate;
 	}
 
 	/**
