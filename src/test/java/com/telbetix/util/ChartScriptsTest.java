@@ -95,6 +95,15 @@ class ChartScriptsTest {
 	}
 
 	@Test
+	void gaugeScriptWritesLargeBoundsWithoutGrouping() throws Exception {
+		Gauge g = (Gauge) facade.load(webup, "F(GAU;GAUGE;STOCK)").get();
+		g.getTelbetixElementData().getElement().setMax("1500");
+		String js = TelbetixToGaugeUtils.gaugeToJavascript(g);
+
+		assertTrue(js.contains("redFrom: 80, redTo: 1500, min: 0.0, max: 1500}"), js);
+	}
+
+	@Test
 	void ganttScriptHasOneRowPerTask() throws Exception {
 		String js = TelbetixToGanttUtils.ganttToJavascript((Gantt) facade.load(webup, "F(GNT;GANTT;RELEASE)").get());
 

@@ -3,6 +3,7 @@ package com.telbetix.util;
 import it.zenviro.comp.gauge.Gauge;
 
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -23,8 +24,8 @@ public class TelbetixToGaugeUtils {
 	private static final Logger LOGGER = LoggerFactory.getLogger(TelbetixToGaugeUtils.class);
 	
 	/**
-	 * MessageFormat patterns; they are formatted with Number arguments, so locale grouping may
-	 * appear in large values.
+	 * MessageFormat patterns; they are formatted with plain String arguments, so values appear
+	 * without locale grouping or decimal separators.
 	 */
 	private static final String GREEN = "greenFrom: {0}, greenTo: {1},";
 
@@ -98,26 +99,31 @@ public class TelbetixToGaugeUtils {
 			switch (i) {
 			case 0:
 				if(inverted)
-					sb.append(MessageFormat.format(RED, min, intervals.get(i)));
+					sb.append(MessageFormat.format(RED, plain(min), plain(intervals.get(i))));
 				else
-					sb.append(MessageFormat.format(GREEN, min, intervals.get(i)));
+					sb.append(MessageFormat.format(GREEN, plain(min), plain(intervals.get(i))));
 				break;
 			case 1:
-				sb.append(MessageFormat.format(YELLOW, intervals.get(i - 1), intervals.get(i)));
+				sb.append(MessageFormat.format(YELLOW, plain(intervals.get(i - 1)), plain(intervals.get(i))));
 				break;
 			case 2:
 				if(inverted)
-					sb.append(MessageFormat.format(GREEN, intervals.get(i - 1), intervals.get(i)));
+					sb.append(MessageFormat.format(GREEN, plain(intervals.get(i - 1)), plain(intervals.get(i))));
 				else
-					sb.append(MessageFormat.format(RED, intervals.get(i - 1), intervals.get(i)));
+					sb.append(MessageFormat.format(RED, plain(intervals.get(i - 1)), plain(intervals.get(i))));
 				break;
 			}
 		}
-		// Throws when no threshold or max is set, because the list is empty; with fewer than three
-		// entries the last one present becomes the max.
-		context.put("max", intervals.get(intervals.size() -1));
+		// With no threshold or max set there is no max; with fewer than three entries the last
+		// one present becomes the max.
+		if (!intervals.isEmpty()) context.put("max", intervals.get(intervals.size() -1));
 		context.put("intervals", sb.toString());
 
+	}
+
+	/** A number as plain script text, free of locale and trailing zeros: 0.0 gives "0", 1000 gives "1000". */
+	private static String plain(Number n) {
+		return n == null ? null : new BigDecimal(n.toString()).stripTrailingZeros().toPlainString();
 	}
 
 	/**
