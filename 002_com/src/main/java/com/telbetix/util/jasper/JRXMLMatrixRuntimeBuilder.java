@@ -262,7 +262,7 @@ public class JRXMLMatrixRuntimeBuilder {
 			String fieldValue = "($F{" + fieldName + "}!=null?$F{" + fieldName + "}:\"\")";
 
 			setTextAsCDATA(newGroup.selectSingleNode("groupHeader/band/textField/textFieldExpression"),
-					"\"" + descr.replace("\n", " ") + " = \" + " + fieldValue);
+					"\"" + descr.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", " ") + " = \" + " + fieldValue);
 			((DOMDocument) getDocument()).getElementsByTagName("jasperReport").item(0).insertBefore((Node) newGroup, (Node) templateNode);
 		}
 		// The group template is removed only after every group is inserted before it, so the
