@@ -65,14 +65,15 @@ public class ServiceClient {
 
 	private String url;
 
+	private static final Client CLIENT = ClientBuilder.newBuilder().build();
+
 	public ServiceClient(String url) {
 		this.url = url;
 	}
 
 	private WebTarget getWebTarget() {
-		// A new JAX-RS client is built on every call and is never closed here.
-		Client client = ClientBuilder.newBuilder().build();
-		return client.target(url);
+		// One JAX-RS client is shared by all calls, as each export makes its own ServiceClient.
+		return CLIENT.target(url);
 	}
 
 	public InputStream print(Payload payload) throws Exception {
