@@ -96,7 +96,7 @@ public class ProgressBarHelper {
                     // The third backslash-separated part is read, so the code needs at least three
                     // parts here.
                     String[] parts2 = code.split("\\\\");
-                    code = code + "%";
+                    code = parts2[0] + "%";
 
                     if (parts2[2].contains("*LAB")) {
                         // Se la label contiene *LAB non mostro nulla
