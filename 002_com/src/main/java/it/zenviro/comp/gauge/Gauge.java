@@ -13,6 +13,7 @@ import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
@@ -289,7 +290,7 @@ public class Gauge extends BasicTelbetixUIComponent {
 		value = value.replace("+", "");
 		// Thousand separators are stripped before parsing. If the setup separator is empty, this
 		// replace leaves the value unchanged.
-		value = value.replace(tSep, "");
+		value = tSep == null ? value : value.replace(tSep, "");
 
 		TelbetixObject object = new TelbetixObject("NR", "", value);
 		// Custom separators apply only when both are present and non-blank.
@@ -298,9 +299,9 @@ public class Gauge extends BasicTelbetixUIComponent {
 			object.setGroupingSeparator(tSep.charAt(0));
 		}
 		int numberDec = 0;
-		// The decimal count is taken from the digits after a comma, e.g. "3,25" gives 2. A value
-		// without a comma gets 0 decimals.
-		String[] split = value.split(",");
+		// The decimal count is taken from the digits after the decimal separator (a comma by
+		// default), e.g. "3,25" gives 2. A value without it gets 0 decimals.
+		String[] split = value.split(Pattern.quote(dSep != null && dSep.trim().length() > 0 ? dSep.trim() : ","));
 		if (split.length > 1) {
 			numberDec = split[1].length();
 		}
