@@ -63,6 +63,7 @@ public class GroupedTable extends UITelbetixTable {
 	 */
 	public void groupRows() {
 		if (getWrapped().getRows().isEmpty()) {
+			groupedRows = new LinkedList<>();
 			return;
 		}
 		
