@@ -167,9 +167,7 @@ public class Tree extends TelbetixTreeNodeDataComponent implements PropertyChang
 		columnTotalValue = new HashMap<String, String>();
 		String dftTotal = "";
 		columnsTotalsActive = isShowTotal();
-		if (hasDftTotal()) {
-			dftTotal = getResolvedAttrValue(SetupFieldType.TRE_DFT_TOTAL);
-		}
+		dftTotal = getResolvedDftTotalWithDefault();
 		// dftTotal is formatted as OPERATION(field)|OPERATION(field)...
 		if (!StringUtils.isBlank(dftTotal)) {
 			List<String> columnOperations = Arrays.asList(dftTotal.split("\\|"));
@@ -401,11 +399,11 @@ public class Tree extends TelbetixTreeNodeDataComponent implements PropertyChang
 			}
 			// TRE and ACC attributes are copied from the root's setup only when this setup has
 			// none of its own, so attributes already set here always win over the root's.
-			if ((null != rSetup) && getSetup().getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
-				getSetup().setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
+			if ((null != rSetup) && s.getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
+				s.setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
 			}
-			if ((null != rSetup) && getSetup().getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
-				getSetup().setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
+			if ((null != rSetup) && s.getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
+				s.setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
 			}
 		}
 	}
