@@ -102,7 +102,7 @@ public class XMLToSetup implements Transformer<XMLEventReader, Setup> {
 	}
 
 	/**
-	 * A stream error is printed and null is returned instead of an event.
+	 * A stream error is rethrown as an unchecked exception carrying the original cause.
 	 */
 	private static XMLEvent nextEvent(XMLEventReader reader) {
 	
@@ -110,7 +110,7 @@ public class XMLToSetup implements Transformer<XMLEventReader, Setup> {
 		try {
 			xmlEvent = reader.nextEvent();
 		} catch (XMLStreamException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Malformed or truncated XML while reading Variables", e);
 		}
 		return xmlEvent;
 	}
