@@ -65,9 +65,8 @@ public class SpotLightDAOTelbetix extends AbstractComponentDAO<SpotLight> implem
 	@Override
 	public String execute(String text) {
 		TelbetixTreeNode result = getTelbetixTreeNodeDataDAO().getTelbetixTreeNode(text);
-		if (result != null) {
-			// Assumes a non-null result has at least one child; an empty child list throws instead
-			// of returning null.
+		if (result != null && !result.getChildren().isEmpty()) {
+			// Only a result with at least one child is read; otherwise null is returned.
 			if (result.getChildren().get(0).getUserObject() != null
 					&& result.getChildren().get(0).getUserObject().getExec() != null
 					&& !result.getChildren().get(0).getUserObject().getExec().isEmpty()) {
