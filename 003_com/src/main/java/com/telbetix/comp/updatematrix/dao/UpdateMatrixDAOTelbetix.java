@@ -469,6 +469,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 
 		Connection conn = null;
 		conn = getConnection(funToLauch);
+		try {
 
 		TelbetixTable table = getTelbetixTableDataDAO().getTelbetixTable(funToLauch);
 		// init empty input field
@@ -510,6 +511,11 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 		// decode fields
 		decodeFields(um);
 		return um;
+		} finally {
+			if (null != conn) {
+				conn.close();
+			}
+		}
 	}
 
 	public void onComponentRemoved(@Observes @ComponentRemoved UpdateMatrix c) {
