@@ -3,6 +3,7 @@ package com.telbetix.util;
 import it.zenviro.comp.gauge.Gauge;
 
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -100,22 +101,27 @@ public class TelbetixToGaugeUtils {
 		for (int i = 0; i < intervals.size(); i++) {			
 			switch (i) {
 			case 0:
-				if (inverted) sb.append(MessageFormat.format(RED, min, intervals.get(i)));
-				else sb.append(MessageFormat.format(GREEN, min, intervals.get(i)));
+				if (inverted) sb.append(MessageFormat.format(RED, plain(min), plain(intervals.get(i))));
+				else sb.append(MessageFormat.format(GREEN, plain(min), plain(intervals.get(i))));
 				break;
 			case 1:				
-				sb.append(MessageFormat.format(YELLOW, intervals.get(i-1), intervals.get(i)));
+				sb.append(MessageFormat.format(YELLOW, plain(intervals.get(i-1)), plain(intervals.get(i))));
 				break;
 			case 2:
-				if (inverted) sb.append(MessageFormat.format(GREEN, intervals.get(i-1), intervals.get(i)));
-				else sb.append(MessageFormat.format(RED, intervals.get(i-1), intervals.get(i)));
+				if (inverted) sb.append(MessageFormat.format(GREEN, plain(intervals.get(i-1)), plain(intervals.get(i))));
+				else sb.append(MessageFormat.format(RED, plain(intervals.get(i-1)), plain(intervals.get(i))));
 			}
 		}
 		// The last collected value becomes the max, so without a max it is the last threshold
 		// given.
-		context.put("max", intervals.get(intervals.size() -1));
+		if (!intervals.isEmpty()) context.put("max", intervals.get(intervals.size() -1));
 		context.put("intervals", sb.toString());
 	}	
+
+	/** A number as plain script text, free of locale and trailing zeros: 0.0 gives "0", 1000 gives "1000". */
+	private static String plain(Number n) {
+		return n == null ? null : new BigDecimal(n.toString()).stripTrailingZeros().toPlainString();
+	}
 
 	/**
 	 * Parses Italian-format numbers, with a comma as the decimal separator. A trailing minus moves
