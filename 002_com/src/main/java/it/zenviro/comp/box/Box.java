@@ -191,9 +191,9 @@ public class Box extends TelbetixDataComponent implements LayoutContainer  {
 	 */
 	public int getPageSize() {
 		if (this.existsAndNotEmptyAttr(SetupFieldType.BOX_PAGE_SIZE)) {
-			// Uses the raw attribute value, not the resolved one. A non-numeric value throws
+			// Uses the resolved attribute value. A non-numeric value throws
 			// NumberFormatException.
-			return Integer.valueOf(this.getAttrValue(SetupFieldType.BOX_PAGE_SIZE));			
+			return Integer.valueOf(this.getResolvedAttrValue(SetupFieldType.BOX_PAGE_SIZE));			
 		}else
 			return 0;
 	}

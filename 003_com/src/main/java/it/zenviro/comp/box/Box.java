@@ -119,9 +119,9 @@ public class Box extends TelbetixDataComponent implements StylesContainer, Layou
 	}
 	
 	public int getPageSize() {
-		// Reads the raw, unresolved "PageSize" value; a missing or non-numeric value throws, so
+		// Reads the resolved "PageSize" value; a missing or non-numeric value throws, so
 		// check isPaginator() first.
-		return Integer.valueOf(getAttributeValue(PAGESIZE));
+		return Integer.valueOf(getResolvedAttributeValue(PAGESIZE));
 	}
 
 	@Override
