@@ -26,6 +26,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -969,10 +970,10 @@ public class Fld extends BasicTelbetixUIComponent implements InputField, InputDa
 						.collect(Collectors.joining(";"));
 			}else{
 				// keep a single object per code
-				Map<String,TelbetixObject> noDuplicates = new HashMap<String,TelbetixObject>();
-				// Deduplicates by codice with a HashMap, so the last object seen for a code wins,
-				// and the resulting order of codes and objects follows the map's iteration order,
-				// not the input order. Example: codes A, B, A give two entries; the codes string
+				Map<String,TelbetixObject> noDuplicates = new LinkedHashMap<String,TelbetixObject>();
+				// Deduplicates by codice with a LinkedHashMap, so the last object seen for a code wins,
+				// and codes and objects keep the order in which each code first appears
+				// in the input. Example: codes A, B, A give two entries; the codes string
 				// holds A and B once each, joined by ';'.
 				telbetixObjectList.forEach(so->{noDuplicates.put(so.getCodice(),so);});
 				// The list is replaced here, so the caller's list passed in stays undeduplicated
