@@ -71,7 +71,8 @@ public class GroupedTable extends UITelbetixTable {
 
 	public void groupRows() {
 
-		// With no wrapped rows, groupedRows stays null and getRowCount reports 0.
+		// With no wrapped rows, groupedRows is null and getRowCount reports 0.
+		this.groupedRows = null;
 		if (!getWrapped().getRows().isEmpty()) {
 			// Sorting on the group columns first keeps each group's rows contiguous; the
 			// LinkedHashMap then keeps groups in sorted order.
