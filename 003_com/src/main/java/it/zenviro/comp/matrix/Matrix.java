@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -1095,14 +1096,14 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 
 			// DftGroup is read from the EXB setup attributes, not through
 			// getResolvedAttributeValue. Each "|" entry is a column, optionally followed by ",H"
-			// to hide it; for example "C01,H|C02" groups by C01 (hidden) and C02. The result is a
-			// Set, so duplicate entries collapse and entry order is not kept.
+			// to hide it; for example "C01,H|C02" groups by C01 (hidden) and C02. The result is an
+			// ordered Set, so duplicate entries collapse and entry order is kept.
 			gt.setGroupBy(Arrays.stream(getSetup().getAttributes(SetupKey.EXB).get("DftGroup").split("\\|")).map(v -> {
 				GroupBy groupBy = new GroupBy();
 				groupBy.setColumn(v.replaceAll("\\,\\s*H", "").trim());
 				groupBy.setHidden(v.matches(".*\\,\\s*H"));
 				return groupBy;
-			}).collect(Collectors.toSet()));
+			}).collect(Collectors.toCollection(LinkedHashSet::new)));
 			gt.groupRows();
 
 			super.setData(gt);
