@@ -283,12 +283,12 @@ public class Tree extends BasicTelbetixUIComponent implements PropertyChangeList
 
         // ACC and TRE attributes are copied back from the root only when the tree has none for
         // that key. Attributes already set on the tree are never replaced.
-        if (null != rSetup && this.getSetup().getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
-          this.getSetup().setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
+        if (null != rSetup && s.getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()) {
+          s.setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
         }
 
-        if (null != rSetup && this.getSetup().getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
-          this.getSetup().setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
+        if (null != rSetup && s.getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()) {
+          s.setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
         }
 
       }
