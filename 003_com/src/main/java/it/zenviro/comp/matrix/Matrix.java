@@ -493,7 +493,7 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 		if (column != null) {
 			TelbetixObject telbetixObject = column.getColumnObject();
 			if (null != telbetixObject && null != telbetixObject.getTelbetixClass()
-					&& telbetixObject.getTelbetixClass().getTipo().equals("NR")) {
+					&& "NR".equals(telbetixObject.getTelbetixClass().getTipo())) {
 				return "numberCell";
 			}
 		}

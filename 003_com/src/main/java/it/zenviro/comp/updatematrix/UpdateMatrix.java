@@ -99,7 +99,7 @@ public class UpdateMatrix extends BasicTelbetixUIComponent implements StylesCont
         TelbetixObject telbetixObject = row.getInputFieldByName(c.getCode()).getTelbetixObject();
 
         if (null != telbetixObject && null != telbetixObject.getTelbetixClass()) {
-            if (telbetixObject.getTelbetixClass().getTipo().equals("NR")) {
+            if ("NR".equals(telbetixObject.getTelbetixClass().getTipo())) {
                 if ("\u221e".equals(telbetixObject.getCodice()) || "---".equals(telbetixObject.getCodice())) {
                     return "numberCell infiniteNumber";
                 }
@@ -170,7 +170,7 @@ public class UpdateMatrix extends BasicTelbetixUIComponent implements StylesCont
         if (column != null) {
             TelbetixObject telbetixObject = column.getColumnObject();
             if (null != telbetixObject && null != telbetixObject.getTelbetixClass()) {
-                if (telbetixObject.getTelbetixClass().getTipo().equals("NR")) {
+                if ("NR".equals(telbetixObject.getTelbetixClass().getTipo())) {
                     return "numberCell";
                 }
             }
@@ -207,9 +207,15 @@ public class UpdateMatrix extends BasicTelbetixUIComponent implements StylesCont
     }
 
     public void setSelectedRowAsMatrix(Map<String, TelbetixObject> selectedRow) {
-        // The index is found by equality in the data rows, and is -1 when the map is not one of
-        // them.
-        selectedRowIndex = getData().getRows().indexOf(selectedRow);
+        // The index is found by equality with the map form of the data rows, and is -1 when the
+        // map matches none of them.
+        selectedRowIndex = -1;
+        for (int i = 0; i < getData().getRows().size(); i++) {
+            if (getData().getRows().get(i).toTelbetixObjectMap().equals(selectedRow)) {
+                selectedRowIndex = i;
+                break;
+            }
+        }
     }
 
     public int getSelectRow() {

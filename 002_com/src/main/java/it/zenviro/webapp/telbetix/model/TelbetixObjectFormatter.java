@@ -247,7 +247,7 @@ public class TelbetixObjectFormatter {
 		if (null != telbetixObject) {
 			// A number with a blank code is not formatted as a number and falls to the last
 			// branch.
-			if (telbetixObject.getTelbetixClass().getTipo().equals("NR") && !telbetixObject.getCodice().trim().isEmpty()) {
+			if ("NR".equals(telbetixObject.getTelbetixClass().getTipo()) && !telbetixObject.getCodice().trim().isEmpty()) {
 				final Locale l = null == aLocale ? getLocale() : aLocale;
 				// With the flag set the Italian locale always wins over the given one.
 				objAsString = toString(telbetixObject.asNumber(), null != loocupBehaviour && loocupBehaviour ? Locale.ITALY : l, minimumFractionDigits,
@@ -378,7 +378,7 @@ public class TelbetixObjectFormatter {
 		String styleClass = "";
 		if (null != telbetixObject) {
 			final TelbetixClass telbetixClass = telbetixObject.getTelbetixClass();
-			if (telbetixClass.getTipo().equals("NR")) {
+			if ("NR".equals(telbetixClass.getTipo())) {
 				if ("---".equals(telbetixObject.getCodice())) {
 					styleClass = "infiniteNumber";
 				} else {
