@@ -64,9 +64,9 @@ public class Gauge extends BasicTelbetixUIComponent {
 	public String getMin() {
 		String min = null;
 		String newValue = "";
-		// Unlike max and the thresholds, an empty element min is formatted as is, not replaced by
-		// the attribute.
-		if (getTelbetixElementData().getElement().getMin() != null) {
+		// Like max and the thresholds, an empty element min is replaced by the attribute.
+		if (getTelbetixElementData().getElement().getMin() != null
+				&& !getTelbetixElementData().getElement().getMin().isEmpty()) {
 			min = getTelbetixElementData().getElement().getMin();
 			newValue = numbertFormat(min);
 		} else if (existsAndNotEmptyAttr(SetupFieldType.GAU_MIN)) {
@@ -250,15 +250,18 @@ public class Gauge extends BasicTelbetixUIComponent {
 		String colorGau = "'#02a045','#f2b203','#eb4d4d'";
 		if (existsAndNotEmptyAttr(SetupFieldType.GAU_COLOR)) {
 			VRGB = getResolvedAttrValue(SetupFieldType.GAU_COLOR);
-			// The attribute must hold three RGB values separated by ";". Fewer throws
-			// ArrayIndexOutOfBoundsException before the emptiness check.
-			String[] split = VRGB.split(";");
-			colorS1 = split[0];
-			colorS2 = split[1];
-			colorS3 = split[2];
+			// The attribute must hold three RGB values separated by ";"; an empty value or one
+			// with fewer parts gives "".
 			if (VRGB.isEmpty()) {
 				return "";
 			}
+			String[] split = VRGB.split(";");
+			if (split.length < 3) {
+				return "";
+			}
+			colorS1 = split[0];
+			colorS2 = split[1];
+			colorS3 = split[2];
 			String c1 = FieldHelper.fromRgbToHex(colorS1);
 			String c2 = FieldHelper.fromRgbToHex(colorS2);
 			String c3 = FieldHelper.fromRgbToHex(colorS3);

@@ -49,13 +49,13 @@ public class Gauge extends BasicTelbetixUIComponent {
 	}
 
 	/**
-	 * Unlike the other limits, an empty element min is not skipped, so it is formatted instead of
-	 * falling back to the GAU_MIN attribute.
+	 * Like the other limits, an empty element min is skipped, so the GAU_MIN attribute is used
+	 * instead.
 	 */
 	public String getMin() {
 		String min = null;
 		String newValue = "";
-		if ((getTelbetixElementData().getElement().getMin() != null)) {
+		if ((getTelbetixElementData().getElement().getMin() != null) && (getTelbetixElementData().getElement().getMin().isEmpty() == false)) {
 			min = getTelbetixElementData().getElement().getMin();
 
 			newValue = numbertFormat(min);
@@ -256,16 +256,17 @@ public class Gauge extends BasicTelbetixUIComponent {
 
 			VRGB = getResolvedAttrValue(SetupFieldType.GAU_COLOR);
 			// The setup value must hold three colours separated by ";", each passed to
-			// FieldHelper.fromRgbToHex; with fewer parts the indexing below throws before the
-			// empty check is reached.
-			String[] split = VRGB.split(";");
-			colorS1 = split[0];
-			colorS2 = split[1];
-			colorS3 = split[2];
-
+			// FieldHelper.fromRgbToHex; an empty value or one with fewer parts gives "".
 			if (VRGB.isEmpty()) {
 				return "";
 			}
+			String[] split = VRGB.split(";");
+			if (split.length < 3) {
+				return "";
+			}
+			colorS1 = split[0];
+			colorS2 = split[1];
+			colorS3 = split[2];
 
 			String c1 = FieldHelper.fromRgbToHex(colorS1);
 
