@@ -35,13 +35,13 @@ public class TelbetixObjectToCodeAndTextConverter implements Converter {
 		String[] strs;
 
 		// Il valore è composto da codice e testo separati da "-".
-		strs = value.split("-");
+		strs = value.trim().split("(?<!^)-", 2);
 
 		// Il primo elemento dell'array è il codice.
 		code = Arrays.asList(strs).get(0).trim();
 
-		// Without a "-" the text stays null and the object carries only the code.
-		if (strs.length > 1) {
+		// Without a "-", or with nothing after it, the text stays null and the object carries only the code.
+		if (strs.length > 1 && !strs[1].trim().isEmpty()) {
 			// Il secondo elemento è il testo.
 			text = Arrays.asList(strs).get(1).trim();
 		}
