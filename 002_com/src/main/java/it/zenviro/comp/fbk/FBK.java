@@ -60,8 +60,8 @@ public class FBK extends BasicTelbetixUIComponent {
 
 	@Override
 	public List<TelbeTixMessage> getMessages() {
-		// Messages are null rather than empty while no data is set.
-		return getData() == null ? null : getData().getMessages();
+		// With no data set yet, the component's own list holds its messages.
+		return getData() == null ? super.getMessages() : getData().getMessages();
 	}
 
 	public boolean isActionsFiredOnLoad() {

@@ -102,8 +102,8 @@ public class ProgressBar extends BasicTelbetixUIComponent {
 
 	@Override
 	public List<TelbeTixMessage> getMessages() {
-		// Returns null rather than an empty list when no data is set.
-		return (getData() == null) ? null : getData().getMessages();
+		// With no data set yet, the component's own list holds its messages.
+		return (getData() == null) ? super.getMessages() : getData().getMessages();
 	}
 
 	public String getMobileCellStyle() {

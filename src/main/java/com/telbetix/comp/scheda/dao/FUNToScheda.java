@@ -238,7 +238,7 @@ public class FUNToScheda implements Serializable {
 		c.executeAssignments(c, a.getVariables());
 		sub.dynamisms.forEach(c::addDynamism);
 		ComponentDAO.applyUIPopup(c, a.getUIPopup());
-		if (c.getMessages() != null) { // a progress bar has none before its data
+		if (c.getMessages() != null) {
 			c.getMessages().addAll(a.getMessages());
 		}
 		if (!a.getActions().isEmpty()) {

@@ -160,6 +160,18 @@ class SchedaLoadTest {
 		assertFalse(p.isLoaded());
 	}
 
+	/** A progress bar whose FUN the back end refuses is placed all the same, carrying the refusal. */
+	@Test
+	void progressBarWithRefusedFunCarriesTheMessage() throws Exception {
+		String xml = "<UiTelbetix><Sez Name='A'><Sub Id='P'><Dati Funzione='F(PGB;NOSUCH;KPI)'/><PGB/></Sub></Sez></UiTelbetix>";
+		Scheda s = new Scheda();
+		funToScheda.transform(s, XMLInputFactory.newInstance().createXMLEventReader(new StringReader(xml)), webup);
+
+		TelbetixUIComponent p = s.getSections().get(0).getComponents().get(0);
+		assertEquals(ComponentType.PGB, p.getComponentType());
+		assertTrue(p.getMessages().get(0).getMessage().contains("No data"), p.getMessages().toString());
+	}
+
 	@Test
 	void refusedFunIsReported() {
 		Scheda s = dao.buildComponent("F(EXD;NOSUCH;SCREEN)");
