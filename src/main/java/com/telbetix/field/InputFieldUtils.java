@@ -50,7 +50,7 @@ public final class InputFieldUtils {
 
 	/**
 	 * The object with the class a list (JL) object lists: tipo = first two characters of the
-	 * parametro, parametro = the rest (the whole parametro when it has only two characters); code and
+	 * parametro, parametro = the rest (empty when it has only two characters); code and
 	 * text are kept. A non-list object gives a copy of itself; null gives null.
 	 */
 	public static TelbetixObject fromJL(TelbetixObject so) {
@@ -63,7 +63,7 @@ public final class InputFieldUtils {
 			if (par.length() > 1) {
 				tipo = par.substring(0, 2);
 			}
-			if (par.length() > 2) {
+			if (par.length() > 1) {
 				par = par.substring(2);
 			}
 		}

@@ -413,8 +413,8 @@ public class Fld extends BasicTelbetixUIComponent implements InputField, InputDa
 
 	public String getTelbetixObjectJLParametro() {
 		// For a JL object the first two characters of parametro are dropped. Example: parametro
-		// "CLFOR" gives "FOR". A parametro of length 2 or less is returned whole.
-		return isJLTelbetixObject() && getTelbetixObject().getParametro().length() > 2 ? getTelbetixObject().getParametro().substring(2) : getTelbetixObject().getParametro();
+		// "CLFOR" gives "FOR", and "CL" gives "". A parametro of length 1 or less is returned whole.
+		return isJLTelbetixObject() && getTelbetixObject().getParametro().length() > 1 ? getTelbetixObject().getParametro().substring(2) : getTelbetixObject().getParametro();
 	}
 
 	public String getTelbetixObjectJLTipo() {
