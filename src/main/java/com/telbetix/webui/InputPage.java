@@ -384,6 +384,7 @@ public class InputPage {
 		final UpdateMatrix um = comp(key, UpdateMatrix.class);
 		if (um != null && row >= 0 && row < um.getInputRows().size()) {
 			final TelbetixForm form = um.getInputRows().get(row);
+			final boolean insert = form.isInInsertMode();
 			if (delete) {
 				form.setInInsertMode(false);
 				form.setInDeleteMode(true);
@@ -398,6 +399,10 @@ public class InputPage {
 				}
 				return null;
 			});
+			if (delete) {
+				form.setInDeleteMode(false);
+				form.setInInsertMode(insert);
+			}
 		}
 		return LoginBean.WEBUP_PAGE;
 	}
