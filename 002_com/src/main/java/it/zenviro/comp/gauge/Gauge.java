@@ -13,6 +13,7 @@ import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
@@ -63,9 +64,9 @@ public class Gauge extends BasicTelbetixUIComponent {
 	public String getMin() {
 		String min = null;
 		String newValue = "";
-		// Unlike max and the thresholds, an empty element min is formatted as is, not replaced by
-		// the attribute.
-		if (getTelbetixElementData().getElement().getMin() != null) {
+		// Like max and the thresholds, an empty element min is replaced by the attribute.
+		if (getTelbetixElementData().getElement().getMin() != null
+				&& !getTelbetixElementData().getElement().getMin().isEmpty()) {
 			min = getTelbetixElementData().getElement().getMin();
 			newValue = numbertFormat(min);
 		} else if (existsAndNotEmptyAttr(SetupFieldType.GAU_MIN)) {
@@ -249,15 +250,18 @@ public class Gauge extends BasicTelbetixUIComponent {
 		String colorGau = "'#02a045','#f2b203','#eb4d4d'";
 		if (existsAndNotEmptyAttr(SetupFieldType.GAU_COLOR)) {
 			VRGB = getResolvedAttrValue(SetupFieldType.GAU_COLOR);
-			// The attribute must hold three RGB values separated by ";". Fewer throws
-			// ArrayIndexOutOfBoundsException before the emptiness check.
-			String[] split = VRGB.split(";");
-			colorS1 = split[0];
-			colorS2 = split[1];
-			colorS3 = split[2];
+			// The attribute must hold three RGB values separated by ";"; an empty value or one
+			// with fewer parts gives "".
 			if (VRGB.isEmpty()) {
 				return "";
 			}
+			String[] split = VRGB.split(";");
+			if (split.length < 3) {
+				return "";
+			}
+			colorS1 = split[0];
+			colorS2 = split[1];
+			colorS3 = split[2];
 			String c1 = FieldHelper.fromRgbToHex(colorS1);
 			String c2 = FieldHelper.fromRgbToHex(colorS2);
 			String c3 = FieldHelper.fromRgbToHex(colorS3);
@@ -289,7 +293,7 @@ public class Gauge extends BasicTelbetixUIComponent {
 		value = value.replace("+", "");
 		// Thousand separators are stripped before parsing. If the setup separator is empty, this
 		// replace leaves the value unchanged.
-		value = value.replace(tSep, "");
+		value = tSep == null ? value : value.replace(tSep, "");
 
 		TelbetixObject object = new TelbetixObject("NR", "", value);
 		// Custom separators apply only when both are present and non-blank.
@@ -298,9 +302,9 @@ public class Gauge extends BasicTelbetixUIComponent {
 			object.setGroupingSeparator(tSep.charAt(0));
 		}
 		int numberDec = 0;
-		// The decimal count is taken from the digits after a comma, e.g. "3,25" gives 2. A value
-		// without a comma gets 0 decimals.
-		String[] split = value.split(",");
+		// The decimal count is taken from the digits after the decimal separator (a comma by
+		// default), e.g. "3,25" gives 2. A value without it gets 0 decimals.
+		String[] split = value.split(Pattern.quote(dSep != null && dSep.trim().length() > 0 ? dSep.trim() : ","));
 		if (split.length > 1) {
 			numberDec = split[1].length();
 		}

@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -492,7 +493,7 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 		if (column != null) {
 			TelbetixObject telbetixObject = column.getColumnObject();
 			if (null != telbetixObject && null != telbetixObject.getTelbetixClass()
-					&& telbetixObject.getTelbetixClass().getTipo().equals("NR")) {
+					&& "NR".equals(telbetixObject.getTelbetixClass().getTipo())) {
 				return "numberCell";
 			}
 		}
@@ -650,7 +651,7 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 		if (filter != null && v != null) {
 			TelbetixObject so = (TelbetixObject) v;
 			String filterValue = ((String) filter).toLowerCase(locale);
-			ris = so.getCodice().toLowerCase(locale).contains(filterValue);
+			ris = so.getCodice() != null && so.getCodice().toLowerCase(locale).contains(filterValue);
 			if (so.getTesto() != null) {
 				ris = ris || so.getTesto().toLowerCase(locale).contains(filterValue);
 			}
@@ -1095,14 +1096,14 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 
 			// DftGroup is read from the EXB setup attributes, not through
 			// getResolvedAttributeValue. Each "|" entry is a column, optionally followed by ",H"
-			// to hide it; for example "C01,H|C02" groups by C01 (hidden) and C02. The result is a
-			// Set, so duplicate entries collapse and entry order is not kept.
+			// to hide it; for example "C01,H|C02" groups by C01 (hidden) and C02. The result is an
+			// ordered Set, so duplicate entries collapse and entry order is kept.
 			gt.setGroupBy(Arrays.stream(getSetup().getAttributes(SetupKey.EXB).get("DftGroup").split("\\|")).map(v -> {
 				GroupBy groupBy = new GroupBy();
 				groupBy.setColumn(v.replaceAll("\\,\\s*H", "").trim());
 				groupBy.setHidden(v.matches(".*\\,\\s*H"));
 				return groupBy;
-			}).collect(Collectors.toSet()));
+			}).collect(Collectors.toCollection(LinkedHashSet::new)));
 			gt.groupRows();
 
 			super.setData(gt);
