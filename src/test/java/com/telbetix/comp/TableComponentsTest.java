@@ -80,7 +80,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The table components loaded by their DAOs through CDI from the stand-in back end (stubs/data, issue 15). */
+/** The table components loaded by their DAOs through CDI from the stand-in back end (stubs/data). */
 @EnableWeld
 class TableComponentsTest {
 
