@@ -109,7 +109,7 @@ public class FieldObjectsHelper {
 			LOGGER.info("retrieving {} from cache", comboFun);
 			t = getCache(vc).get(comboFun);
 		} else {
-			t = (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, comboFun);
+			t = getTelbetixServiceGateway().get(TelbetixTable.class, comboFun);
 			// A table with at most one column has no description, so null is returned and nothing
 			// is cached.
 			if (t.getColumnCount() <= 1) {
@@ -168,7 +168,7 @@ public class FieldObjectsHelper {
 	}
 
 	public List<TelbetixObject> getObjectsFromTre(String comboFun, VariableContext vc, TelbetixClass fieldClass) {
-		TelbetixTreeNode root =  (TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class, comboFun);
+		TelbetixTreeNode root =  getTelbetixServiceGateway().get(TelbetixTreeNode.class, comboFun);
 		List<TelbetixObject> telbetixObjectsList = new ArrayList<>();
 		// The root itself is not listed; only its descendants are, starting at level zero.
 		if (root != null) {

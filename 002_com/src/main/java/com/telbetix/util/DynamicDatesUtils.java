@@ -27,9 +27,8 @@ public class DynamicDatesUtils {
 	    
 	    TelbetixTreeNode root = telbetixServiceGateway.get(TelbetixTreeNode.class, new FUNParser().parse(fun));
 	    
-	    // Each child's user object is assumed to be a TelbetixObject; the cast fails otherwise.
 	    if(root.getChildCount() > 0){
-	    	dynDateList.addAll(root.getChildren().stream().map(child -> (TelbetixObject) child.getUserObject()).collect(Collectors.toList()));
+	    	dynDateList.addAll(root.getChildren().stream().map(child -> child.getUserObject()).collect(Collectors.toList()));
 	    }
 	    return dynDateList;	    
 	}

@@ -36,7 +36,7 @@ public abstract class TelbetixTreeNodeDAO<T extends TelbetixTreeNodeDataComponen
 		// wrapper, so calling this twice on the same node would strip a real child.
 		if(null!=tn.getParent() && !tn.getChildren().isEmpty()) {
 			// Get the fake node
-			TelbetixTreeNode fake=(TelbetixTreeNode) tn.getChildren().iterator().next();
+			TelbetixTreeNode fake=tn.getChildren().iterator().next();
 			// Unlink the fake node
 			fake.removeFromParent();
 			// Now move the fake node children to the real node
@@ -79,7 +79,7 @@ public abstract class TelbetixTreeNodeDAO<T extends TelbetixTreeNodeDataComponen
 	}
 	
 	protected TelbetixTreeNode loadTreeNode(T comp, String fun) {
-		TelbetixTreeNode filterNode=(TelbetixTreeNode) getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(fun));
+		TelbetixTreeNode filterNode=getTelbetixServiceGateway().get(TelbetixTreeNode.class, new FUNParser().parse(fun));
 		adjustNode(comp, filterNode);
 		return filterNode;
 	}
@@ -187,6 +187,6 @@ public abstract class TelbetixTreeNodeDAO<T extends TelbetixTreeNodeDataComponen
 	 * @return
 	 */
 	public TelbetixTable loadTelbetixTable(String fun) {
-		return (TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class, fun);
+		return getTelbetixServiceGateway().get(TelbetixTable.class, fun);
 	}
 }

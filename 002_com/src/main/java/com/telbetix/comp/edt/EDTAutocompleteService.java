@@ -79,7 +79,7 @@ public class EDTAutocompleteService {
 	 */
 	public List<EDTMemberAutocomplete> getLibraries(EDT edt) {
 		boolean v2 = null != edt && "V2".equals(edt.getEdtVersion());
-		String cacheKey = ((LoocupSession) loocupSessionInstance.get()).getUserAS400() + (v2 ? ";V2" : "");
+		String cacheKey = loocupSessionInstance.get().getUserAS400() + (v2 ? ";V2" : "");
 		libraries = getAutocompleteServiceCache().getCacheList().get(cacheKey);
 		if (isAutocompleteServiceAvailable()) {
 			// An empty cached list counts as a miss, so a library list that was empty when cached

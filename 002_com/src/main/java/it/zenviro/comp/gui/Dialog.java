@@ -61,7 +61,7 @@ public class Dialog implements Serializable{
 			Scheda sch= (Scheda) component;
 			String height_attr= ExdLay.HEIGHT.getAttrName();
 			if(null!= sch.getLaySetup() && null!= sch.getLaySetup().get(height_attr)) {
-				return ((String) sch.getLaySetup().get(height_attr)).equals("") ? height: (String) sch.getLaySetup().get(height_attr);
+				return sch.getLaySetup().get(height_attr).equals("") ? height: sch.getLaySetup().get(height_attr);
 			}
 		}
 		return height;
@@ -72,7 +72,7 @@ public class Dialog implements Serializable{
 			Scheda sch= (Scheda) component;
 			String width_attr= ExdLay.WIDTH.getAttrName();
 			if(null!= sch.getLaySetup() && null!= sch.getLaySetup().get(width_attr)) {
-				return ((String) sch.getLaySetup().get(width_attr)).equals("") ? width: (String) sch.getLaySetup().get(width_attr);
+				return sch.getLaySetup().get(width_attr).equals("") ? width: sch.getLaySetup().get(width_attr);
 			}
 		}
 		return width;
@@ -83,7 +83,7 @@ public class Dialog implements Serializable{
 	        Scheda sch = (Scheda) component;
 	        String position_attr = ExdLay.POSITION.getAttrName();
 	        if (null != sch.getLaySetup() && null != sch.getLaySetup().get(position_attr)) {
-	            String pos = ((String) sch.getLaySetup().get(position_attr)).trim();
+	            String pos = sch.getLaySetup().get(position_attr).trim();
 	            // If any comma-separated part is not a valid position, the whole value is rejected
 	            // and "center" is used. Parts are not trimmed, so "top, left" is rejected.
 	            if (!pos.isEmpty() && Arrays.stream(pos.split(",")).allMatch(s -> VALID_POSITIONS_SET.contains(s))) {
@@ -109,7 +109,7 @@ public class Dialog implements Serializable{
 			if(null!= sch.getLaySetup()) {
 				// Buttons are hidden only when the attribute is "No" (case-insensitive). A missing
 				// attribute leaves them shown.
-				return !"No".equalsIgnoreCase((String) sch.getLaySetup().get(ExdLay.SHOW_BTNS.getAttrName()));
+				return !"No".equalsIgnoreCase(sch.getLaySetup().get(ExdLay.SHOW_BTNS.getAttrName()));
 			}
 		}
 		return true;

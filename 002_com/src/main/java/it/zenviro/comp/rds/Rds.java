@@ -140,7 +140,7 @@ public class Rds extends BasicTelbetixUIComponent implements Closeable {
 
 	public void setNewAccessInfo() {
 		// Reads the "rds_sd" variable from the parent component of this section.
-		sd = (String) getSection().getParentComponent().getVariables().get("rds_sd");
+		sd = getSection().getParentComponent().getVariables().get("rds_sd");
 	}
 
 

@@ -75,7 +75,7 @@ public class OutputPanelDAOTelbetix extends TelbetixTableDAO<OutputPanel> implem
 
 	@Override
 	protected OutputPanel reload(final OutputPanel outPanel, final String funToLanch, final Webup webup) {
-		final UITelbetixTable telbetixTable = new UITelbetixTable((TelbetixTable) getTelbetixServiceGateway().get(TelbetixTable.class,
+		final UITelbetixTable telbetixTable = new UITelbetixTable(getTelbetixServiceGateway().get(TelbetixTable.class,
 				new FUNParser().parse(funToLanch)));
 		telbetixTable.setComponent(outPanel);
 

@@ -20,7 +20,7 @@ public class MssDAOTelbetix extends AbstractComponentDAO<Mss> implements MssDAO{
 	@Override
 	protected Mss reload(Mss component, String funToLaunch, Webup webup) {
 		if (funToLaunch != null && !funToLaunch.isEmpty()) {	
-			FBKData data = (FBKData) getTelbetixServiceGateway().get(FBKData.class, new FUNParser().parse(funToLaunch));
+			FBKData data = getTelbetixServiceGateway().get(FBKData.class, new FUNParser().parse(funToLaunch));
 			component.setDebugInfo(data.getDebugInfo());
 			if (data.getMessages() != null) {
 				TelbeTixMessage msg = data.getMessages().get(0);

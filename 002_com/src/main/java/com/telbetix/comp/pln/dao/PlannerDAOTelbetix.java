@@ -126,9 +126,9 @@ public class PlannerDAOTelbetix extends TelbetixTableDAO<Planner> implements Pla
 		String fun = expandFun(planner.getPhaseFun(), planner, planner.getData(), taskRowId);
 		
 		Matrix matrix = getMatrixDAOTelbetix().buildComponent(fun);
-		matrix.setWebup((Webup) webup.get());
+		matrix.setWebup(webup.get());
 		
-		matrix = getMatrixDAOTelbetix().load(matrix, (Webup) webup.get());
+		matrix = getMatrixDAOTelbetix().load(matrix, webup.get());
 		
 		planner.putPhase(taskRowId, matrix);
 	}

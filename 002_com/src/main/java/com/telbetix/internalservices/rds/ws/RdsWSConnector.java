@@ -123,7 +123,7 @@ public class RdsWSConnector implements Serializable{
 
         if (response.getStatus() != HTTP_STATUS_OK ) {
             throw new Exception("WS request error: [" + response.getStatus() + "][" + url + "] - "
-                                + ((String)response.readEntity(String.class)));
+                                + response.readEntity(String.class));
         } else {
             return response.readEntity(returnClassType);
         }
@@ -139,7 +139,7 @@ public class RdsWSConnector implements Serializable{
 
         if (response.getStatus() != HTTP_STATUS_OK ) {
             throw new Exception("WS request error: [" + response.getStatus() + "][" + url + "] - "
-                    + ((String)response.readEntity(String.class)));
+                    + response.readEntity(String.class));
         } else {
             return response.readEntity(returnClassType);
         }

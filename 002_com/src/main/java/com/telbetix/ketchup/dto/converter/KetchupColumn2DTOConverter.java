@@ -49,7 +49,7 @@ public class KetchupColumn2DTOConverter {
 			// object; other columns keep both unset.
 			if (c.isTelbetixClassDefined() || (c.getOgg() != null && c.getOgg().contains("|"))) {
 				if (StringUtils.isNotEmpty(c.getColumnObject().getTipo()) && KetchupIconUtils.isIconifiableObject(c.getColumnObject()) && showIcon) {
-					column.setIcon((String) KetchupIconUtils.getIconSettings(c.getColumnObject(), options.getContextRoot(), false, false).get("icon"));
+					column.setIcon(KetchupIconUtils.getIconSettings(c.getColumnObject(), options.getContextRoot(), false, false).get("icon"));
 				}
 				// Cleared first so that a column object with blank type and parameter ends up with
 				// no object instead of an empty one.
@@ -146,7 +146,7 @@ public class KetchupColumn2DTOConverter {
 					KetchupObjectDTO obj = new KetchupObjectDTO(telbetixObj);
 					children.setObj(obj);
 					if (StringUtils.isNotEmpty(obj.getT())){
-						children.setIcon( (String) KetchupIconUtils.getIconSettings(telbetixObj, options.getContextRoot(), false, true).get("icon"));
+						children.setIcon( KetchupIconUtils.getIconSettings(telbetixObj, options.getContextRoot(), false, true).get("icon"));
 					}
 					childrenColumns.add(children);
 				}

@@ -72,7 +72,7 @@ public class KetchupRow2DTOConverter {
 		
 		// With no background column configured, the key is "" and a row normally has no such
 		// entry, so no background is set.
-		String setupBackgroundColName = (String)Optional.ofNullable(comp.getAttrValue(SetupFieldType.BOX_BACKGROUND_COL_NAME)).orElse("");
+		String setupBackgroundColName = Optional.ofNullable(comp.getAttrValue(SetupFieldType.BOX_BACKGROUND_COL_NAME)).orElse("");
 		
 		String backgroundValue = "";
 	

@@ -29,7 +29,7 @@ public class ComponentSetup2DTOConverter {
 			setupMap = new HashMap<>();
 			for (SetupEntry se : setup.getAllSetupEntries(key)) {
 				Map<String, String> attMap = new HashMap<>();
-				name = (String) se.getAttributes().get("Name");
+				name = se.getAttributes().get("Name");
 				// Unnamed entries are stored under "default", which convertBack maps back to a
 				// null name.
 				if (name == null || name.isEmpty()) name = "default";
@@ -52,7 +52,7 @@ public class ComponentSetup2DTOConverter {
 						type = "unk";
 					}
 				}else{
-				type = ((String) se.getAttributes().get("_Type")).toLowerCase();
+				type = se.getAttributes().get("_Type").toLowerCase();
 				}
 				
 				
