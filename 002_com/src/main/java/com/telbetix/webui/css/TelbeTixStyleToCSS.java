@@ -146,8 +146,7 @@ public class TelbeTixStyleToCSS implements Serializable {
 		// instead.
 		if (className != null && !className.trim().isEmpty() && component != null) {
 
-			Map<String, String> im_ = generateStyleMap(className, component);
-			styles = toCSSString((Map<String, String>) im_);
+			styles = toCSSString(generateStyleMap(className, component));
 		}
 		return styles;
 

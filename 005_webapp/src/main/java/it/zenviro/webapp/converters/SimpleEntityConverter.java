@@ -105,7 +105,7 @@ public class SimpleEntityConverter<T extends SimpleEntity<K>, K extends Comparab
 			LOGGER.warning("CDI not supported");
 			// Fallback for when the field was not injected: the instance is looked up through the
 			// CDI locator and stored for later calls.
-			setGenericFacade((GenericFacade) CDIServiceLocator.createInstance(GenericFacade.class, new Annotation[0]));
+			setGenericFacade(CDIServiceLocator.createInstance(GenericFacade.class, new Annotation[0]));
 		}
 		return genericFacade;
 	}

@@ -45,7 +45,7 @@ public class LabelDAOTelbetix extends AbstractComponentDAO<Label> implements Lab
 
 			root.getChildren().forEach(child -> {
 				if (child.getUserObject() != null) {
-					String nome = ((TelbetixObject) child.getUserObject()).getNome();
+					String nome = child.getUserObject().getNome();
 					if (nome != null) {
 						Column c = new Column();
 						c.setCode(nome);
@@ -93,7 +93,7 @@ public class LabelDAOTelbetix extends AbstractComponentDAO<Label> implements Lab
 			if (!newRoot.getChildren().isEmpty()) {
 				lab.getObjects().clear();
 				lab.setRoot(newRoot);
-				newRoot.getChildren().forEach(n -> lab.addObject((TelbetixObject) n.getUserObject())
+				newRoot.getChildren().forEach(n -> lab.addObject(n.getUserObject())
 
 				);
 			}

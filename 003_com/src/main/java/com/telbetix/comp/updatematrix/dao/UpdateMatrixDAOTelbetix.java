@@ -639,7 +639,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 		// A request is sent for a delete, for any modified field, or for an always-update form
 		// that is the selected row. In every other case null is returned without a server call.
 		if (form.isInDeleteMode() || !req.getAfter().isEmpty()
-				|| (form.isAlwaysUpdate() && ((TelbetixForm) form).equals(matrix.getSelectedRow()))) {
+				|| (form.isAlwaysUpdate() && form.equals(matrix.getSelectedRow()))) {
 
 			// The row index is read from the first field, so the form must have at least one field
 			// and that field must be an InputFieldTelbetixTable.
