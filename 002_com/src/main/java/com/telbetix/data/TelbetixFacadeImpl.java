@@ -93,13 +93,11 @@ public class TelbetixFacadeImpl implements TelbetixFacade {
 
   @Override
   public Optional<TelbetixUIComponent> buildComponent(final Webup webup, final String funText, final String type) {
-    Optional<TelbetixUIComponent> optionalComp = Optional.empty();
     final ComponentType compType = ComponentType.fromXmlTagName(type);
     final ComponentDAO<TelbetixUIComponent> dao = daoOf(compType);
     final TelbetixUIComponent comp = dao.buildComponent(funText);
     comp.setWebup(webup);
-    optionalComp = Optional.of(comp);
-    return optionalComp;
+    return Optional.of(comp);
   }
 
   /**

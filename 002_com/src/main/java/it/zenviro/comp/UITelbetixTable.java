@@ -106,8 +106,7 @@ public class UITelbetixTable extends TelbetixTableWrapper {
 
 	@Override
 	public Row newEmptyRow() {
-		Row row = getWrapped().newEmptyRow();
-		return row;
+		return getWrapped().newEmptyRow();
 	}
 
 	public Row newCountRow() {

@@ -15,8 +15,7 @@ public class WebupServiceConfig {
 	public ConfiguredService getServiceByName(final String name) {
 		// Name match ignores case; with several matches any one may be returned, and no match
 		// gives null.
-		final ConfiguredService service = getServices().stream().filter(s -> s.getName().equalsIgnoreCase(name)).findAny().orElse(null);
-		return service;
+		return getServices().stream().filter(s -> s.getName().equalsIgnoreCase(name)).findAny().orElse(null);
 	}
 
 	// shortcut to retrieve by name
@@ -54,8 +53,7 @@ public class WebupServiceConfig {
 	public SharedConfigItem getSharedConfigItemByKey(final String key) {
 		// Key match ignores case; no match gives null, and with duplicate keys any one may come
 		// back.
-		final SharedConfigItem sharedConfigItem = getSharedConfigItems().stream().filter(ss -> ss.getKey().equalsIgnoreCase(key)).findAny().orElse(null);
-		return sharedConfigItem;
+		return getSharedConfigItems().stream().filter(ss -> ss.getKey().equalsIgnoreCase(key)).findAny().orElse(null);
 	}
 
 	// shortcut to retrieve by key

@@ -135,13 +135,11 @@ public class Gauge extends BasicTelbetixUIComponent {
 	 */
 	public String getValue() {
 		String newValue = "";
-		String newValue2 = "";
 
 		// Both branches format the same value, so a comma makes no difference to the result.
 		if (getTelbetixElementData().getElement().getValue().contains(",")) {
 			newValue = getTelbetixElementData().getElement().getValue();
-			newValue2 = numbertFormat(newValue);
-			return newValue2;
+			return numbertFormat(newValue);
 		}
 		return numbertFormat(getTelbetixElementData().getElement().getValue());
 	}

@@ -379,8 +379,7 @@ public class Matrix extends TelbetixDataComponent implements StylesContainer {
 			return "";
 		}
 		if (buttonIcon.startsWith("J4;WEBICO;")) {
-			String classe = buttonIcon.substring("J4;WEBICO;".length());
-			return classe;
+			return buttonIcon.substring("J4;WEBICO;".length());
 		}
 		if (BoxExbUtil.isOpenBracket(so.getCodice())) {
 			if (BoxExbUtil.getVariableValue(so.getCodice(), "M").isEmpty()) {

@@ -283,8 +283,7 @@ public class UpdateMatrix extends BasicTelbetixUIComponent implements StylesCont
         // icons go through the secure style class.
         if (buttonIcon.startsWith("J4;WEBICO;")) {
             //it's a webdif tag icon
-            String classe =  buttonIcon.substring("J4;WEBICO;".length());       
-            return classe; 
+            return buttonIcon.substring("J4;WEBICO;".length());
         } else {
             if (BoxExbUtil.isOpenBracket(so.getCodice())) {
                 // Bracketed codes get ";icon" when the "M" variable is empty and ";image" when it

@@ -44,8 +44,7 @@ public class KetchupFeedback2DTOConverter {
 
   private KetchupFeedbackConfigDTO getConfig(FBK fbk) {
     // The configuration is always empty; nothing from the feedback is read.
-    KetchupFeedbackConfigDTO configDTO = new KetchupFeedbackConfigDTO();
-    return configDTO;
+    return new KetchupFeedbackConfigDTO();
   }
 
 }

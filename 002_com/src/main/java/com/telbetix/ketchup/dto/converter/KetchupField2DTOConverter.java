@@ -40,8 +40,7 @@ public class KetchupField2DTOConverter {
 
   private KetchupFieldConfigDTO createConfig(Fld fld) {
     // The configuration is always empty.
-    KetchupFieldConfigDTO fldConfigDTO = new KetchupFieldConfigDTO();
-    return fldConfigDTO;
+    return new KetchupFieldConfigDTO();
   }
 
 }

@@ -30,8 +30,7 @@ public class KetchupImage2DTOConverter {
   }
 
   private KetchupImageConfigDTO createConfig(Image img) {
-	  KetchupImageConfigDTO imgConfigDTO = new KetchupImageConfigDTO();
-    return imgConfigDTO;
+    return new KetchupImageConfigDTO();
   }
 
 }

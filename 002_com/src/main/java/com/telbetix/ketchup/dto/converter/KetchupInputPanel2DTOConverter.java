@@ -24,8 +24,7 @@ public class KetchupInputPanel2DTOConverter {
   }
 
   private KetchupInputPanelConfigDTO getConfig(InputPanel inp) {
-    KetchupInputPanelConfigDTO configDTO = new KetchupInputPanelConfigDTO();
-    return configDTO;
+    return new KetchupInputPanelConfigDTO();
   }
 
 }
