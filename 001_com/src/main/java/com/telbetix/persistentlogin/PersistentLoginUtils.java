@@ -22,7 +22,7 @@ public class PersistentLoginUtils {
 		return idOne.toString();
 	}
 
-	public static String encriptToken(String token) throws NoSuchAlgorithmException {
+	public static String hashToken(String token) throws NoSuchAlgorithmException {
 
 		MessageDigest digest = MessageDigest.getInstance("SHA-256");
 		byte[] hash = digest.digest(token.getBytes(StandardCharsets.UTF_8));
@@ -50,7 +50,7 @@ public class PersistentLoginUtils {
 		newLogin.getLoginKey().setUsername(username);
 		newLogin.getLoginKey().setSerie(generateSerie());
 		newLogin.setTokenNotEncripted(generateToken());
-		newLogin.getLoginKey().setToken(encriptToken(newLogin.getTokenNotEncripted()));
+		newLogin.getLoginKey().setToken(hashToken(newLogin.getTokenNotEncripted()));
 		return newLogin;
 	}
 

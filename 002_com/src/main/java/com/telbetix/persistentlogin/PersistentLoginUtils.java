@@ -26,7 +26,7 @@ public class PersistentLoginUtils {
 	 * Returns the Base64 form of the SHA-256 digest of the UTF-8 token, always 44 characters, so
 	 * only the hash needs storing.
 	 */
-	public static String encriptToken(String token) throws NoSuchAlgorithmException {
+	public static String hashToken(String token) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] hash = digest.digest(token.getBytes(StandardCharsets.UTF_8));
         return Base64.getEncoder().encodeToString(hash);
@@ -62,7 +62,7 @@ public class PersistentLoginUtils {
 		newLogin.getLoginKey().setSerie(generateSerie());
 		// The plain token must be set before hashing, because the hash is computed from it.
 		newLogin.setTokenNotEncripted(generateToken());
-		newLogin.getLoginKey().setToken(encriptToken(newLogin.getTokenNotEncripted()));
+		newLogin.getLoginKey().setToken(hashToken(newLogin.getTokenNotEncripted()));
 		
 		return newLogin;
 	}

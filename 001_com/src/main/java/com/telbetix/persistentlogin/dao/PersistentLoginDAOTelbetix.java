@@ -114,7 +114,7 @@ public class PersistentLoginDAOTelbetix implements PersistentLoginDAO {
 		key.setSerie( cookie.getSerie() );
 		// Stored tokens are kept in encrypted form, so the raw token from the cookie goes through
 		// the same transform before the key lookup.
-		key.setToken(PersistentLoginUtils.encriptToken( cookie.getToken() ) );
+		key.setToken(PersistentLoginUtils.hashToken( cookie.getToken() ) );
 		key.setUsername( cookie.getUsername() );
 		PersistentLogin login = getEntityManager().find(PersistentLogin.class, key);
 		if(login !=null) {
@@ -146,7 +146,7 @@ public class PersistentLoginDAOTelbetix implements PersistentLoginDAO {
 					/*
 					 * If the token is right we have the right cookie and the new cookie is generate.
 					 */
-					String receivedToken = PersistentLoginUtils.encriptToken(oldCookie.getToken());
+					String receivedToken = PersistentLoginUtils.hashToken(oldCookie.getToken());
 					String retrievedToken = logins.get(0).getLoginKey().getToken();
 					// A token mismatch on a known serie wipes every login of that user and issues
 					// no cookie, which leaves newCookie null.
