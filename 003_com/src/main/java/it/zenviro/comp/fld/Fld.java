@@ -365,7 +365,7 @@ public class Fld extends BasicTelbetixUIComponent implements InputField, InputDa
 	/**
 	 * The objects added to the field (the children of its root), in order; empty without a root.
 	 */
-	public List<TelbetixObject> getOriginalDoggs() {
+	public List<TelbetixObject> getOriginalObjects() {
 		List<TelbetixObject> l = new ArrayList<>();
 		if (root != null) {
 			root.getChildren().forEach(n -> l.add(n.getUserObject()));

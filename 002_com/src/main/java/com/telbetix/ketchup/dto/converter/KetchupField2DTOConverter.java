@@ -25,7 +25,7 @@ public class KetchupField2DTOConverter {
     KetchupFieldDTO fldDTO = new KetchupFieldDTO(fld.getKey());
 
     List<KetchupTreeNodeDTO> nodes = new ArrayList<>();
-    for (TelbetixObject obj : fld.getOriginalDoggs()) {
+    for (TelbetixObject obj : fld.getOriginalObjects()) {
       KetchupTreeNodeDTO nodeDTO = new KetchupTreeNodeDTO();
       nodeDTO.setObj(new KetchupObjectDTO(obj));
       nodeDTO.setValue(obj.getTesto());
