@@ -27,8 +27,8 @@ public class DynamismManagerImpl implements DynamismManager {
 
   @Inject private ComponentManager componentManager;
   @Inject private Event<BackEvent> backEvent;
-  @Inject private Event<DialogBackEvent> DialogBackEvent;
-  @Inject private Event<DialogClosedEvent> DialogClosedEvent;
+  @Inject private Event<DialogBackEvent> dialogBackEvent;
+  @Inject private Event<DialogClosedEvent> dialogClosedEvent;
   @Inject private Event<ExitEvent> exitEvent;
   @Inject private Event<DebugMessage> debugMessageEvent;
 
@@ -248,11 +248,11 @@ public class DynamismManagerImpl implements DynamismManager {
   }
 
   Event<DialogBackEvent> getDialogBackEvent() {
-    return DialogBackEvent;
+    return dialogBackEvent;
   }
 
   Event<DialogClosedEvent> getDialogClosedEvent() {
-    return DialogClosedEvent;
+    return dialogClosedEvent;
   }
 
   Event<ExitEvent> getExitEvent() {
@@ -282,9 +282,9 @@ public class DynamismManagerImpl implements DynamismManager {
      }
     return targetComponent;
   }
-  private void sendMessage(String txt,String msg){
+  private void sendMessage(String context,String msg){
       DebugMessage message = new DebugMessage();  
-      message.setContext(txt);
+      message.setContext(context);
       message.setMessage(msg);
       getDebugMessageEvent().fire(message);
   }
@@ -301,11 +301,11 @@ public class DynamismManagerImpl implements DynamismManager {
   }
 
   void setDialogBackEvent(Event<DialogBackEvent> dialogBackEvent) {
-    this.DialogBackEvent = dialogBackEvent;
+    this.dialogBackEvent = dialogBackEvent;
   }
 
   void setDialogClosedEvent(Event<DialogClosedEvent> dialogClosedEvent) {
-    this.DialogClosedEvent = dialogClosedEvent;
+    this.dialogClosedEvent = dialogClosedEvent;
   }
 
   void setExitEvent(Event<ExitEvent> exitEvent) {
