@@ -429,12 +429,12 @@ public class Fld extends BasicTelbetixUIComponent implements InputField, InputDa
 		// rebuild it; only setTelbetixObjectList replaces it.
 		if (telbetixObjectList == null) {
 			telbetixObjectList = new LinkedList<TelbetixObject>();
-			TelbetixObject list = isJLTelbetixObject() ? getTelbetixObjectFromJL() : getTelbetixObject();
+			TelbetixObject listed = isJLTelbetixObject() ? getTelbetixObjectFromJL() : getTelbetixObject();
 			// the codice holds the codes separated by ';'
-			String[] codes = list.getCodice().split(";");
+			String[] codes = listed.getCodice().split(";");
 			for (String code : codes) {
 				if(!code.isEmpty())
-					telbetixObjectList.add(new TelbetixObject(list.getTipo(),list.getParametro(),code));
+					telbetixObjectList.add(new TelbetixObject(listed.getTipo(),listed.getParametro(),code));
 			}
 		}
 		return telbetixObjectList;

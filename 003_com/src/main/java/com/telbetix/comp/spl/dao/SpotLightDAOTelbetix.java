@@ -54,8 +54,8 @@ public class SpotLightDAOTelbetix extends AbstractComponentDAO<SpotLight> implem
 		if (hi != null) {
 			// The hints input is appended after a single space to the existing input, so a
 			// non-null empty hint still adds a trailing space.
-			String aFun = fp.getInput() + " " + hi;
-			fp.setInput(aFun);
+			String newInput = fp.getInput() + " " + hi;
+			fp.setInput(newInput);
 			return fp.toString();
 		} else {
 			return fp.toString();

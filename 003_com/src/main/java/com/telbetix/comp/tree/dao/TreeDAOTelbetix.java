@@ -124,11 +124,11 @@ public class TreeDAOTelbetix extends TelbetixTreeNodeDAO<Tree> implements TreeDA
 	}
 	
 	public Tree loadExtraColumnMenu(TelbetixObject columnObj, TelbetixObject derivedObj, String columnCode ) {
-		String funProvider = "extra_column_menu";
+		String funName = "extra_column_menu";
 		// The single placeholder receives type and parameter concatenated with no separator;
 		// derivedObj and columnCode are not used.
 		String fun = MessageFormat.format(
-				webUpFUNProvider.getFUN(funProvider),
+				webUpFUNProvider.getFUN(funName),
 				columnObj.getTipo()+columnObj.getParametro());
 		Tree tree = buildComponent(fun);
 		load(tree, webup.get());
