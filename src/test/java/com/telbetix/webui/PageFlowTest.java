@@ -129,7 +129,7 @@ class PageFlowTest {
 		backend.stopAsProvider();
 	}
 
-	/** A3: AskConf stops the FUN; it runs once the user confirms. */
+	/** AskConf stops the FUN; it runs once the user confirms. */
 	@Test
 	void askConfRunsOnlyAfterConfirming() {
 		webup.navigate("F(EXB;SUPPLIERS;LIST) SG(AskConf(Yes) AskConfMsg(Sure?))");
@@ -142,7 +142,7 @@ class PageFlowTest {
 		assertNull(flow.getGraphicSetup());
 	}
 
-	/** A3: Oauth2Mode sends the user to the sign-in service of the googleConf settings; back from it the FUN runs. */
+	/** Oauth2Mode sends the user to the sign-in service of the googleConf settings; back from it the FUN runs. */
 	@Test
 	void signInFunGoesToTheSignInServiceFirst(@TempDir final Path dir) throws Exception {
 		Path conf = dir.resolve("googleConf.properties");
@@ -159,7 +159,7 @@ class PageFlowTest {
 		}
 	}
 
-	/** A3: ChkRowSel with no row selected is refused with its message. */
+	/** ChkRowSel with no row selected is refused with its message. */
 	@Test
 	void rowCheckWithNoRowIsRefused() {
 		webup.navigate("F(EXB;SUPPLIERS;LIST) SG(ChkRowSel(Yes) ChkRowSelErrMsg(Pick one))");
@@ -170,7 +170,7 @@ class PageFlowTest {
 		assertEquals("Pick one", m.get(0).getMessage());
 	}
 
-	/** A4: a '#' code is asked for, then the FUN runs with the value given. */
+	/** A '#' code is asked for, then the FUN runs with the value given. */
 	@Test
 	void diesisAsksTheCodeThenRuns() {
 		webup.navigate("F(TRE;ORDERS;TREE) 1(CN;CLI;#)");
@@ -184,7 +184,7 @@ class PageFlowTest {
 		assertEquals("C002-01", t.getRoot().getChildren().get(0).getUserObject().getCodice());
 	}
 
-	/** A3, A4: a '#' prompt or a confirmation not answered is dropped when another FUN is opened. */
+	/** A '#' prompt or a confirmation not answered is dropped when another FUN is opened. */
 	@Test
 	void promptsNotAnsweredAreDroppedByTheNextFun() {
 		webup.navigate("F(TRE;ORDERS;TREE) 1(CN;CLI;#)");
@@ -199,7 +199,7 @@ class PageFlowTest {
 		assertSame(customers, webup.getComponent());
 	}
 
-	/** E3 and E6: a screen in a dialog takes its size and place from its Layout; CLOSE reloads the ids to notify. */
+	/** A screen in a dialog takes its size and place from its Layout; CLOSE reloads the ids to notify. */
 	@Test
 	void dialogIsSizedAndClosingReloadsTheNotifiedComponent() {
 		webup.navigate("F(EXB;SUPPLIERS;LIST)");
@@ -218,7 +218,7 @@ class PageFlowTest {
 		assertEquals(3, main.getData().getRows().size());
 	}
 
-	/** E4: G(PNLR) shows the component in the right panel, where the page's actions find it. */
+	/** G(PNLR) shows the component in the right panel, where the page's actions find it. */
 	@Test
 	void panelFunOpensTheRightPanel() {
 		webup.navigate("F(EXB;CUSTOMERS;LIST) G(PNLR)");
@@ -229,7 +229,7 @@ class PageFlowTest {
 		assertSame(webup.getPanel().getComponent(), componentManager.getIdentifiableComponentByKey(webup.getPanel().getComponent().getKey()));
 	}
 
-	/** E1, E2, E5, E6: modules, menu and favourites from the stand-in; a node opens its FUN; notifications counted. */
+	/** Modules, menu and favourites from the stand-in; a node opens its FUN; notifications counted. */
 	@Test
 	void menuNodeOpensItsScreen() {
 		session.setUserAS400("demo");
@@ -249,7 +249,7 @@ class PageFlowTest {
 		assertEquals(2, menus.getNotifications());
 	}
 
-	/** F7: the selected row of a matrix is shown alone in a box dialog. */
+	/** The selected row of a matrix is shown alone in a box dialog. */
 	@Test
 	void selectedRowOpensItsRecordDetail() {
 		webup.navigate("F(EXB;SUPPLIERS;LIST)");
@@ -277,7 +277,7 @@ class PageFlowTest {
 		assertFalse(page.isSelected(c, page.rows(c).get(0)));
 	}
 
-	/** C1: the sales targets two rows a page, the sum of all the amounts under them; the city filter of the customers keeps C002. */
+	/** The sales targets two rows a page, the sum of all the amounts under them; the city filter of the customers keeps C002. */
 	@Test
 	void matrixShowsAPageOfRowsTheTotalAndTheRowsItsFilterKeeps() {
 		webup.setLocale(Locale.UK);
@@ -299,7 +299,7 @@ class PageFlowTest {
 		assertEquals(Arrays.asList("C002"), codes(page.drawnRows(customers)));
 	}
 
-	/** C18: the agents two boxes a page, sorted by name descending, several selected (a second click drops one), filtered. */
+	/** The agents two boxes a page, sorted by name descending, several selected (a second click drops one), filtered. */
 	@Test
 	void boxPagesSortsSelectsSeveralAndFilters() {
 		webup.navigate("F(BOX;AGENTS;BOXES)");
@@ -323,7 +323,7 @@ class PageFlowTest {
 		return rows.stream().map(r -> r.get("CODICE").getTelbetixObject().getCodice()).collect(Collectors.toList());
 	}
 
-	/** F6: the setup check compares the back end's fields of the matrix with the program's. */
+	/** The setup check compares the back end's fields of the matrix with the program's. */
 	@Test
 	void setupCheckOfTheMatrixAgainstTheStandIn() {
 		webup.navigate("F(EXB;JB_00_06;CHECK.ONE) 1(;;MAT)");
@@ -336,7 +336,7 @@ class PageFlowTest {
 		assertEquals("false", backOnly.get("IN_WEBUP").getTelbetixObject().getCodice());
 	}
 
-	/** J18: with Debug on, the component's event log reaches the page. */
+	/** With Debug on, the component's event log reaches the page. */
 	@Test
 	void componentLogIsShownInDebug() {
 		webup.setDebug(true);

@@ -40,7 +40,7 @@ import org.jboss.weld.junit5.WeldInitiator;
 import org.jboss.weld.junit5.WeldSetup;
 import org.junit.jupiter.api.Test;
 
-/** A10: a destroyed screen passes the event on to its components, once. */
+/** A destroyed screen passes the event on to its components, once. */
 @EnableWeld
 class SchedaTearDownTest {
 
