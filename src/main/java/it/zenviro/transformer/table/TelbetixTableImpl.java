@@ -14,7 +14,6 @@ import it.zenviro.transformer.smeupobj.TelbetixObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,8 +97,7 @@ public class TelbetixTableImpl implements TelbetixTable {
 
 	@Override
 	public void sortBy(String[] columns, boolean[] descending) {
-		Comparator<Row> c = TelbetixTableUtils.rowComparator(columns, descending);
-		getRows().sort(c);
+		getRows().sort(TelbetixTableUtils.rowComparator(columns, descending));
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public interface InputField extends Serializable {
 	void setGraphComp(String graphComp);
 
 	default void setGraphComp(GraphComp graphComp) {
-		setGraphComp(graphComp == null ? (String) null : graphComp.getXmlAttributeValue());
+		setGraphComp(graphComp == null ? null : graphComp.getXmlAttributeValue());
 	}
 
 	String getExtension();
