@@ -271,7 +271,7 @@ public class MatrixDAOTelbetix extends TelbetixTableDAO<Matrix> implements Matri
 
 		// Zero, negative or missing values become 50, e.g. "0" or "abc" give 50 rows per page.
 		if (rpp <= 0)
-			rpp = 50;
+			rpp = DEFAULT_RPP;
 		m.setRowsPerPage(rpp);
 		m.resolveColumnDftSort();
 		m.resolveColumnFilter();
