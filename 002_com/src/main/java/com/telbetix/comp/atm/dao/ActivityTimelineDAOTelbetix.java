@@ -81,8 +81,7 @@ public class ActivityTimelineDAOTelbetix extends TelbetixTableDAO<ActivityTimeli
 		IntStream.range(0, descentOrder.length).forEach( x-> primitiveDescentOrder[x]= descentOrder[x]);
 		
 		for(Row row : telbetixTable.getRowsOrderedBy( orderFields, primitiveDescentOrder)) {
-			// Ids start at 1, following the sorted order; getEventsGroups subtracts 1 to look up
-			// the row.
+			// Ids start at 1, following the sorted order.
 			rowId++;
 			Event event= new Event( new LinkedHashMap<>());
 			row.forEach( (k,cell) -> {
@@ -105,7 +104,6 @@ public class ActivityTimelineDAOTelbetix extends TelbetixTableDAO<ActivityTimeli
 		String previousBreakingKey= "";
 		
 		for (Event event : events) {
-
 			// Room for up to 10 group fields; unset slots stay null and are joined as empty text,
 			// e.g. {"20240101","0930",null...} joins to "20240101 0930" with trailing spaces,
 			// which the trim below removes.
@@ -124,8 +122,9 @@ public class ActivityTimelineDAOTelbetix extends TelbetixTableDAO<ActivityTimeli
 			
 			// A new group starts on the first event or when the breaking key changes
 			if (eventGroup == null || !previousBreakingKey.trim().equals(groupField.trim())) {
-				// The group takes its icon, title and colour from the row the event was built from.
-				eventGroup= createEventGroup(comp, telbetixTable, currentBreakingKey, findRow(telbetixTable, event));
+				// The group takes its icon, title and colour from the event, which holds the cells of
+				// the row it was built from.
+				eventGroup= createEventGroup(comp, telbetixTable, currentBreakingKey, event);
 				// Overrides the group field set inside createEventGroup with the joined key.
 				eventGroup.setGroupField(groupField);
 				eventsGroups.add(eventGroup);
@@ -135,24 +134,6 @@ public class ActivityTimelineDAOTelbetix extends TelbetixTableDAO<ActivityTimeli
 			previousBreakingKey= groupField.trim();
 		}	
 		return eventsGroups;
-	}
-	
-	private Row findRow(TelbetixTable telbetixTable, Event event) {
-		Object[] first= new Object[2];
-		event.forEach( (name, cell)-> {
-			if (first[0]==null) {
-				first[0]= name.toString();
-				first[1]= cell.getTelbetixObject();
-			}
-		});
-		if (first[0]!=null) {
-			for (Row r : telbetixTable.getRowsOrderedBy( new String[0], new boolean[0])) {
-				if (r.get((String) first[0]).getTelbetixObject()==first[1]) {
-					return r;
-				}
-			}
-		}
-		return telbetixTable.getDataRow(Integer.valueOf( event.getRowId()).intValue()-1);
 	}
 	
 	private String getExec(ActivityTimeline comp, TelbetixTable telbetixTable, String[] orderFields, final Row row) {
