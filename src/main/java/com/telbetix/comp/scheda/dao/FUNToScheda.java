@@ -238,9 +238,7 @@ public class FUNToScheda implements Serializable {
 		c.executeAssignments(c, a.getVariables());
 		sub.dynamisms.forEach(c::addDynamism);
 		ComponentDAO.applyUIPopup(c, a.getUIPopup());
-		if (c.getMessages() != null) {
-			c.getMessages().addAll(a.getMessages());
-		}
+		c.getMessages().addAll(a.getMessages());
 		if (!a.getActions().isEmpty()) {
 			c.setActions(a.getActions());
 		}
