@@ -131,6 +131,8 @@ class ComponentLoadTest {
 	@Test
 	void funOfNoComponentTypeGivesNothing() {
 		assertFalse(facade.load(webup, echo("ZZZ", "")).isPresent());
+		// the FUN is refused before its tag is looked at
+		assertFalse(facade.load(webup, echo("ZZZ", ""), "GEO", null).isPresent());
 	}
 
 	@Test

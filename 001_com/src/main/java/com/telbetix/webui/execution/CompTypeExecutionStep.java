@@ -14,7 +14,8 @@ public class CompTypeExecutionStep extends DefaultExecutionStep {
                 // Called only to validate the name: an unknown component type throws
                 // IllegalArgumentException, which logs a debug message and stops the chain with
                 // false.
-                ComponentType.fromFunComponentName(fun.getProgramma());
+                ComponentType.fromFunComponentName(fun.getProgramma())
+                        .orElseThrow(() -> new IllegalArgumentException("No component type " + fun.getProgramma()));
             } catch (IllegalArgumentException exc) {
                 getDebugMessageEvent()
                         .fire(new DebugMessage("Componente tipo " + fun.getProgramma() + " non gestito",
