@@ -524,7 +524,7 @@ public class KupChart2DTOConverter {
 	 * Aggiunge una cella alle celle passate in ingresso a partire da uno TelbetixObject.
 	 * <p>
 	 * La cella specificata viene riutilizzata se esiste, altrimenti viene creata. Il valore
-	 * finale della cella è il codice dell'oggetto.
+	 * della cella è il numero, la data o l'ora formattati dell'oggetto, altrimenti il suo codice.
 	 * 
 	 * @param cellId - String che rappresenta il codice quale identificare
 	 *               l'oggetto <code>cells</code>.
@@ -553,8 +553,6 @@ public class KupChart2DTOConverter {
 		} else {
 			cell.setValue(o.getCodice());
 		}
-
-		cell.setValue(o.getCodice());
 
 		return cell;
 	}
