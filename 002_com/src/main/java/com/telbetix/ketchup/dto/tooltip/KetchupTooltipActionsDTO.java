@@ -1,8 +1,11 @@
 package com.telbetix.ketchup.dto.tooltip;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 
-public class KetchupTooltipActionsDTO {
+public class KetchupTooltipActionsDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private LinkedList<KetchupTooltipActionDTO> command;
 

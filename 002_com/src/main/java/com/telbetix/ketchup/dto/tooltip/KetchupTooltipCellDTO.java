@@ -2,7 +2,11 @@ package com.telbetix.ketchup.dto.tooltip;
 
 import com.telbetix.service.dto.TelbetixObjectDTO;
 
-public class KetchupTooltipCellDTO {
+import java.io.Serializable;
+
+public class KetchupTooltipCellDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	
 	public KetchupTooltipCellValueDTO getLabel() {

@@ -1,8 +1,11 @@
 package com.telbetix.ketchup.dto.tooltip;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
-public class KetchupTooltipRowDTO {
+public class KetchupTooltipRowDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public HashMap<String, KetchupTooltipCellDTO> getCells() {
 		return cells;
