@@ -108,8 +108,9 @@ public abstract class AbstractComponentDAO<T extends TelbetixUIComponent> implem
 	/**
 	 * Merges the setup into the component's: for each key of the new setup its entries (when it has
 	 * some) and attributes are taken over; title, context and the users-setup flag follow the new
-	 * setup. A null setup changes nothing. Then the popup of the setup is applied and, when asked,
-	 * {@link SetupChangedEvent} is fired for the component.
+	 * setup. A null setup changes nothing. Then, when asked, {@link SetupChangedEvent} is fired for
+	 * the component. A setup holds no popup: the DAOs apply the answer's with
+	 * {@link ComponentDAO#applyUIPopup}.
 	 */
 	public void applySetup(final T comp, final Setup setup, final boolean fireSetupChangedEvent) {
 		if (setup != null) {
