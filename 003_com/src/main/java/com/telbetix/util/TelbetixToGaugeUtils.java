@@ -52,9 +52,9 @@ public class TelbetixToGaugeUtils {
 		context.put("value", nValue);
 		String min = g.getMin();
 		double gMin;
-		// Without an explicit minimum, the scale starts at 0, or at the value itself when it is
-		// negative so the value stays on the dial.
-		if (min == null) {
+		// Without an explicit minimum (the Gauge gives ""), the scale starts at 0, or at the value
+		// itself when it is negative so the value stays on the dial.
+		if (min == null || min.isEmpty()) {
 			if (nValue < 0) {
 				context.put("min", nValue);
 				gMin = nValue;
@@ -83,14 +83,14 @@ public class TelbetixToGaugeUtils {
 	private static void calculateIntervals(Gauge g, TelbetixVelocityContext context, double min) {
 		// take the threshold recovered by Gauge
 		List<Number> intervals = new ArrayList<>();
-		if (g.getThreshold1() != null) {
+		if (g.getThreshold1() != null && !g.getThreshold1().isEmpty()) {
 			intervals.add(getValueAsNumber(g.getThreshold1()));
 		}
-		if (g.getThreshold2() != null) {
+		if (g.getThreshold2() != null && !g.getThreshold2().isEmpty()) {
 			intervals.add(getValueAsNumber(g.getThreshold2()));
 		}
 		
-		if (g.getMax() != null) {
+		if (g.getMax() != null && !g.getMax().isEmpty()) {
 			intervals.add(getValueAsNumber(g.getMax()));
 		}
 		StringBuilder sb = new StringBuilder();		
@@ -124,8 +124,8 @@ public class TelbetixToGaugeUtils {
 	}
 
 	/**
-	 * Parses Italian-format numbers, with a comma as the decimal separator. A trailing minus moves
-	 * to the front, so "1.234,5-" gives -1234.5, and plus signs are dropped. Returns null for
+	 * Parses the form the Gauge getters give, with a dot as the decimal separator. A trailing minus
+	 * moves to the front, so "1234.5-" gives -1234.5, and plus signs are dropped. Returns null for
 	 * empty or unparsable text.
 	 */
 	private static Number getValueAsNumber(String value) {
@@ -134,7 +134,7 @@ public class TelbetixToGaugeUtils {
 		if (v!= null && !v.isEmpty()) {			
 			if (v.endsWith("-")) v = "-" + v.substring(0, v.length() - 1);
 			if (v.contains("+")) v = v.replace("+", "");
-			NumberFormat format = NumberFormat.getNumberInstance(Locale.ITALY);
+			NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
 			try {
 				n = format.parse(v.trim());
 			} catch (ParseException e) {
